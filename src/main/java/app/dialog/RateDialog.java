@@ -1,0 +1,67 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ironsource.adapters.aps.R;
+import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
+import com.eldenia.slovaizslovaclassic2.utils.LinkOpener;
+
+/**
+ * Asks for a rating. Nothing is built while the activity is finishing.
+ */
+public abstract class RateDialog {
+
+	public static void show(final MainActivity activity) {
+
+		if (!activity.isFinishing()) {
+			AlertDialogBuilder builder = new AlertDialogBuilder(activity,
+					2132017448);
+
+			final View proposeView = activity.getLayoutInflater().inflate(
+					2131558760, null);
+
+			((TextView) proposeView.findViewById(2131362099))
+					.setText("Понравилась игра?");
+
+			((TextView) proposeView.findViewById(2131362813))
+					.setText(
+						Html.fromHtml("Помогите другим пользователям понять, "
+						+ "что <b>"
+						+ activity.getResources().getString(R.string.app_name)
+						+ "</b> - это интересная игра, стоящая их внимания, "
+						+ "оценив игру в Google Play."));
+
+			// Not cancelable, so only "Оценить игру" or "Отмена" closes it.
+			builder.setCancelable(false);
+			builder.setView(proposeView);
+
+			builder.setPositiveButton("Оценить игру", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					LinkOpener.openRatePage(activity, 326);
+					dialog.dismiss();
+				}
+			});
+
+			builder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			});
+
+			final Dialog dialog = builder.create();
+
+			// Checked again right before showing.
+			if (!activity.isFinishing()) {
+				dialog.show();
+			}
+
+		}
+	}
+
+}

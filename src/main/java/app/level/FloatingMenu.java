@@ -1,0 +1,506 @@
+package app.level;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.RelativeLayout;
+
+import app.dialog.RewardDialog;
+import app.ui.BitmapView;
+import app.ui.ClickListener;
+import app.ui.GridBoardLayout;
+import app.ui.MultiLineTextView;
+import app.ui.TooltipView;
+
+import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
+import com.eldenia.slovaizslovaclassic2.utils.ActivityHelper;
+import com.eldenia.slovaizslovaclassic2.utils.GameBitmaps;
+import com.eldenia.slovaizslovaclassic2.utils.LinkOpener;
+import com.eldenia.slovaizslovaclassic2.utils.LivesUtils;
+import com.eldenia.slovaizslovaclassic2.utils.RemoteConfigValues;
+import com.eldenia.slovaizslovaclassic2.utils.ViewUtils;
+import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
+
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Main menu screen: three stacked buttons, a bottom-left toggle that unfolds the inherited
+ * settings items, and falling stars or snowflakes whose taps count toward a once-a-day bonus.
+ */
+public class FloatingMenu extends SettingsScreen {
+    private BitmapView            menuToggleButton;
+    private BitmapView            infoButton;
+    private MultiLineTextView     statusLabel;
+    private BitmapView            settingsButton;
+    private BitmapView            playButton;
+    private BitmapView            shopButton;
+    private BitmapView[]          bubbles;
+    private Handler               delayHandler;
+    /**
+     * One reusable animator per bubble view, created on first use by animateBubble.
+     */
+    private Map                   animators     = new HashMap();
+    private int                   slotIndex;
+    private MultiLineTextView     moreAppsLabel;
+    private boolean               menuOpen      = false;
+    private boolean               snowMode;
+    private TooltipView           hintView;
+    private int                   tapCount;
+    private Random                random        = new Random();
+    private Handler               handler       = new Handler();
+    /**
+     * Cleared by onPause; while true, each spawn tick schedules the next one.
+     */
+    private boolean               running       = true;
+    private int                   rightMinX;
+    private int                   rightMaxX;
+    private int                   leftMaxX;
+    private int                   leftMinX;
+    private int                   lastX;
+    private int                   minGap;
+    private int                   footerHeight;
+    private int                   floatEndY;
+
+    public FloatingMenu(MainActivity mainActivity) {
+        super(mainActivity);
+    }
+
+    private void setupClickListeners() {
+        ViewUtils.setScaleClickListener(getActivity(), this.infoButton, 1.07f, new ClickListener() {
+            @Override
+            public void onClick(View view) {
+                LinkOpener.openMoreApps(FloatingMenu.this.getActivity());
+            }
+        });
+        ViewUtils.setScaleClickListener(getActivity(), this.menuToggleButton, 1.07f, new ClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Closed: rotate to 180 and show the items. Open: rotate back to 0 and hide them
+                // with INVISIBLE, which keeps their layout space.
+                int i = 0;
+                int i3;
+                if (FloatingMenu.this.menuOpen) {
+                    i3 = 4;
+                } else {
+                    i = 180;
+                    i3 = 0;
+                }
+                FloatingMenu.this.rotateToggle(i);
+                FloatingMenu.this.musicToggle.setVisibility(i3);
+                FloatingMenu.this.soundToggle.setVisibility(i3);
+                FloatingMenu.this.vibrationToggle.setVisibility(i3);
+                FloatingMenu.this.privacyButton.setVisibility(i3);
+                FloatingMenu.this.savedGamesButton.setVisibility(i3);
+                FloatingMenu.this.rateButton.setVisibility(i3);
+                FloatingMenu.this.extraToggle.setVisibility(i3);
+                // Flipped only after the visibilities are applied, so the branch above reads the
+                // state from before the tap.
+                FloatingMenu.this.menuOpen = !FloatingMenu.this.menuOpen;
+            }
+        });
+        ViewUtils.setScaleClickListener(getActivity(), this.settingsButton, 1.07f, new ClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Leaderboards need sign-in; without it the tap only starts sign-in.
+                MainActivity activity = FloatingMenu.this.getActivity();
+                if (activity.isSignedIn()) {
+                    activity.showLeaderboards();
+                } else {
+                    activity.signIn();
+                }
+            }
+        });
+        ViewUtils.setScaleClickListener(getActivity(), this.playButton, 1.07f, new LaunchListener(this));
+        ViewUtils.setScaleClickListener(getActivity(), this.shopButton, 1.07f, new ClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainActivity activity = FloatingMenu.this.getActivity();
+                if (activity.isSignedIn()) {
+                    activity.showAchievements();
+                } else {
+                    activity.signIn();
+                }
+            }
+        });
+    }
+
+    /**
+     * True when no bonus timestamp is stored (0) or today's date is later than the stored one.
+     * Stored 31 Dec with today 1 Jan of the next year passes on the year check. A stored date
+     * later than today gives false.
+     */
+    private boolean isNewDay() {
+        long j = SecurePrefs.getPrefs(getActivity()).getLong("s44", 0);
+        if (j > 0) {
+            Calendar instance = Calendar.getInstance();
+            int i = instance.get(Calendar.DAY_OF_MONTH);
+            int i2 = instance.get(Calendar.MONTH);
+            int i3 = instance.get(Calendar.YEAR);
+            instance.setTimeInMillis(j);
+            int i4 = instance.get(Calendar.DAY_OF_MONTH);
+            int i5 = instance.get(Calendar.MONTH);
+            int i6 = instance.get(Calendar.YEAR);
+            // Same day or earlier means the bonus was already taken today.
+            if (i3 <= i6 && (i3 != i6 || i2 <= i5) && (i3 != i6 || i2 != i5 || i <= i4)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Positions everything from gameHeight, screenWidth and bitmap sizes, and derives the
+     * horizontal bands bubbles may fall in.
+     */
+    private void layoutViews() {
+        int i = MainActivity.gameHeight / 38;
+        this.moreAppsLabel.setTextSize(i);
+        this.moreAppsLabel.setText("MORE APPS");
+        int i2 = MainActivity.gameHeight / 22;
+        this.statusLabel.setTextSize(i2);
+        updateCounterText(false);
+        Bitmap bitmap = GameBitmaps.playButton;
+        Bitmap bitmap2 = GameBitmaps.settingsButton;
+        Bitmap bitmap3 = GameBitmaps.shopButton;
+        this.playButton.setImageBitmap(bitmap);
+        this.settingsButton.setImageBitmap(bitmap2);
+        this.shopButton.setImageBitmap(bitmap3);
+        // Play, settings and shop stack down from 35% of gameHeight, centred. Each step is a
+        // button height plus a third, so a 90 px button gives a 120 px step.
+        int i3 = (int) (((float) MainActivity.gameHeight) * 0.35f);
+        int width = (MainActivity.screenWidth - bitmap.getWidth()) / 2;
+        int height = bitmap.getHeight() + (bitmap.getHeight() / 3);
+        int i4 = width;
+        int i5 = i3;
+        ViewUtils.placeBitmapView(this.playButton, bitmap, i4, i5);
+        i5 += height;
+        ViewUtils.placeBitmapView(this.settingsButton, bitmap2, i4, i5);
+        int i6 = i4;
+        ViewUtils.placeBitmapView(this.shopButton, bitmap3, i6, i5 + height);
+        bitmap = GameBitmaps.toggleButton;
+        bitmap2 = GameBitmaps.moreAppsButton;
+        this.menuToggleButton.setImageBitmap(bitmap);
+        this.infoButton.setImageBitmap(bitmap2);
+        int width2 = bitmap.getWidth() / 2;
+        // The bottom row sits gameHeight/40 above the bottom. The toggle is inset by half its
+        // width and centred vertically on the more-apps button, which keeps the same inset from
+        // the right edge.
+        int i7 = (MainActivity.gameHeight - GameBitmaps.moreAppsButton.getHeight()) - (MainActivity.gameHeight / 40);
+        i6 = (MainActivity.screenWidth - width2) - GameBitmaps.moreAppsButton.getWidth();
+        int height2 = (GameBitmaps.moreAppsButton.getHeight() - GameBitmaps.toggleButton.getHeight()) / 2;
+        height = width2;
+        i5 = i7;
+        ViewUtils.placeBitmapView(this.menuToggleButton, bitmap, height, height2 + i5);
+        ViewUtils.placeBitmapView(this.infoButton, bitmap2, i6, i5);
+        // The label width is estimated as 5.2 times the text size and centred over the button; i
+        // still holds gameHeight/38 here.
+        ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (((float) i6) - ((((float) i) * 5.2f) - ((float) bitmap2.getWidth())) / 2.0f), i5 - (MainActivity.gameHeight / 25));
+        // The menu starts closed, matching menuOpen = false.
+        this.musicToggle.setVisibility(4);
+        this.soundToggle.setVisibility(4);
+        this.vibrationToggle.setVisibility(4);
+        this.privacyButton.setVisibility(4);
+        this.savedGamesButton.setVisibility(4);
+        this.rateButton.setVisibility(4);
+        this.extraToggle.setVisibility(4);
+        // Items unfold at steps of 1.05 toggle heights, all centred on the toggle: four toggles go
+        // upward and three buttons go rightward.
+        i = (int) (((float) bitmap.getHeight()) * 1.05f);
+        int width3 = (bitmap.getWidth() - GameBitmaps.vibrationToggle.getWidth()) / 2;
+        width2 = width2 + width3;
+        i5 = (height2 + i5) - ((int) (((float) i) * 0.1f));
+        ViewUtils.placeBitmapView(this.musicToggle, GameBitmaps.musicToggle, width2, i5 - (i * 4));
+        ViewUtils.placeBitmapView(this.soundToggle, GameBitmaps.soundToggle, width2, i5 - (i * 3));
+        ViewUtils.placeBitmapView(this.vibrationToggle, GameBitmaps.vibrationToggle, width2, i5 - (i * 2));
+        ViewUtils.placeBitmapView(this.extraToggle, GameBitmaps.extraToggle, width2, i5 - i);
+        i5 = (height2 + i7) + (bitmap.getHeight() - GameBitmaps.privacyButton.getHeight()) / 2;
+        ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyButton, width2 + i, i5);
+        ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.savedGamesButton, width2 + (i * 2), i5);
+        ViewUtils.placeBitmapView(this.rateButton, GameBitmaps.rateButton, width2 + (i * 3), i5);
+        // The left band runs from the toggle column's right edge to just left of the play button.
+        // The right band runs from the play button's right edge to the mirror of leftMinX, widened
+        // by a fifth of bubbleSize.
+        this.leftMinX = GameBitmaps.toggleButton.getWidth() + width2;
+        this.leftMaxX = (width - GameBitmaps.snowflakes[0].getWidth()) + (GameBitmaps.playButton.getWidth() / 30) + (GameBitmaps.bubbleSize / 10);
+        this.rightMinX = (width + GameBitmaps.playButton.getWidth()) - (GameBitmaps.playButton.getWidth() / 40);
+        this.rightMaxX = (MainActivity.screenWidth - this.leftMinX) - GameBitmaps.snowflakes[0].getWidth();
+        rightMaxX = this.rightMaxX + (GameBitmaps.bubbleSize / 5);
+        // Clamped so randomInt never gets a min above its max; a collapsed band yields a single x.
+        if (this.leftMinX > this.leftMaxX) {
+            this.leftMaxX = this.leftMinX;
+        }
+        if (this.rightMinX > this.rightMaxX) {
+            this.rightMaxX = this.rightMinX;
+        }
+        // pickX rejects an x closer than this to the previous one; the gap is a third of the left
+        // band's width.
+        this.minGap = (this.leftMaxX - this.leftMinX) / 3;
+        this.footerHeight = (int) (((double) GameBitmaps.footer.getHeight()) * 0.9d);
+        // Bubbles start at y = footerHeight and travel floatEndY, so they end at screenHeight.
+        this.floatEndY = MainActivity.screenHeight - this.footerHeight;
+        this.statusLabel.setCentered((MainActivity.topOffset + MainActivity.gameHeight) - (i2 * 2));
+    }
+
+    /**
+     * Six reusable bubble views, each hidden and tagged with the time it was last launched. The
+     * tag 0 marks a view free at once.
+     */
+    private void createBubbles(GridBoardLayout gridBoardLayout) {
+        int ceil = (int) Math.ceil(6.0d);
+        this.bubbles = new BitmapView[ceil];
+        for (int i = 0; i < ceil; i++) {
+            Bitmap bitmap = this.snowMode ? GameBitmaps.snowflakes[ActivityHelper.randomInt(0, 3)] : GameBitmaps.stars[ActivityHelper.randomInt(0, 1)];
+            BitmapView bitmapView = new BitmapView(getActivity());
+            bitmapView.setVisibility(4);
+            bitmapView.setTag(Long.valueOf(0L));
+            bitmapView.setImageBitmap(bitmap);
+            // Layer type 2 is a hardware layer, which smooths the translation and rotation.
+            bitmapView.setLayerType(2, null);
+            bitmapView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // An invisible bubble is idle or already tapped, so the tap is ignored.
+                    if (view.getVisibility() == 0) {
+                        boolean z;
+                        view.setVisibility(4);
+                        FloatingMenu.this.getActivity().getGameView().playClickSound();
+                        ObjectAnimator objectAnimator = (ObjectAnimator) FloatingMenu.this.animators.get(view);
+                        if (objectAnimator != null) {
+                            // Ending the animator jumps the bubble to its end position, so it
+                            // cannot reappear mid-fall.
+                            objectAnimator.end();
+                        }
+                        FloatingMenu.this.updateCounterText(true);
+                        // Taps count toward the bonus only until today's bonus is claimed, because
+                        // claiming writes s44.
+                        if (FloatingMenu.this.isNewDay()) {
+                            z = true;
+                        } else {
+                            z = false;
+                        }
+                        if (z) {
+                            FloatingMenu.this.tapCount = FloatingMenu.this.tapCount + 1;
+                            // On the tenth tap, spawning and falling stop and the reward dialog
+                            // shows after 100 ms. Closing the dialog restarts spawning after 200
+                            // ms.
+                            if (FloatingMenu.this.tapCount == 10) {
+                                FloatingMenu.this.cancelAnimations();
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        RewardDialog.show(FloatingMenu.this.getActivity(), FloatingMenu.this.snowMode, new ClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                FloatingMenu.this.scheduleSpawn(200);
+                                            }
+                                        });
+                                        FloatingMenu.this.tapCount = 0;
+                                        // commit writes synchronously, so isNewDay is already
+                                        // false for any tap that follows.
+                                        SecurePrefs.getPrefs(FloatingMenu.this.getActivity()).edit().putLong("s44", System.currentTimeMillis()).commit();
+                                        LivesUtils.addLives(FloatingMenu.this.getActivity(), RemoteConfigValues.dailyBonusTips, false);
+                                    }
+                                }, 100);
+                            }
+                        }
+                    }
+                }
+            });
+            gridBoardLayout.addView(bitmapView);
+            this.bubbles[i] = bitmapView;
+        }
+    }
+
+    /**
+     * Translation animates from its current value, which scheduleSpawn resets to 0 before each
+     * start. The 2900 ms duration matches the slot-free check in scheduleSpawn.
+     */
+    private void animateBubble(BitmapView bitmapView) {
+        ObjectAnimator objectAnimator = (ObjectAnimator) this.animators.get(bitmapView);
+        if (objectAnimator == null) {
+            objectAnimator = ObjectAnimator.ofPropertyValuesHolder(bitmapView, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, (float) this.floatEndY), PropertyValuesHolder.ofFloat(View.ROTATION, 0.0f, 360.0f)}).setDuration(2900);
+            objectAnimator.setInterpolator(new LinearInterpolator());
+            this.animators.put(bitmapView, objectAnimator);
+        }
+        objectAnimator.start();
+    }
+
+    /**
+     * Picks a side at random, then an x in that band. It redraws while x is within minGap of the
+     * last x, so consecutive bubbles don't overlap.
+     */
+    private int pickX() {
+        int k;
+        if (this.random.nextBoolean()) {
+            k = ActivityHelper.randomInt(this.leftMinX, this.leftMaxX);
+        } else {
+            k = ActivityHelper.randomInt(this.rightMinX, this.rightMaxX);
+        }
+        if (Math.abs(this.lastX - k) < this.minGap) {
+            return pickX();
+        }
+        this.lastX = k;
+        return this.lastX;
+    }
+
+    private void rotateToggle(int i) {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.menuToggleButton, View.ROTATION, new float[]{(float) i});
+        ofFloat.setDuration(350);
+        ofFloat.start();
+    }
+
+    /**
+     * Removes pending spawn ticks, which stops the loop until scheduleSpawn is called again, and
+     * ends every running fall.
+     */
+    private void cancelAnimations() {
+        this.handler.removeCallbacksAndMessages(null);
+        for (ObjectAnimator end : (Collection<ObjectAnimator>) this.animators.values()) {
+            end.end();
+        }
+    }
+
+    /**
+     * Shows the stored count for the current mode; with z true it first adds one and commits. Snow
+     * and stars keep separate totals in s43 and s45.
+     */
+    private void updateCounterText(boolean z) {
+        SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+        if (this.snowMode) {
+            long j = prefs.getLong("s43", 0);
+            if (z) {
+                j++;
+                prefs.edit().putLong("s43", j).commit();
+            }
+            this.statusLabel.setText(String.format("УНИЧТОЖЕНО СНЕГА: %d", new Object[]{Long.valueOf(j)}));
+            return;
+        }
+        long j = prefs.getLong("s45", 0);
+        if (z) {
+            j++;
+            prefs.edit().putLong("s45", j).commit();
+        }
+        this.statusLabel.setText(String.format("СОБРАНО ЗВЕЗД: %d", new Object[]{Long.valueOf(j)}));
+    }
+
+    public GridBoardLayout buildView() {
+        GridBoardLayout gridBoardLayout = new GridBoardLayout(getActivity(), true);
+        this.statusLabel = new MultiLineTextView(getActivity());
+        this.moreAppsLabel = new MultiLineTextView(getActivity());
+        this.infoButton = new BitmapView(getActivity());
+        this.menuToggleButton = new BitmapView(getActivity());
+        this.settingsButton = new BitmapView(getActivity());
+        this.playButton = new BitmapView(getActivity());
+        this.shopButton = new BitmapView(getActivity());
+        this.hintView = new TooltipView(getActivity());
+        initViews(gridBoardLayout);
+        // Removed from layout with GONE because this screen doesn't offer them.
+        this.faqButton.setVisibility(8);
+        this.keepScreenToggle.setVisibility(8);
+        this.singlePageToggle.setVisibility(8);
+        // Must be set before createBubbles picks its bitmaps and layoutViews picks the counter
+        // label.
+        this.snowMode = ActivityHelper.isDateInRange(11, 5, 2, 8);
+        // Bubbles are added before the buttons, so they come earlier in the child order.
+        createBubbles(gridBoardLayout);
+        layoutViews();
+        gridBoardLayout.addView(this.infoButton);
+        gridBoardLayout.addView(this.menuToggleButton);
+        gridBoardLayout.addView(this.settingsButton);
+        gridBoardLayout.addView(this.playButton);
+        gridBoardLayout.addView(this.shopButton);
+        gridBoardLayout.addView(this.statusLabel);
+        gridBoardLayout.addView(this.moreAppsLabel);
+        gridBoardLayout.addView(this.hintView);
+        getActivity().addAdViews(gridBoardLayout);
+        setupClickListeners();
+        return gridBoardLayout;
+    }
+
+    /**
+     * Shows the bonus hint after i ms, only on a day the bonus is unclaimed and at most three
+     * times in total. The count is raised when the hint is scheduled, so a hint cancelled by
+     * onPause still counts.
+     */
+    public void showHint(int i) {
+        if (isNewDay()) {
+            SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+            int i2 = prefs.getInt("s72", 0);
+            if (((long) i2) < 3) {
+                this.delayHandler = new Handler();
+                this.delayHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) FloatingMenu.this.statusLabel.getLayoutParams();
+                        int i = MainActivity.screenWidth / 2;
+                        int i2 = layoutParams.topMargin;
+                        String str = FloatingMenu.this.snowMode ? "УНИЧТОЖЬ 10 СНЕЖИНОК, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС" : "СОБЕРИ 10 ЗВЕЗД, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС";
+                        FloatingMenu.this.hintView.show(str, i, i2, (byte) 1);
+                    }
+                }, (long) i);
+                SharedPreferences.Editor edit = prefs.edit();
+                i2++;
+                edit.putInt("s72", i2).commit();
+            }
+        }
+    }
+
+    /**
+     * Spawn loop: after i ms it launches a free bubble, then repeats every 450 ms while running.
+     */
+    public void scheduleSpawn(int i) {
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                BitmapView bitmapView;
+                long currentTimeMillis = System.currentTimeMillis();
+                FloatingMenu.this.slotIndex = 0;
+                while (true) {
+                    // A bubble is free once 2900 ms have passed since its launch. Since 2900/450 ≈
+                    // 6.4, with six views a tick may find none free and spawn nothing.
+                    if (FloatingMenu.this.slotIndex >= FloatingMenu.this.bubbles.length) {
+                        bitmapView = null;
+                        break;
+                    }
+                    bitmapView = FloatingMenu.this.bubbles[FloatingMenu.this.slotIndex];
+                    if (currentTimeMillis > ((Long) bitmapView.getTag()).longValue() + 2900) {
+                        bitmapView.setTag(Long.valueOf(currentTimeMillis));
+                        break;
+                    }
+                    FloatingMenu.this.slotIndex = FloatingMenu.this.slotIndex + 1;
+                }
+                if (bitmapView != null) {
+                    int pickX = FloatingMenu.this.pickX();
+                    int i = GameBitmaps.bubbleSize;
+                    ViewUtils.placeView(bitmapView, i, i, pickX, FloatingMenu.this.footerHeight);
+                    bitmapView.setTranslationY(0.0f);
+                    bitmapView.setVisibility(0);
+                    FloatingMenu.this.animateBubble(bitmapView);
+                }
+                if (FloatingMenu.this.running) {
+                    FloatingMenu.this.scheduleSpawn(450);
+                }
+            }
+        }, (long) i);
+    }
+
+    /**
+     * Stops the spawn loop and any pending hint.
+     */
+    @Override
+    public void onPause() {
+        this.running = false;
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.delayHandler != null) {
+            this.delayHandler.removeCallbacksAndMessages(null);
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package app.level;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.panel.HintPanel;
+import app.panel.HintsPanel;
+import app.panel.LetterPanel;
+import app.panel.SettingsPanel;
+import app.ui.BitmapView;
+import app.ui.ClickListener;
+import app.ui.FieldLayout;
+import app.ui.GridBoardLayout;
+import app.ui.WordView;
+
+import com.eldenia.slovaizslovaclassic2.activity.DictionaryActivity;
+import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
+import com.eldenia.slovaizslovaclassic2.utils.GameBitmaps;
+import com.eldenia.slovaizslovaclassic2.utils.ViewUtils;
+
+import java.util.List;
+
+/**
+ * Screen base that adds three buttons (left, right, dictionary) and panels placed starting above
+ * the top edge at -5 radii.
+ */
+public abstract class MenuScreen extends Screen {
+    private BitmapView    dictButton;
+    private BitmapView    leftButton;
+    private BitmapView    rightButton;
+    private HintPanel hintPanel;
+    private Handler       handler       = null;
+    private LetterPanel   letterPanel;
+    private HintsPanel  scorePanel;
+    private SettingsPanel wordPanel;
+
+    public MenuScreen(MainActivity mainActivity) {
+        super(mainActivity);
+    }
+
+    /**
+     * Resets the panel before setting new content, then re-places it using the panel's current
+     * size.
+     */
+    private void drawOverlay(WordView wordView, String str, String str2, List list) {
+        this.letterPanel.reset();
+        this.letterPanel.setContent(wordView, str, str2, list);
+        FieldLayout fieldLayout = this.letterPanel.getView();
+        ViewUtils.placeView(fieldLayout, this.letterPanel.getPanelWidth(), this.letterPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
+        this.letterPanel.show();
+    }
+
+    public void addScoreViews(GridBoardLayout gridBoardLayout) {
+        this.scorePanel = new HintsPanel(getActivity());
+        gridBoardLayout.addView(this.scorePanel.getView());
+        this.wordPanel = new SettingsPanel(getActivity());
+        FieldLayout fieldLayout = this.wordPanel.getView();
+        // An empty listener makes the panel clickable, so taps on it are consumed instead of
+        // reaching the views beneath.
+        fieldLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        gridBoardLayout.addView(fieldLayout);
+        ViewUtils.placeView(fieldLayout, this.wordPanel.getPanelWidth(), this.wordPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
+    }
+
+    public void addHintViews(GridBoardLayout gridBoardLayout, int i) {
+        this.hintPanel = new HintPanel(getActivity());
+        FieldLayout fieldLayout = this.hintPanel.getView();
+        fieldLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        gridBoardLayout.addView(fieldLayout);
+        // The hint panel is centred horizontally on x = i.
+        ViewUtils.placeView(fieldLayout, this.hintPanel.getPanelWidth(), this.hintPanel.getPanelHeight(), i - (fieldLayout.getFieldWidth() / 2), fieldLayout.getRadius() * -5);
+        this.letterPanel = new LetterPanel(getActivity());
+        fieldLayout = this.letterPanel.getView();
+        gridBoardLayout.addView(fieldLayout);
+        ViewUtils.placeView(fieldLayout, this.letterPanel.getPanelWidth(), this.letterPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
+    }
+
+    public void addButtons(RelativeLayout relativeLayout, boolean z, int i, int i2) {
+        this.leftButton = new BitmapView(getActivity(), GameBitmaps.leftButton);
+        this.rightButton = new BitmapView(getActivity(), GameBitmaps.rightButton);
+        this.dictButton = new BitmapView(getActivity(), GameBitmaps.dictionaryButton);
+        relativeLayout.addView(this.leftButton);
+        relativeLayout.addView(this.rightButton);
+        relativeLayout.addView(this.dictButton);
+        layoutButtons(z, i, i2);
+        ViewUtils.setScaleClickListener(getActivity(), this.leftButton, 1.07f, new ClickListener() {
+            @Override
+            public void onClick(View view) {
+                MenuScreen.this.onLeftTap();
+            }
+        });
+        ViewUtils.setScaleClickListener(getActivity(), this.rightButton, 1.07f, new ClickListener() {
+            @Override
+            public void onClick(View view) {
+                MenuScreen.this.onRightTap();
+            }
+        });
+        ViewUtils.setScaleClickListener(getActivity(), this.dictButton, 1.07f, new ClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The result comes back through the activity with request code 9010.
+                Intent intent = new Intent(MenuScreen.this.getActivity(), DictionaryActivity.class);
+                MenuScreen.this.getActivity().startActivityForResult(intent, 9010);
+            }
+        });
+    }
+
+    /**
+     * Three button widths plus two gaps of 0.4 width, the same spacing layoutButtons uses. A width
+     * of 100 gives 300 + 2·40 = 380.
+     */
+    public int getButtonsWidth() {
+        int width = GameBitmaps.leftButton.getWidth();
+        return width * 3 + ((int) (((double) width) * 0.4d)) * 2;
+    }
+
+    public void hideHint() {
+        this.hintPanel.hide();
+    }
+
+    public void hideOverlay() {
+        this.letterPanel.hide(null);
+    }
+
+    public void hideScore() {
+        this.scorePanel.hide();
+    }
+
+    /**
+     * Null-safe because hintPanel exists only after addHintViews.
+     */
+    public boolean isHintShowing() {
+        return this.hintPanel != null && this.hintPanel.isShowing();
+    }
+
+    public boolean isScoreShowing() {
+        return this.scorePanel.isShowing();
+    }
+
+    /**
+     * The hint auto-hides after 7 s. Any earlier pending hide is dropped, so each new hint gets
+     * the full time.
+     */
+    public void showHint(String str) {
+        this.hintPanel.reset();
+        this.hintPanel.show(str);
+        if (this.handler == null) {
+            this.handler = new Handler();
+        } else {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (MenuScreen.this.isHintShowing()) {
+                    MenuScreen.this.hideHint();
+                }
+            }
+        }, 7000);
+    }
+
+    /**
+     * If a letter panel is already shown, the new content is drawn from the hide callback rather
+     * than over the visible panel.
+     */
+    public void showOverlay(final WordView wordView, final String str, final String str2, final List list) {
+        if (this.letterPanel.isShowing()) {
+            this.letterPanel.hide(new ClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MenuScreen.this.drawOverlay(wordView, str, str2, list);
+                }
+            });
+        } else {
+            drawOverlay(wordView, str, str2, list);
+        }
+    }
+
+    public void onRightTap() {
+        this.wordPanel.update();
+        this.wordPanel.show();
+    }
+
+    public void onLeftTap() {
+        this.scorePanel.update();
+        this.scorePanel.show();
+    }
+
+    /**
+     * With z true the buttons form a row from (i, i2); with z false they form a column going down.
+     * The gap is 0.4 of a button width.
+     */
+    public void layoutButtons(boolean z, int i, int i2) {
+        int width = GameBitmaps.leftButton.getWidth();
+        int i3 = (int) (((double) width) * 0.4d);
+        int i4;
+        int i5;
+        int i6;
+        int i7;
+        if (z) {
+            i4 = i + width + i3;
+            i5 = i2;
+            i6 = width + i4 + i3;
+            i7 = i5;
+        } else {
+            i7 = i2 + width + i3;
+            i6 = i;
+            i5 = width + i7 + i3;
+            i4 = i6;
+        }
+        ViewUtils.placeBitmapView(this.leftButton, GameBitmaps.leftButton, i, i2);
+        ViewUtils.placeBitmapView(this.rightButton, GameBitmaps.toggleButton, i4, i7);
+        ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionaryButton, i6, i5);
+    }
+
+    public void resetScore() {
+        this.scorePanel.reset();
+    }
+}

@@ -1,0 +1,26 @@
+package app.level;
+
+import android.content.Intent;
+
+import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
+
+/**
+ * Base for screens: it holds the activity, and its lifecycle hooks do nothing unless overridden.
+ */
+public abstract class Screen {
+    private MainActivity activity;
+
+    public Screen(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent) {
+    }
+
+    public void onPause() {
+    }
+
+    public MainActivity getActivity() {
+        return this.activity;
+    }
+}

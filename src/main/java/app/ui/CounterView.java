@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.eldenia.slovaizslovaclassic2.utils.GameBitmaps;
+
+public class CounterView extends BitmapView {
+	private int counter;
+	public CounterView(Context context,int value) {
+		super(context);
+		// Clamping keeps the bitmap index valid. A value of counterBitmaps.length or more still
+		// throws.
+		if (value < 0) value = 0;
+		counter = value;
+		setImageBitmap(GameBitmaps.counterBitmaps[counter]);
+	}
+	
+	public void decrement() {
+		// Stops at 0 and never goes negative.
+		if (counter >= 1)
+			setImageBitmap(GameBitmaps.counterBitmaps[--counter]);
+	}
+
+	public void reset() {
+		counter = 0;
+		setImageBitmap(GameBitmaps.counterBitmaps[counter]);	
+	}
+	
+	public int getCounter() {
+		return counter;
+	}
+}
