@@ -14,7 +14,7 @@ import app.level.Screen;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
 import com.eldenia.slovaizslovaclassic2.utils.AdManager;
 import com.eldenia.slovaizslovaclassic2.utils.GameDictionary;
-import com.eldenia.slovaizslovaclassic2.utils.Purchases;
+import com.eldenia.slovaizslovaclassic2.utils.BillingManager;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public abstract class HintDialogs {
 
 		// Offers a rewarded video to reveal the first letter. refreshHint later replaces this
 		// text.
-		if (AdManager.isRewardedVideoAvailable()) {
+		if (AdManager.isRewardedVideoReady()) {
 			textView.setText(Html.fromHtml("Начинается на букву ... <a href=\"\">показать</a><sup><small>AD</small></sup>"));
 			textView.setVisibility(View.VISIBLE);
 			textView.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public abstract class HintDialogs {
 			}
 		});
 		// Shown only while the accelerator is not purchased and the caller allows it.
-		if (!Purchases.hintsAccelerated && useAcc) {
+		if (!BillingManager.hintsAcceleratorOwned && useAcc) {
 			builder.setNegativeButton("Ускорить подсказки",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -94,7 +94,7 @@ public abstract class HintDialogs {
 							if (screen instanceof LevelScreen) {
 								((LevelScreen) screen).onHintDialogClosed();
 							}
-							activity.getDataHelper().purchase(
+							activity.getDataHelper().launchPurchaseFlow(
 									"hints_accelerator");
 						}
 					});
@@ -202,7 +202,7 @@ public abstract class HintDialogs {
 		TextView textView = (TextView) hintView
 				.findViewById(2131362253);
 
-		if (AdManager.isRewardedVideoAvailable()) {
+		if (AdManager.isRewardedVideoReady()) {
 			textView.setText(Html.fromHtml("Начинается на букву ... <a href=\"\">показать</a><sup><small>AD</small></sup>"));
 			textView.setVisibility(View.VISIBLE);
 			textView.setOnClickListener(new View.OnClickListener() {

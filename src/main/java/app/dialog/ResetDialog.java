@@ -42,7 +42,7 @@ public abstract class ResetDialog {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						SecurePreferences.Editor editor = SecurePrefs.get(
+						SecurePreferences.Editor editor = SecurePrefs.getPreferences(
 								activity).edit();
 
 						GameSaveUtils.resetProgress(editor);

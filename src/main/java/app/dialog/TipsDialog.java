@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.config.LevelRules;
+import app.rules.LevelRules;
 import app.level.LevelScreen;
 import app.level.Screen;
 
@@ -29,7 +29,7 @@ import com.eldenia.slovaizslovaclassic2.utils.ScreenshotUtils;
 import com.eldenia.slovaizslovaclassic2.utils.ShareUtils;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
 
-import sg.bigo.ads.R;
+import com.eldenia.slovaizslovaclassic2.R;
 
 /**
  * Offers the ways to earn hints. Each row is shown, hidden or disabled depending on connectivity,
@@ -99,7 +99,7 @@ public abstract class TipsDialog {
 			final RelativeLayout installContainer = (RelativeLayout) tipsView
 					.findViewById(2131362129);
 
-			final SharedPreferences securedPrefs = SecurePrefs.get(activity);
+			final SharedPreferences securedPrefs = SecurePrefs.getPreferences(activity);
 
 			// When s12 is true, the rate row is hidden further down.
 			boolean rated = securedPrefs.getBoolean("s12", false);
@@ -139,7 +139,7 @@ public abstract class TipsDialog {
 			}
 
 			// Recommend is also disabled when offline; either condition turns it off.
-			if (!ShareUtils.canRecommend(securedPrefs)) {
+			if (!ShareUtils.isShareDue(securedPrefs)) {
 				buttonRecommend.setEnabled(false);
 			}
 
@@ -149,7 +149,7 @@ public abstract class TipsDialog {
 				buttonRecommend.setEnabled(false);
 			}
 
-			if (AdManager.isRewardedVideoAvailable()) {
+			if (AdManager.isRewardedVideoReady()) {
 				// The row appears only when a rewarded video is available. The label is the
 				// placement's reward with a plus sign, e.g. 2 gives "+2".
 				buttonWatchVideo.setText("+" + AdManager.getRewardAmount("tips_dialog_r_video"));
@@ -161,7 +161,7 @@ public abstract class TipsDialog {
 				rateContainer.setVisibility(View.GONE);
 			}
 
-			if (!ShareUtils.isShareAvailable(activity)) {
+			if (!ShareUtils.hasSocialShareApp(activity)) {
 				recommendContainer.setVisibility(View.GONE);
 			}
 
@@ -209,7 +209,7 @@ public abstract class TipsDialog {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					ShareUtils.share(
+					ShareUtils.shareWithChooser(
 							activity,
 							null,
 							String.format(
@@ -291,7 +291,7 @@ public abstract class TipsDialog {
 						installedHintsPackages + " " + packageName);
 				editor.commit();
 				// The reward is granted only after the record is committed.
-				LivesUtils.add(activity, 4, true);
+				LivesUtils.addLives(activity, 4, true);
 
 				Screen screen = activity.getCurrentScreen();
 

@@ -74,13 +74,13 @@ public class FloatingMenu extends SettingsScreen {
     }
 
     private void setupClickListeners() {
-        ViewUtils.setScaleClickListener(getActivity(), this.infoButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.infoButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 LinkOpener.openMoreApps(FloatingMenu.this.getActivity());
             }
         });
-        ViewUtils.setScaleClickListener(getActivity(), this.menuToggleButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.menuToggleButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 // Closed: rotate to 180 and show the items. Open: rotate back to 0 and hide them
@@ -106,7 +106,7 @@ public class FloatingMenu extends SettingsScreen {
                 FloatingMenu.this.menuOpen = !FloatingMenu.this.menuOpen;
             }
         });
-        ViewUtils.setScaleClickListener(getActivity(), this.settingsButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.settingsButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 // Leaderboards need sign-in; without it the tap only starts sign-in.
@@ -118,8 +118,8 @@ public class FloatingMenu extends SettingsScreen {
                 }
             }
         });
-        ViewUtils.setScaleClickListener(getActivity(), this.playButton, 1.07f, new LaunchListener(this));
-        ViewUtils.setScaleClickListener(getActivity(), this.shopButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.playButton, 1.07f, new LaunchListener(this));
+        ViewUtils.setPressScaleListener(getActivity(), this.shopButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity activity = FloatingMenu.this.getActivity();
@@ -138,7 +138,7 @@ public class FloatingMenu extends SettingsScreen {
      * later than today gives false.
      */
     private boolean isNewDay() {
-        long j = SecurePrefs.getPrefs(getActivity()).getLong("s44", 0);
+        long j = SecurePrefs.getPreferences(getActivity()).getLong("s44", 0);
         if (j > 0) {
             Calendar instance = Calendar.getInstance();
             int i = instance.get(Calendar.DAY_OF_MONTH);
@@ -161,10 +161,10 @@ public class FloatingMenu extends SettingsScreen {
      * horizontal bands bubbles may fall in.
      */
     private void layoutViews() {
-        int i = MainActivity.gameHeight / 38;
+        int i = MainActivity.originalHeight / 38;
         this.moreAppsLabel.setTextSize(i);
         this.moreAppsLabel.setText("MORE APPS");
-        int i2 = MainActivity.gameHeight / 22;
+        int i2 = MainActivity.originalHeight / 22;
         this.statusLabel.setTextSize(i2);
         updateCounterText(false);
         Bitmap bitmap = GameBitmaps.playButton;
@@ -175,7 +175,7 @@ public class FloatingMenu extends SettingsScreen {
         this.shopButton.setImageBitmap(bitmap3);
         // Play, settings and shop stack down from 35% of gameHeight, centred. Each step is a
         // button height plus a third, so a 90 px button gives a 120 px step.
-        int i3 = (int) (((float) MainActivity.gameHeight) * 0.35f);
+        int i3 = (int) (((float) MainActivity.originalHeight) * 0.35f);
         int width = (MainActivity.screenWidth - bitmap.getWidth()) / 2;
         int height = bitmap.getHeight() + (bitmap.getHeight() / 3);
         int i4 = width;
@@ -193,7 +193,7 @@ public class FloatingMenu extends SettingsScreen {
         // The bottom row sits gameHeight/40 above the bottom. The toggle is inset by half its
         // width and centred vertically on the more-apps button, which keeps the same inset from
         // the right edge.
-        int i7 = (MainActivity.gameHeight - GameBitmaps.moreAppsButton.getHeight()) - (MainActivity.gameHeight / 40);
+        int i7 = (MainActivity.originalHeight - GameBitmaps.moreAppsButton.getHeight()) - (MainActivity.originalHeight / 40);
         i6 = (MainActivity.screenWidth - width2) - GameBitmaps.moreAppsButton.getWidth();
         int height2 = (GameBitmaps.moreAppsButton.getHeight() - GameBitmaps.toggleButton.getHeight()) / 2;
         height = width2;
@@ -202,7 +202,7 @@ public class FloatingMenu extends SettingsScreen {
         ViewUtils.placeBitmapView(this.infoButton, bitmap2, i6, i5);
         // The label width is estimated as 5.2 times the text size and centred over the button; i
         // still holds gameHeight/38 here.
-        ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (((float) i6) - ((((float) i) * 5.2f) - ((float) bitmap2.getWidth())) / 2.0f), i5 - (MainActivity.gameHeight / 25));
+        ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (((float) i6) - ((((float) i) * 5.2f) - ((float) bitmap2.getWidth())) / 2.0f), i5 - (MainActivity.originalHeight / 25));
         // The menu starts closed, matching menuOpen = false.
         this.musicToggle.setVisibility(4);
         this.soundToggle.setVisibility(4);
@@ -246,7 +246,7 @@ public class FloatingMenu extends SettingsScreen {
         this.footerHeight = (int) (((double) GameBitmaps.footer.getHeight()) * 0.9d);
         // Bubbles start at y = footerHeight and travel floatEndY, so they end at screenHeight.
         this.floatEndY = MainActivity.screenHeight - this.footerHeight;
-        this.statusLabel.setCentered((MainActivity.topOffset + MainActivity.gameHeight) - (i2 * 2));
+        this.statusLabel.setCentered((MainActivity.offsetY + MainActivity.originalHeight) - (i2 * 2));
     }
 
     /**
@@ -305,7 +305,7 @@ public class FloatingMenu extends SettingsScreen {
                                         FloatingMenu.this.tapCount = 0;
                                         // commit writes synchronously, so isNewDay is already
                                         // false for any tap that follows.
-                                        SecurePrefs.getPrefs(FloatingMenu.this.getActivity()).edit().putLong("s44", System.currentTimeMillis()).commit();
+                                        SecurePrefs.getPreferences(FloatingMenu.this.getActivity()).edit().putLong("s44", System.currentTimeMillis()).commit();
                                         LivesUtils.addLives(FloatingMenu.this.getActivity(), RemoteConfigValues.dailyBonusTips, false);
                                     }
                                 }, 100);
@@ -373,7 +373,7 @@ public class FloatingMenu extends SettingsScreen {
      * and stars keep separate totals in s43 and s45.
      */
     private void updateCounterText(boolean z) {
-        SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
         if (this.snowMode) {
             long j = prefs.getLong("s43", 0);
             if (z) {
@@ -432,7 +432,7 @@ public class FloatingMenu extends SettingsScreen {
      */
     public void showHint(int i) {
         if (isNewDay()) {
-            SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+            SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
             int i2 = prefs.getInt("s72", 0);
             if (((long) i2) < 3) {
                 this.delayHandler = new Handler();

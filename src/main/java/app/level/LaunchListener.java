@@ -23,7 +23,7 @@ class LaunchListener implements ClickListener {
     public void onClick(View view) {
         floatingMenu.onPause();
         MainActivity activity = floatingMenu.getActivity();
-        int selectedTab = SecurePrefs.getPrefs(activity).getInt("s75", 0);
+        int selectedTab = SecurePrefs.getPreferences(activity).getInt("s75", 0);
         BackAdScreen backAdScreen = new BackAdScreen(activity, selectedTab);
         AsyncTask.execute(new BuildTask(this, backAdScreen, activity));
     }

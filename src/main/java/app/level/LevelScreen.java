@@ -43,12 +43,12 @@ import app.ui.ClickListener;
 import app.ui.GridBoardLayout;
 import app.ui.LetterLayout;
 import app.ui.LevelChooser;
-import app.ui.PageIndicator;
+import app.ui.PagingBar;
 import app.ui.PageListener;
 import app.ui.StarsView;
 import app.ui.TextLabel;
 import app.ui.TimerView;
-import app.ui.TipsButton;
+import app.ui.TipsBadge;
 import app.ui.ToggleImageView;
 import app.ui.TooltipView;
 import app.ui.WordView;
@@ -78,12 +78,12 @@ public class LevelScreen extends MenuScreen
 	private BitmapView submitButton;
 	private BitmapView clearButton;
 	private TimerView hintButton;
-	private TipsButton tipsButton;
+	private TipsBadge tipsButton;
 	private BitmapView wordsButton;
 	private TextLabel inputView;
 	private StarsView starsView;
 	private LevelChooser gameField;
-	private PageIndicator pagingView;
+	private PagingBar pagingView;
 	private TooltipView messageView;
 	
 	//Data
@@ -134,7 +134,7 @@ public class LevelScreen extends MenuScreen
 		{
 			final ToggleImageView letterButton = (ToggleImageView) this.letterTiles.get(t);
 			
-			ViewUtils.setPressListener(this.getActivity(), letterButton, 1.07F,
+			ViewUtils.setPressScaleListener(this.getActivity(), letterButton, 1.07F,
 				new ClickListener()
 				{
 					@Override
@@ -173,19 +173,19 @@ public class LevelScreen extends MenuScreen
 	
 	private void bindButtons()
 	{
-		ViewUtils.setPressListener(this.getActivity(), this.tipsButton, 1.07F,
+		ViewUtils.setPressScaleListener(this.getActivity(), this.tipsButton, 1.07F,
 			new app.ui.ClickListener()
 			{
 				public void onClick(View target)
 				{
-					AdManager.runAfterAd(getActivity(), "hint_or_tips_button", new ActionCallback()
+					AdManager.maybeShowInterstitial(getActivity(), "hint_or_tips_button", new ActionCallback()
 					{
-						// The flag lets the body run once even if the ad helper calls onDone more
+						// The flag lets the body run once even if the ad helper calls onAction more
 						// than once.
 						private AtomicBoolean fired = new AtomicBoolean(true);
 
 						@Override
-						public void onDone()
+						public void onAction()
 						{
 							if (this.fired.getAndSet(false))
 							{
@@ -208,7 +208,7 @@ public class LevelScreen extends MenuScreen
 				}
 			});
 		
-		ViewUtils.setPressListener(this.getActivity(), this.submitButton, 1.07F,
+		ViewUtils.setPressScaleListener(this.getActivity(), this.submitButton, 1.07F,
 			new ClickListener()
 			{
 				@Override
@@ -216,12 +216,12 @@ public class LevelScreen extends MenuScreen
 				{
 					AdManager.onLevelPlayed();
 					
-					AdManager.runAfterInterstitial(getActivity(), new ActionCallback()
+					AdManager.maybeShowTimerAd(getActivity(), new ActionCallback()
 					{
 						private AtomicBoolean fired = new AtomicBoolean(true);
 
 						@Override
-						public void onDone()
+						public void onAction()
 						{
 							if (this.fired.getAndSet(false))
 							{
@@ -275,7 +275,7 @@ public class LevelScreen extends MenuScreen
 				}
 			});
 		
-		ViewUtils.setPressListener(this.getActivity(), this.clearButton, 1.07F,
+		ViewUtils.setPressScaleListener(this.getActivity(), this.clearButton, 1.07F,
 			new ClickListener()
 			{
 				@Override
@@ -286,7 +286,7 @@ public class LevelScreen extends MenuScreen
 				}
 			});
 		
-		ViewUtils.setPressListener(this.getActivity(), this.hintButton, 1.07F,
+		ViewUtils.setPressScaleListener(this.getActivity(), this.hintButton, 1.07F,
 			new ClickListener()
 			{
 				@Override
@@ -297,12 +297,12 @@ public class LevelScreen extends MenuScreen
 					
 					if (button.isActive())
 					{
-						AdManager.runAfterAd(getActivity(), "hint_or_tips_button", new ActionCallback()
+						AdManager.maybeShowInterstitial(getActivity(), "hint_or_tips_button", new ActionCallback()
 						{
 							private AtomicBoolean fired = new AtomicBoolean(true);
 
 							@Override
-							public void onDone()
+							public void onAction()
 							{
 								if (this.fired.getAndSet(false))
 								{
@@ -318,7 +318,7 @@ public class LevelScreen extends MenuScreen
 				}
 			});
 		
-		ViewUtils.setPressListener(this.getActivity(), this.wordsButton, 1.07F,
+		ViewUtils.setPressScaleListener(this.getActivity(), this.wordsButton, 1.07F,
 			new ClickListener()
 			{
 				@Override
@@ -388,7 +388,7 @@ public class LevelScreen extends MenuScreen
 			letterButton.setTag(letter);
 			container.addView(letterButton);
 			
-			ViewUtils.placeByBitmap(letterButton, letterImage, letterX, buttonsY);
+			ViewUtils.placeBitmapView(letterButton, letterImage, letterX, buttonsY);
 			letterX += letterSpacing;
 		}
 		
@@ -400,20 +400,20 @@ public class LevelScreen extends MenuScreen
 		container.addView(this.hintButton);
 		
 		//Кнопка открытия букв
-		this.tipsButton = new TipsButton(this.getActivity(), 0);
+		this.tipsButton = new TipsBadge(this.getActivity(), 0);
 		this.updateTipsCount(null);
 		container.addView(this.tipsButton);
 		
 		//Выравниваем кнопки подсказок по низу ряда кнопок ввода
 		int hintButtonsY = letterY - (GameBitmaps.hintBitmap.getHeight() - GameBitmaps.submitBitmap.getHeight());
 		
-		ViewUtils.placeByBitmap(this.hintButton, GameBitmaps.hintBitmap, sideMargin, hintButtonsY);
-		ViewUtils.placeByBitmap(this.tipsButton, GameBitmaps.tipsBitmap, sideMargin + letterSpacing, hintButtonsY);
+		ViewUtils.placeBitmapView(this.hintButton, GameBitmaps.hintBitmap, sideMargin, hintButtonsY);
+		ViewUtils.placeBitmapView(this.tipsButton, GameBitmaps.tipsBitmap, sideMargin + letterSpacing, hintButtonsY);
 		
 		// Submit sits in the column of the second-to-last tile and clear in the column of the last
 		// tile.
-		ViewUtils.placeByBitmap(this.submitButton, GameBitmaps.submitBitmap, letterSpacing * (wordLength - 2) + sideMargin, letterY);
-		ViewUtils.placeByBitmap(this.clearButton, GameBitmaps.clearBitmap, sideMargin + letterSpacing * (wordLength - 1), letterY);
+		ViewUtils.placeBitmapView(this.submitButton, GameBitmaps.submitBitmap, letterSpacing * (wordLength - 2) + sideMargin, letterY);
+		ViewUtils.placeBitmapView(this.clearButton, GameBitmaps.clearBitmap, sideMargin + letterSpacing * (wordLength - 1), letterY);
 		
 		this.inputView = new TextLabel(this.getActivity(), GameBitmaps.submitBitmap.getHeight() * 0.85F, GameBitmaps.inputFont);
 		container.addView(this.inputView);
@@ -423,11 +423,11 @@ public class LevelScreen extends MenuScreen
 	private void buildGameField(boolean addButtons)
 	{
 		int fieldX = GameBitmaps.topBarX + (int) (GameBitmaps.wordsBitmap.getWidth() * 1.4F);
-		ViewUtils.placeByBitmap(this.wordsButton, GameBitmaps.wordsBitmap, GameBitmaps.topBarX, GameBitmaps.topBarY);
+		ViewUtils.placeBitmapView(this.wordsButton, GameBitmaps.wordsBitmap, GameBitmaps.topBarX, GameBitmaps.topBarY);
 		
 		this.gameField = new LevelChooser(this.getActivity(), this.levelData.getNumber(), this.levelData.getOpenedWordsCount());
 		this.fieldLayout.addView(this.gameField);
-		ViewUtils.place(this.gameField, this.gameField.getFieldWidth(), this.gameField.getFieldHeight(), fieldX, GameBitmaps.topBarY);
+		ViewUtils.placeView(this.gameField, this.gameField.getFieldWidth(), this.gameField.getFieldHeight(), fieldX, GameBitmaps.topBarY);
 		
 		int nextX = MainActivity.originalWidth - fieldX - this.getButtonsWidth();
 		
@@ -443,7 +443,7 @@ public class LevelScreen extends MenuScreen
 		this.fieldLayout.addView(this.starsView);
 		this.updateStars(this.levelData.getStars());
 		
-		ViewUtils.setPressListener(this.getActivity(), this.starsView, 1.07F,
+		ViewUtils.setPressScaleListener(this.getActivity(), this.starsView, 1.07F,
 			new ClickListener()
 			{
 				@Override
@@ -488,7 +488,7 @@ public class LevelScreen extends MenuScreen
 	
 	private void addPaging(RelativeLayout container)
 	{
-		this.pagingView = new PageIndicator(this.getActivity(), this.wordPages.size(),
+		this.pagingView = new PagingBar(this.getActivity(), this.wordPages.size(),
 			new PageListener()
 			{
 				@Override
@@ -512,7 +512,7 @@ public class LevelScreen extends MenuScreen
 		container.addView(this.pagingView);
 		// The indicator is pushed a seventh of its width past the left edge and centred
 		// vertically.
-		ViewUtils.place(this.pagingView, this.pagingView.getWordsPagingWidth(),
+		ViewUtils.placeView(this.pagingView, this.pagingView.getWordsPagingWidth(),
 				this.pagingView.getWordsPagingHeight(),
 				-this.pagingView.getWordsPagingWidth() / 7,
 				(MainActivity.originalHeight - this.pagingView.getWordsPagingHeight()) / 2);
@@ -569,7 +569,7 @@ public class LevelScreen extends MenuScreen
 				wordViews.add(wordView);
 				
 				//Определяем есть ли подсказка у слова
-				String hint = GameDictionary.findWord(word).hint;
+				String hint = GameDictionary.getWord(word).hint;
 				wordView.setHasHint(hint != null && !hint.isEmpty());
 				
 				if (!addVisible)
@@ -658,7 +658,7 @@ public class LevelScreen extends MenuScreen
 				final WordView word = (WordView) wordViews.get(j3);
 				
 				// The width is padded by 10% so the word's last letter is not clipped.
-				ViewUtils.place(word, (int) (word.getWordWidth() * 1.1D), word.getWordHeight(), maxLineWidth, y);
+				ViewUtils.placeView(word, (int) (word.getWordWidth() * 1.1D), word.getWordHeight(), maxLineWidth, y);
 				
 				y += lineHeight;
 			}
@@ -955,7 +955,7 @@ public class LevelScreen extends MenuScreen
 			int complete3StarLevels = 1;
 			// Levels are numbered from 1. The loop stops at the first level without 3 stars, so
 			// passing the end means every level has 3 stars.
-			for (; complete3StarLevels <= LevelsManagerV2.getLevelsCount(); ++complete3StarLevels)
+			for (; complete3StarLevels <= LevelsManagerV2.getLevelCount(); ++complete3StarLevels)
 			{
 				if (LevelsManagerV2.getLevelData(complete3StarLevels).getStars() != 3)
 				{
@@ -963,7 +963,7 @@ public class LevelScreen extends MenuScreen
 				}
 			}
 			
-			if (complete3StarLevels > LevelsManagerV2.getLevelsCount())
+			if (complete3StarLevels > LevelsManagerV2.getLevelCount())
 			{
 				this.getActivity().unlockAchievement("CgkI6OfaxMUMEAIQDA");
 			}
@@ -1096,14 +1096,14 @@ public class LevelScreen extends MenuScreen
 			}
 			else
 			{
-				HintDialogs.showWords(this.getActivity(), hintWords);
+				HintDialogs.showHints(this.getActivity(), hintWords);
 			}
 		}
 		else
 		{
 			String word = this.pickHintWord();
 			
-			HintDialogs.showWord(this.getActivity(), word, true);
+			HintDialogs.showHintFor(this.getActivity(), word, true);
 			// The word is never null here. allWordsGuessed returned false, so at least one word
 			// matches the same condition pickHintWord filters on.
 			foundWords.add(word);
@@ -1190,7 +1190,7 @@ public class LevelScreen extends MenuScreen
 		
 		this.starsView.setStarsCount(count);
 		
-		ViewUtils.place(this.starsView, this.starsView.getFieldWidth(), this.starsView.getFieldHeight(),
+		ViewUtils.placeView(this.starsView, this.starsView.getFieldWidth(), this.starsView.getFieldHeight(),
 				this.starsX - this.starsView.getFieldWidth() / 2, GameBitmaps.topBarY);
 	}
 	
@@ -1279,7 +1279,7 @@ public class LevelScreen extends MenuScreen
 		{
 			SharedPreferences prefs = SecurePrefs.getPreferences(this.getActivity());
 			// isFirstShare is evaluated before s13 is written below.
-			boolean firstShare = ShareUtils.isFirstShare(prefs);
+			boolean firstShare = ShareUtils.isShareDue(prefs);
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			editor.putLong("s13", new Date().getTime());

@@ -93,19 +93,19 @@ public abstract class MenuScreen extends Screen {
         relativeLayout.addView(this.rightButton);
         relativeLayout.addView(this.dictButton);
         layoutButtons(z, i, i2);
-        ViewUtils.setScaleClickListener(getActivity(), this.leftButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.leftButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 MenuScreen.this.onLeftTap();
             }
         });
-        ViewUtils.setScaleClickListener(getActivity(), this.rightButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.rightButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 MenuScreen.this.onRightTap();
             }
         });
-        ViewUtils.setScaleClickListener(getActivity(), this.dictButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.dictButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 // The result comes back through the activity with request code 9010.

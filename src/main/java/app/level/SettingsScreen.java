@@ -115,7 +115,7 @@ public abstract class SettingsScreen extends Screen {
 
                         getActivity().getGameView().setMusicEnabled(isOn);
 
-                        SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+                        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s34", isOn);
                         // commit() writes synchronously and its boolean result is ignored. The key
@@ -139,7 +139,7 @@ public abstract class SettingsScreen extends Screen {
 
                         getActivity().getGameView().setSoundEnabled(isOn);
 
-                        SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+                        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s35", isOn);
                         editor.commit();
@@ -161,7 +161,7 @@ public abstract class SettingsScreen extends Screen {
 
                         getActivity().getGameView().setVibrationEnabled(isOn);
 
-                        SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+                        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s36", isOn);
                         editor.commit();
@@ -228,7 +228,7 @@ public abstract class SettingsScreen extends Screen {
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
 
-                        SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+                        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
                         SharedPreferences.Editor editor = prefs.edit();
                         // The window flag itself is not stored; this key is the only record of the
                         // choice.
@@ -252,7 +252,7 @@ public abstract class SettingsScreen extends Screen {
 
                         final MainActivity activity = getActivity();
 
-                        SharedPreferences prefs = SecurePrefs.getPrefs(activity);
+                        SharedPreferences prefs = SecurePrefs.getPreferences(activity);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s79", isOn);
                         editor.commit();
@@ -298,7 +298,7 @@ public abstract class SettingsScreen extends Screen {
                         toggle.setEnabledState(isOn);
 
                         MainActivity activity = getActivity();
-                        SharedPreferences prefs = SecurePrefs.getPrefs(activity);
+                        SharedPreferences prefs = SecurePrefs.getPreferences(activity);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s82", isOn);
                         editor.commit();
@@ -341,7 +341,7 @@ public abstract class SettingsScreen extends Screen {
 
         // Keys and defaults must match the handlers above. When a key is absent, music, sound and
         // vibration start on, while keep-screen and single-page start off.
-        SharedPreferences prefs = SecurePrefs.getPrefs(getActivity());
+        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
 
         boolean pMusic = prefs.getBoolean("s34", true);
         boolean pSound = prefs.getBoolean("s35", true);

@@ -77,17 +77,17 @@ public class SplashScreen extends Screen {
 
         // The logo is centred horizontally, with its top at height / 1.8. For example, a height of
         // 1800 puts it at y = 1000.
-        ViewUtils.positionImage(logoImage, splashLogo, (MainActivity.originalWidth - splashLogo.getWidth()) / 2,
+        ViewUtils.placeBitmapView(logoImage, splashLogo, (MainActivity.originalWidth - splashLogo.getWidth()) / 2,
                 (int) (MainActivity.originalHeight / 1.80f));
 
         // Negative x pushes the image past the left edge: a width of 280 gives x = -100. Its
         // bottom 2/9 hangs below the screen, so a height of 450 on an 1800 screen gives y = 1450.
-        ViewUtils.positionImageRelative(leftImage, splashLeft, -(int) (splashLeft.getWidth() / 2.80f),
+        ViewUtils.placeBitmapView(leftImage, splashLeft, -(int) (splashLeft.getWidth() / 2.80f),
                 (int) (MainActivity.originalHeight - splashLeft.getHeight() + splashLeft.getHeight() / 4.50f));
 
         // Two fifths of the width extends past the right edge, and one ninth of the height below
         // the bottom. This uses integer division: a width of 500 gives x = width - 300.
-        ViewUtils.positionImageRelative(rightImage, splashRight, MainActivity.originalWidth - splashRight.getWidth() * 3 / 5,
+        ViewUtils.placeBitmapView(rightImage, splashRight, MainActivity.originalWidth - splashRight.getWidth() * 3 / 5,
                 MainActivity.originalHeight - splashRight.getHeight() + splashRight.getHeight() / 9);
 
         // Text size is one fifteenth of the height, so 1800 gives 120 with 40 px of left padding.

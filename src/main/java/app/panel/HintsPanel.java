@@ -81,7 +81,7 @@ public class HintsPanel extends Screen {
             GameBitmaps.shopCloseX,
             GameBitmaps.shopCloseY
         );
-        ViewUtils.setPressClickListener(
+        ViewUtils.setPressScaleListener(
             getActivity(),
             closeButton,
             1.07f,
@@ -102,7 +102,7 @@ public class HintsPanel extends Screen {
         btn.setImageBitmap(GameBitmaps.infoBitmap);
         grid.addView(btn);
         ViewUtils.placeBitmapView(btn, GameBitmaps.infoBitmap, hx, hy);
-        ViewUtils.setPressClickListener(getActivity(), btn, 1.07f,
+        ViewUtils.setPressScaleListener(getActivity(), btn, 1.07f,
             new ClickListener() {
                 @Override public void onClick(View v) {
                     String title, msg;

@@ -39,7 +39,7 @@ public class SettingsPanel extends SettingsScreen {
     }
 
     private void bindToggle() {
-        ViewUtils.setPressClickListener(getActivity(), this.closeButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.closeButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View v) {
                 hidePanel();

@@ -93,7 +93,7 @@ public class LetterLayout {
 	}
 
 	private boolean fitsWidth(List<String> words, int width) {
-		List<List<String>> rows = LineSplitter.splitRows(words, rowCount);
+		List<List<String>> rows = LineSplitter.split(words, rowCount);
 		int nrows = rows.size();
 		// One row has no gap to check, and the division below would be by zero.
 		if (nrows < 2)

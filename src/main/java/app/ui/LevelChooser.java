@@ -75,14 +75,14 @@ public class LevelChooser extends RelativeLayout {
 		ToggleImageView prevLevelView = new ToggleImageView(activity, GameBitmaps.levelField);
 		// Owning all levels forces the counter to 0, which always allows moving to the next level.
 		// A negative remainder is clamped to 0 by CounterView.
-		int value = BillingManager.allLevelsOwned ? 0 : LevelRules.getHintCount(currentLevel) - tipsUsed;
+		int value = BillingManager.allLevelsOwned ? 0 : LevelRules.getLevelWordsCount(currentLevel) - tipsUsed;
 		counter = new CounterView(activity, value);
 		addView(prevLevelView);
 		addView(counter);
 
-		ViewUtils.layoutAt(prevLevelView, GameBitmaps.levelField.getWidth(), GameBitmaps.levelField.getHeight(),
+		ViewUtils.placeView(prevLevelView, GameBitmaps.levelField.getWidth(), GameBitmaps.levelField.getHeight(),
 				0, 0);
-		ViewUtils.layoutAt(counter, GameBitmaps.levelField.getWidth(), GameBitmaps.levelField.getHeight(), pivotX,
+		ViewUtils.placeView(counter, GameBitmaps.levelField.getWidth(), GameBitmaps.levelField.getHeight(), pivotX,
 				0);
 
 		// Level 1 has no previous level, so its button starts disabled.
@@ -90,7 +90,7 @@ public class LevelChooser extends RelativeLayout {
 			prevLevelView.setEnabledState(false);
 		}
 
-		ViewUtils.setClickEffect(activity, prevLevelView, 1.07f, new ClickListener() {
+		ViewUtils.setPressScaleListener(activity, prevLevelView, 1.07f, new ClickListener() {
 			@Override
 			public void onClick(View v) {
 				ToggleImageView tv = (ToggleImageView) v;
@@ -101,7 +101,7 @@ public class LevelChooser extends RelativeLayout {
 			}
 		});
 
-		ViewUtils.setClickEffect(activity, counter, 1.07f, new ClickListener() {
+		ViewUtils.setPressScaleListener(activity, counter, 1.07f, new ClickListener() {
 			@Override
 			public void onClick(View v) {
 				CounterView cv = (CounterView) v;
@@ -109,7 +109,7 @@ public class LevelChooser extends RelativeLayout {
 				// groupCount * 32.
 				if (cv.getCounter() == 0) {
 					int lv = level + 1;
-					if (lv <= LevelRules.groupCount * 32) {
+					if (lv <= LevelRules.openedGroupsCount * 32) {
 						openLevel(lv);
 					}
 				}
@@ -118,7 +118,7 @@ public class LevelChooser extends RelativeLayout {
 	}
 
 	private void openLevel(int levelToOpen) {
-		AdManager.showAdThen(activity, "change_level", new ActionCallback() {
+		AdManager.maybeShowInterstitial(activity, "change_level", new ActionCallback() {
 			// The level opens at most once, even if the ad callback fires more than once.
 			private AtomicBoolean started = new AtomicBoolean(true);
 			@Override

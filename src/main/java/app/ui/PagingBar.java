@@ -47,7 +47,7 @@ public class PagingBar extends RelativeLayout {
 			addView(pageView, pagingParams);
 			// The anonymous listener can only capture a final local, not the loop variable.
 			final int finalPage = page;
-			ViewUtils.setPressScale((MainActivity)context, pageView, 1.07f, new ClickListener() {				
+			ViewUtils.setPressScaleListener((MainActivity)context, pageView, 1.07f, new ClickListener() {				
 				@Override
 				public void onClick(View view) {
 					// The highlight changes first, so the listener already sees getActivePage()

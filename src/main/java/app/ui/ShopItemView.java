@@ -75,7 +75,7 @@ public class ShopItemView extends RelativeLayout {
         textPaint = PaintHolder.textPaint;
         framePaint = PaintHolder.framePaint;
 
-        Map<String, ProductDetails> productDetails = activity.getDataHelper().productDetailsMap;
+        Map<String, ProductDetails> productDetails = activity.getDataHelper().productDetailsById;
 
         if (type == 1 || type == 2 || type == 3) {
             int count = 0;
@@ -195,27 +195,27 @@ public class ShopItemView extends RelativeLayout {
         // bounds.top is negative, so this centres the ink vertically. Button height 100 with top
         // -30 and bottom 0 gives a baseline at top + 65, with ink from top + 35 to top + 65.
         buttonTextY = top + (buttonHeight - bounds.bottom - bounds.top) / 2;
-        ViewUtils.setupPressEffect(activity, this, 1.03f, new ClickListener() {
+        ViewUtils.setPressScaleListener(activity, this, 1.03f, new ClickListener() {
             @Override
             public void onClick(View v) {
                 // A disabled tile ignores the click and starts no purchase.
                 if (enabled) {
                     if (ShopItemView.this.type == 1) {
-                        activity.getDataHelper().purchase("buy_tips_20");
+                        activity.getDataHelper().launchPurchaseFlow("buy_tips_20");
                     } else if (ShopItemView.this.type == 2) {
-                        activity.getDataHelper().purchase("buy_tips_50");
+                        activity.getDataHelper().launchPurchaseFlow("buy_tips_50");
                     } else if (ShopItemView.this.type == 3) {
-                        activity.getDataHelper().purchase("buy_tips_100");
+                        activity.getDataHelper().launchPurchaseFlow("buy_tips_100");
                     } else if (ShopItemView.this.type == 4) {
-                        activity.getDataHelper().purchase("hints_accelerator");
+                        activity.getDataHelper().launchPurchaseFlow("hints_accelerator");
                     } else if (ShopItemView.this.type == 5) {
-                        activity.getDataHelper().purchase("disable_ad");
+                        activity.getDataHelper().launchPurchaseFlow("disable_ad");
                     } else if (ShopItemView.this.type == 6) {
-                        activity.getDataHelper().purchase("all_levels_unlock");
+                        activity.getDataHelper().launchPurchaseFlow("all_levels_unlock");
                     } else if (ShopItemView.this.type == 7) {
-                        activity.getDataHelper().purchase("disable_ads_plus_hints_accelerator");
+                        activity.getDataHelper().launchPurchaseFlow("disable_ads_plus_hints_accelerator");
                     } else if (ShopItemView.this.type == 8) {
-                        activity.getDataHelper().purchase("disable_ads_plus_hints_accelerator_plus_100_tips");
+                        activity.getDataHelper().launchPurchaseFlow("disable_ads_plus_hints_accelerator_plus_100_tips");
                     }
 
                 }

@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
     public void showBackButtonAd() {
         if (currentScreen instanceof LevelScreen) {
             int level = ((LevelScreen) currentScreen).getLevelGroup();
-            AdManager.showAd(this, "back_button", new BackAdCallback(this, level));
+            AdManager.maybeShowInterstitial(this, "back_button", new BackAdCallback(this, level));
         }
     }
 
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity {
      * finishes, so a failed restore is not retried. commit() writes synchronously.
      */
     private void syncCloudIfNeeded() {
-        SharedPreferences pref = SecurePrefs.get(this);
+        SharedPreferences pref = SecurePrefs.getPreferences(this);
         if (!pref.getBoolean("s81", false)) {
             loadDictionarySnapshot();
             pref.edit().putBoolean("s81", true).commit();
@@ -926,7 +926,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        blackNavigationBar = SecurePrefs.get(this).getBoolean("s82", false);
+        blackNavigationBar = SecurePrefs.getPreferences(this).getBoolean("s82", false);
         if (blackNavigationBar) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
@@ -1028,7 +1028,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void submitScore2() {
         if (isSignedIn()) {
-            SecurePreferences pref = SecurePrefs.get(this);
+            SecurePreferences pref = SecurePrefs.getPreferences(this);
             int old = ScorePrefs.getSubmittedScore(pref);
             int newScore = ScorePrefs.getScore(pref);
             if (newScore > old) {
@@ -1049,7 +1049,7 @@ public class MainActivity extends AppCompatActivity {
      * Missing values are sent as 0.
      */
     public void submitBestScores() {
-        SharedPreferences pref = SecurePrefs.get(this);
+        SharedPreferences pref = SecurePrefs.getPreferences(this);
 
         long score = pref.getLong("s43", 0);
         long score2 = pref.getLong("s45", 0);

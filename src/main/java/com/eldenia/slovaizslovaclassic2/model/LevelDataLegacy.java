@@ -1,6 +1,6 @@
 package com.eldenia.slovaizslovaclassic2.model;
 
-import levels.LevelRules;
+import app.rules.LevelRules;
 
 import java.io.Serializable;
 import java.util.List;

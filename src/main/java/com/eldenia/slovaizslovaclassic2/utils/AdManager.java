@@ -293,7 +293,7 @@ public abstract class AdManager
 		{
 			FirebaseHelper.logError(e);
 		}
-		long lastShown = SecurePrefs.getInstance(activity).getLong("s52", 0);
+		long lastShown = SecurePrefs.getPreferences(activity).getLong("s52", 0);
 		if (lastShown == 0)
 		{
 			noAdsToday = true;

@@ -53,7 +53,7 @@ public class BillingManager
 
 	public BillingManager(MainActivity activity)
 	{
-		SecurePreferences prefs = SecurePrefs.getInstance(activity);
+		SecurePreferences prefs = SecurePrefs.getPreferences(activity);
 
 		bonusLevelsOwned = prefs.getBoolean("s46", false);
 		allLevelsOwned = prefs.getBoolean("s60", false);
@@ -144,7 +144,7 @@ public class BillingManager
 	{
 		if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
 		{
-			SecurePreferences prefs = SecurePrefs.getInstance(activity);
+			SecurePreferences prefs = SecurePrefs.getPreferences(activity);
 			SecurePreferences.Editor editor = prefs.edit();
 			List<String> products = purchase.getProducts();
 			int tipsToAdd = 0;
@@ -315,7 +315,7 @@ public class BillingManager
 
 	private void restorePurchases(List<Purchase> purchases)
 	{
-		SecurePreferences prefs = SecurePrefs.getInstance(activity);
+		SecurePreferences prefs = SecurePrefs.getPreferences(activity);
 		SecurePreferences.Editor editor = prefs.edit();
 		for (Purchase purchase : purchases)
 		{

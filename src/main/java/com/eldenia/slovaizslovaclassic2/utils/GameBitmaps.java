@@ -214,7 +214,7 @@ public abstract class GameBitmaps {
                         halfLogoMaxWidth, MainActivity.blackNavigationBar);
             }
         } catch (IOException ioException) {
-            ErrorLogger.logError(ioException);
+            FirebaseHelper.logError(ioException);
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class GameBitmaps {
             noIdeasSmall = GameBitmaps.loadBitmap(assetManager,
                     "no_ideas.png", smallIconSize, MainActivity.blackNavigationBar);
         } catch (IOException ioException) {
-            ErrorLogger.logError(ioException);
+            FirebaseHelper.logError(ioException);
         }
     }
 
@@ -425,7 +425,7 @@ public abstract class GameBitmaps {
                 christmasBalls = GameBitmaps.loadBitmapFlagged(assetManager,
                         "christmas_balls_5.png", gameTitle.getWidth(), false);
         } catch (IOException ioException) {
-            ErrorLogger.logError(ioException);
+            FirebaseHelper.logError(ioException);
         }
         // These lines are outside the try block, so the fonts load even when a bitmap above
         // failed.

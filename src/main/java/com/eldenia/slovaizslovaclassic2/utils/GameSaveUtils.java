@@ -9,7 +9,7 @@ import com.eldenia.slovaizslovaclassic2.model.LevelData;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePreferences;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
 
-import levels.LevelRules;
+import app.rules.LevelRules;
 import app.level.BackAdScreen;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public abstract class GameSaveUtils {
 
     public static byte[] serializeSaveData(MainActivity context, boolean compress) {
         StringBuilder sb = new StringBuilder();
-        SecurePreferences saves = SecurePrefs.getInstance(context);
+        SecurePreferences saves = SecurePrefs.getPreferences(context);
         appendField(sb, "s8", saves.getInt("s8", 0));
         appendField(sb, "s10", saves.getInt("s10", 0));
         appendField(sb, "s12", saves.getBoolean("s12", false));
@@ -145,8 +145,8 @@ public abstract class GameSaveUtils {
     public static int countCompletedLevels() {
         int counter = 0;
         for (int i = 1; i <= LevelsManagerV2.getLevelCount(); i++) {
-            LevelData levelData = LevelsManagerV2.getLevel(i);
-            if (levelData.isLevelCompleted(LevelRules.getLevelKey(levelData.getNumber()))) {
+            LevelData levelData = LevelsManagerV2.getLevelData(i);
+            if (levelData.isLevelCompleted(LevelRules.getLevelWordsCount(levelData.getNumber()))) {
                 counter++;
             }
         }
@@ -154,7 +154,7 @@ public abstract class GameSaveUtils {
     }
 
     public static String getProgressDescription(Activity context) {
-        SecurePreferences saves = SecurePrefs.getInstance(context);
+        SecurePreferences saves = SecurePrefs.getPreferences(context);
         return String.format("Очки опыта: %d - Прохождение: %s",
             ScorePrefs.getExperience(saves),
             BackAdScreen.getPlaythrough(saves));
@@ -172,7 +172,7 @@ public abstract class GameSaveUtils {
         editor.remove("s45");
         for (int i = 1; i <= LevelsManagerV2.getLevelCount(); i++) {
             editor.remove("openedWords" + i);
-            LevelData levelData = LevelsManagerV2.getLevel(i);
+            LevelData levelData = LevelsManagerV2.getLevelData(i);
             editor.remove("s14" + levelData.getMainWord());
         }
         editor.commit();
@@ -197,7 +197,7 @@ public abstract class GameSaveUtils {
      * so nothing is written.
      */
     public static void applySaveData(MainActivity context, Map serializedSaveData) {
-        SecurePreferences saves = SecurePrefs.getInstance(context);
+        SecurePreferences saves = SecurePrefs.getPreferences(context);
         SecurePreferences.Editor editor = saves.edit();
 
         editor.remove("s11");

@@ -15,7 +15,7 @@ public abstract class LivesUtils {
         if (lives == 0) {
             return -1;
         }
-        SharedPreferences saves = SecurePrefs.getInstance(context);
+        SharedPreferences saves = SecurePrefs.getPreferences(context);
         SharedPreferences.Editor editor = saves.edit();
         int totalLives = saves.getInt("s10", 5) + lives;
         if (sticky && totalLives > 9) {
@@ -30,7 +30,7 @@ public abstract class LivesUtils {
      * s10 never drops below zero. Ads are warmed up once fewer than 5 remain.
      */
     public static void consumeLife(Context context) {
-        SharedPreferences saves = SecurePrefs.getInstance(context);
+        SharedPreferences saves = SecurePrefs.getPreferences(context);
         SharedPreferences.Editor editor = saves.edit();
         int currentLives = saves.getInt("s10", 5);
         if (currentLives > 0) {

@@ -35,7 +35,7 @@ public class LoadingTask extends AsyncTask<Void, Void, Void> {
             try {
                 Thread.sleep(remaining);
             } catch (InterruptedException e) {
-                ErrorLogger.logError(e);
+                FirebaseHelper.logError(e);
             }
         }
     }

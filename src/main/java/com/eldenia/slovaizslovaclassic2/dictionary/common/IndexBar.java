@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.justanothertry.slovavk.R;
+import com.eldenia.slovaizslovaclassic2.R;
 
 import java.util.ArrayList;
 import java.util.List;
