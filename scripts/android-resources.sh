@@ -21,8 +21,17 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test) go on the test class path alone.
+for aar in "$target"/test-aars/*.aar; do
+  if [ ! -f "$target/aars/$(basename "$aar")" ] && [ ! -d "$target/test-aar-unpacked/$(basename "$aar" .aar)" ]; then
+    dir="$target/test-aar-unpacked/$(basename "$aar" .aar)"
+    mkdir -p "$dir"
+    unzip -q -o "$aar" classes.jar -d "$dir"
+    unzip -q -o "$dir/classes.jar" -d "$target/robolectric-config"
+  fi
+done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$base/src/main/assets" \
   -I "$framework" -J "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   -F "$target/resources.ap_"
 cat > "$target/robolectric-config/com/android/tools/test_config.properties" <<PROPS

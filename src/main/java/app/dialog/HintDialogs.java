@@ -80,7 +80,7 @@ public abstract class HintDialogs {
 			public void onClick(DialogInterface dialog, int which) {
 				Screen screen = activity.getCurrentScreen();
 				if (screen instanceof LevelScreen) {
-					((LevelScreen) screen).onHintDialogClosed();
+					((LevelScreen) screen).updateHintButton();
 				}
 			}
 		});
@@ -92,7 +92,7 @@ public abstract class HintDialogs {
 						public void onClick(DialogInterface dialog, int which) {
 							Screen screen = activity.getCurrentScreen();
 							if (screen instanceof LevelScreen) {
-								((LevelScreen) screen).onHintDialogClosed();
+								((LevelScreen) screen).updateHintButton();
 							}
 							activity.getDataHelper().launchPurchaseFlow(
 									"hints_accelerator");

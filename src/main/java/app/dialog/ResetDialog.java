@@ -45,7 +45,7 @@ public abstract class ResetDialog {
 						SecurePreferences.Editor editor = SecurePrefs.getPreferences(
 								activity).edit();
 
-						GameSaveUtils.resetProgress(editor);
+						GameSaveUtils.clearSaveData(editor);
 						editor.commit();
 						LevelsManagerV2.reload(activity, true);
 						activity.runOnUiThread(new Runnable() {

@@ -172,7 +172,7 @@ public abstract class TipsDialog {
 					// button just closes the dialog.
 					Screen screen = activity.getCurrentScreen();
 					if (screen instanceof LevelScreen) {
-						((LevelScreen) screen).openBuyHints();
+						((LevelScreen) screen).onLeftTap();
 					}
 					dialog.dismiss();
 				}
@@ -280,7 +280,7 @@ public abstract class TipsDialog {
 			if (packageName.equals(pack)) {
 				unregisterPackageReceiver(activity);
 				SharedPreferences securedPrefs = SecurePrefs
-						.get(context);
+						.getPreferences(context);
 				String installedHintsPackages = securedPrefs.getString(
 						"s42", "");
 
@@ -297,7 +297,7 @@ public abstract class TipsDialog {
 
 				if (screen instanceof LevelScreen) {
 					LevelScreen levelScreen = (LevelScreen) screen;
-					levelScreen.updateHints(null);
+					levelScreen.updateTipsCount(null);
 				}
 			}
 		}

@@ -16,12 +16,12 @@ class BuildTask implements Runnable {
     }
 
     /**
-     * createView runs on the background thread. The finished view is handed back to the UI thread,
+     * buildView runs on the background thread. The finished view is handed back to the UI thread,
      * where setContentView must run.
      */
     @Override
     public void run() {
-        GridBoardLayout buildView = backAdScreen.createView();
+        GridBoardLayout buildView = backAdScreen.buildView();
         activity.runOnUiThread(new ShowRunnable(this, buildView));
     }
 }

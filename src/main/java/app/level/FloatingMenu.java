@@ -167,9 +167,9 @@ public class FloatingMenu extends SettingsScreen {
         int i2 = MainActivity.originalHeight / 22;
         this.statusLabel.setTextSize(i2);
         updateCounterText(false);
-        Bitmap bitmap = GameBitmaps.playButton;
-        Bitmap bitmap2 = GameBitmaps.settingsButton;
-        Bitmap bitmap3 = GameBitmaps.shopButton;
+        Bitmap bitmap = GameBitmaps.play;
+        Bitmap bitmap2 = GameBitmaps.leaderboard;
+        Bitmap bitmap3 = GameBitmaps.rewards;
         this.playButton.setImageBitmap(bitmap);
         this.settingsButton.setImageBitmap(bitmap2);
         this.shopButton.setImageBitmap(bitmap3);
@@ -185,17 +185,17 @@ public class FloatingMenu extends SettingsScreen {
         ViewUtils.placeBitmapView(this.settingsButton, bitmap2, i4, i5);
         int i6 = i4;
         ViewUtils.placeBitmapView(this.shopButton, bitmap3, i6, i5 + height);
-        bitmap = GameBitmaps.toggleButton;
-        bitmap2 = GameBitmaps.moreAppsButton;
+        bitmap = GameBitmaps.settings;
+        bitmap2 = GameBitmaps.logoSmall;
         this.menuToggleButton.setImageBitmap(bitmap);
         this.infoButton.setImageBitmap(bitmap2);
         int width2 = bitmap.getWidth() / 2;
         // The bottom row sits gameHeight/40 above the bottom. The toggle is inset by half its
         // width and centred vertically on the more-apps button, which keeps the same inset from
         // the right edge.
-        int i7 = (MainActivity.originalHeight - GameBitmaps.moreAppsButton.getHeight()) - (MainActivity.originalHeight / 40);
-        i6 = (MainActivity.screenWidth - width2) - GameBitmaps.moreAppsButton.getWidth();
-        int height2 = (GameBitmaps.moreAppsButton.getHeight() - GameBitmaps.toggleButton.getHeight()) / 2;
+        int i7 = (MainActivity.originalHeight - GameBitmaps.logoSmall.getHeight()) - (MainActivity.originalHeight / 40);
+        i6 = (MainActivity.screenWidth - width2) - GameBitmaps.logoSmall.getWidth();
+        int height2 = (GameBitmaps.logoSmall.getHeight() - GameBitmaps.settings.getHeight()) / 2;
         height = width2;
         i5 = i7;
         ViewUtils.placeBitmapView(this.menuToggleButton, bitmap, height, height2 + i5);
@@ -214,25 +214,25 @@ public class FloatingMenu extends SettingsScreen {
         // Items unfold at steps of 1.05 toggle heights, all centred on the toggle: four toggles go
         // upward and three buttons go rightward.
         i = (int) (((float) bitmap.getHeight()) * 1.05f);
-        int width3 = (bitmap.getWidth() - GameBitmaps.vibrationToggle.getWidth()) / 2;
+        int width3 = (bitmap.getWidth() - GameBitmaps.vibro.getWidth()) / 2;
         width2 = width2 + width3;
         i5 = (height2 + i5) - ((int) (((float) i) * 0.1f));
-        ViewUtils.placeBitmapView(this.musicToggle, GameBitmaps.musicToggle, width2, i5 - (i * 4));
-        ViewUtils.placeBitmapView(this.soundToggle, GameBitmaps.soundToggle, width2, i5 - (i * 3));
-        ViewUtils.placeBitmapView(this.vibrationToggle, GameBitmaps.vibrationToggle, width2, i5 - (i * 2));
-        ViewUtils.placeBitmapView(this.extraToggle, GameBitmaps.extraToggle, width2, i5 - i);
-        i5 = (height2 + i7) + (bitmap.getHeight() - GameBitmaps.privacyButton.getHeight()) / 2;
-        ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyButton, width2 + i, i5);
-        ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.savedGamesButton, width2 + (i * 2), i5);
-        ViewUtils.placeBitmapView(this.rateButton, GameBitmaps.rateButton, width2 + (i * 3), i5);
+        ViewUtils.placeBitmapView(this.musicToggle, GameBitmaps.music, width2, i5 - (i * 4));
+        ViewUtils.placeBitmapView(this.soundToggle, GameBitmaps.sound, width2, i5 - (i * 3));
+        ViewUtils.placeBitmapView(this.vibrationToggle, GameBitmaps.vibro, width2, i5 - (i * 2));
+        ViewUtils.placeBitmapView(this.extraToggle, GameBitmaps.darkMode, width2, i5 - i);
+        i5 = (height2 + i7) + (bitmap.getHeight() - GameBitmaps.privacyPolicy.getHeight()) / 2;
+        ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyPolicy, width2 + i, i5);
+        ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.save, width2 + (i * 2), i5);
+        ViewUtils.placeBitmapView(this.rateButton, GameBitmaps.resetProgress, width2 + (i * 3), i5);
         // The left band runs from the toggle column's right edge to just left of the play button.
         // The right band runs from the play button's right edge to the mirror of leftMinX, widened
         // by a fifth of bubbleSize.
-        this.leftMinX = GameBitmaps.toggleButton.getWidth() + width2;
-        this.leftMaxX = (width - GameBitmaps.snowflakes[0].getWidth()) + (GameBitmaps.playButton.getWidth() / 30) + (GameBitmaps.bubbleSize / 10);
-        this.rightMinX = (width + GameBitmaps.playButton.getWidth()) - (GameBitmaps.playButton.getWidth() / 40);
+        this.leftMinX = GameBitmaps.settings.getWidth() + width2;
+        this.leftMaxX = (width - GameBitmaps.snowflakes[0].getWidth()) + (GameBitmaps.play.getWidth() / 30) + (GameBitmaps.snowflakeSize / 10);
+        this.rightMinX = (width + GameBitmaps.play.getWidth()) - (GameBitmaps.play.getWidth() / 40);
         this.rightMaxX = (MainActivity.screenWidth - this.leftMinX) - GameBitmaps.snowflakes[0].getWidth();
-        rightMaxX = this.rightMaxX + (GameBitmaps.bubbleSize / 5);
+        rightMaxX = this.rightMaxX + (GameBitmaps.snowflakeSize / 5);
         // Clamped so randomInt never gets a min above its max; a collapsed band yields a single x.
         if (this.leftMinX > this.leftMaxX) {
             this.leftMaxX = this.leftMinX;
@@ -243,7 +243,7 @@ public class FloatingMenu extends SettingsScreen {
         // pickX rejects an x closer than this to the previous one; the gap is a third of the left
         // band's width.
         this.minGap = (this.leftMaxX - this.leftMinX) / 3;
-        this.footerHeight = (int) (((double) GameBitmaps.footer.getHeight()) * 0.9d);
+        this.footerHeight = (int) (((double) GameBitmaps.gameTitle.getHeight()) * 0.9d);
         // Bubbles start at y = footerHeight and travel floatEndY, so they end at screenHeight.
         this.floatEndY = MainActivity.screenHeight - this.footerHeight;
         this.statusLabel.setCentered((MainActivity.offsetY + MainActivity.originalHeight) - (i2 * 2));
@@ -479,7 +479,7 @@ public class FloatingMenu extends SettingsScreen {
                 }
                 if (bitmapView != null) {
                     int pickX = FloatingMenu.this.pickX();
-                    int i = GameBitmaps.bubbleSize;
+                    int i = GameBitmaps.snowflakeSize;
                     ViewUtils.placeView(bitmapView, i, i, pickX, FloatingMenu.this.footerHeight);
                     bitmapView.setTranslationY(0.0f);
                     bitmapView.setVisibility(0);

@@ -25,7 +25,7 @@ import com.eldenia.slovaizslovaclassic2.utils.RemoteConfigValues;
 import com.eldenia.slovaizslovaclassic2.utils.ScorePrefs;
 import com.eldenia.slovaizslovaclassic2.utils.ShareUtils;
 import com.eldenia.slovaizslovaclassic2.utils.ViewUtils;
-import com.eldenia.slovaizslovaclassic2.utils.WordProgressStore;
+import com.eldenia.slovaizslovaclassic2.model.WordsOpenedLettersContainer;
 import com.eldenia.slovaizslovaclassic2.utils.WordComparator;
 import com.eldenia.slovaizslovaclassic2.utils.HintTask;
 import com.eldenia.slovaizslovaclassic2.utils.LivesUtils;
@@ -349,7 +349,7 @@ public class LevelScreen extends MenuScreen
 		
 		int wordLength = mainWord.length();
 		// The main word must have at least 2 letters or this divides by zero.
-		int letterSpacingSpace = MainActivity.originalWidth - GameBitmaps.submitBitmap.getWidth() * wordLength - sideMargin * 2;
+		int letterSpacingSpace = MainActivity.originalWidth - GameBitmaps.ok.getWidth() * wordLength - sideMargin * 2;
 		int letterSpacing = letterSpacingSpace / (wordLength - 1);
 		
 		// When tiles would sit closer than half the margin, the margin is halved and spacing
@@ -361,17 +361,17 @@ public class LevelScreen extends MenuScreen
 			sideMargin = sideMargin / 2;
 		}
 		
-		int buttonsHeight = (int) (GameBitmaps.submitBitmap.getHeight() * 1.3);
-		int separatorHeight = (int) (GameBitmaps.submitBitmap.getHeight() * 1.2);
+		int buttonsHeight = (int) (GameBitmaps.ok.getHeight() * 1.3);
+		int separatorHeight = (int) (GameBitmaps.ok.getHeight() * 1.2);
 		
 		int buttonsY = MainActivity.originalHeight - buttonsHeight;
 		int letterY = MainActivity.originalHeight - buttonsHeight - separatorHeight;
 		
 		this.availableHeight = letterY;
-		letterSpacingSpace = MainActivity.originalWidth - sideMargin * 2 - (GameBitmaps.submitBitmap.getWidth() * wordLength);
+		letterSpacingSpace = MainActivity.originalWidth - sideMargin * 2 - (GameBitmaps.ok.getWidth() * wordLength);
 		letterSpacing = letterSpacingSpace / (wordLength - 1);
 		// From here letterSpacing is the step between tile left edges, not the gap between them.
-		letterSpacing += GameBitmaps.submitBitmap.getWidth();
+		letterSpacing += GameBitmaps.ok.getWidth();
 		
 		int letterX = sideMargin;
 		this.letterTiles = new ArrayList();
@@ -380,7 +380,7 @@ public class LevelScreen extends MenuScreen
 		{
 			char letterChar = mainWord.charAt(i);
 			String letter = String.valueOf(letterChar).toUpperCase();
-			Bitmap letterImage = (Bitmap) GameBitmaps.letterBitmaps.get(letter);
+			Bitmap letterImage = (Bitmap) GameBitmaps.charBitmaps.get(letter);
 			
 			ToggleImageView letterButton = new ToggleImageView(this.getActivity(), letterImage);
 			this.letterTiles.add(letterButton);
@@ -392,11 +392,11 @@ public class LevelScreen extends MenuScreen
 			letterX += letterSpacing;
 		}
 		
-		this.submitButton.setImageBitmap(GameBitmaps.submitBitmap);
-		this.clearButton.setImageBitmap(GameBitmaps.clearBitmap);
+		this.submitButton.setImageBitmap(GameBitmaps.ok);
+		this.clearButton.setImageBitmap(GameBitmaps.clear);
 		
 		//Кнопка подсказки
-		this.hintButton = new TimerView(this.getActivity(), GameBitmaps.hintBitmap);
+		this.hintButton = new TimerView(this.getActivity(), GameBitmaps.noIdeas);
 		container.addView(this.hintButton);
 		
 		//Кнопка открытия букв
@@ -405,38 +405,38 @@ public class LevelScreen extends MenuScreen
 		container.addView(this.tipsButton);
 		
 		//Выравниваем кнопки подсказок по низу ряда кнопок ввода
-		int hintButtonsY = letterY - (GameBitmaps.hintBitmap.getHeight() - GameBitmaps.submitBitmap.getHeight());
+		int hintButtonsY = letterY - (GameBitmaps.noIdeas.getHeight() - GameBitmaps.ok.getHeight());
 		
-		ViewUtils.placeBitmapView(this.hintButton, GameBitmaps.hintBitmap, sideMargin, hintButtonsY);
-		ViewUtils.placeBitmapView(this.tipsButton, GameBitmaps.tipsBitmap, sideMargin + letterSpacing, hintButtonsY);
+		ViewUtils.placeBitmapView(this.hintButton, GameBitmaps.noIdeas, sideMargin, hintButtonsY);
+		ViewUtils.placeBitmapView(this.tipsButton, GameBitmaps.helpLarge, sideMargin + letterSpacing, hintButtonsY);
 		
 		// Submit sits in the column of the second-to-last tile and clear in the column of the last
 		// tile.
-		ViewUtils.placeBitmapView(this.submitButton, GameBitmaps.submitBitmap, letterSpacing * (wordLength - 2) + sideMargin, letterY);
-		ViewUtils.placeBitmapView(this.clearButton, GameBitmaps.clearBitmap, sideMargin + letterSpacing * (wordLength - 1), letterY);
+		ViewUtils.placeBitmapView(this.submitButton, GameBitmaps.ok, letterSpacing * (wordLength - 2) + sideMargin, letterY);
+		ViewUtils.placeBitmapView(this.clearButton, GameBitmaps.clear, sideMargin + letterSpacing * (wordLength - 1), letterY);
 		
-		this.inputView = new TextLabel(this.getActivity(), GameBitmaps.submitBitmap.getHeight() * 0.85F, GameBitmaps.inputFont);
+		this.inputView = new TextLabel(this.getActivity(), GameBitmaps.ok.getHeight() * 0.85F, GameBitmaps.blackColor);
 		container.addView(this.inputView);
 		ViewUtils.placeCentered(this.inputView, letterY, true);
 	}
 	
 	private void buildGameField(boolean addButtons)
 	{
-		int fieldX = GameBitmaps.topBarX + (int) (GameBitmaps.wordsBitmap.getWidth() * 1.4F);
-		ViewUtils.placeBitmapView(this.wordsButton, GameBitmaps.wordsBitmap, GameBitmaps.topBarX, GameBitmaps.topBarY);
+		int fieldX = GameBitmaps.tinyGap + (int) (GameBitmaps.back.getWidth() * 1.4F);
+		ViewUtils.placeBitmapView(this.wordsButton, GameBitmaps.back, GameBitmaps.tinyGap, GameBitmaps.tinyGap);
 		
 		this.gameField = new LevelChooser(this.getActivity(), this.levelData.getNumber(), this.levelData.getOpenedWordsCount());
 		this.fieldLayout.addView(this.gameField);
-		ViewUtils.placeView(this.gameField, this.gameField.getFieldWidth(), this.gameField.getFieldHeight(), fieldX, GameBitmaps.topBarY);
+		ViewUtils.placeView(this.gameField, this.gameField.getFieldWidth(), this.gameField.getFieldHeight(), fieldX, GameBitmaps.tinyGap);
 		
 		int nextX = MainActivity.originalWidth - fieldX - this.getButtonsWidth();
 		
 		if (addButtons)
 		{
-			this.addButtons(this.fieldLayout, true, nextX, GameBitmaps.topBarY);
+			this.addButtons(this.fieldLayout, true, nextX, GameBitmaps.tinyGap);
 		}
 		
-		this.bottomOffset = GameBitmaps.topBarY + GameBitmaps.topBarBitmap.getHeight();
+		this.bottomOffset = GameBitmaps.tinyGap + GameBitmaps.back.getHeight();
 		// The stars are centred in the gap between the game field's right edge and nextX.
 		this.starsX = this.gameField.getFieldWidth() + fieldX + (nextX - fieldX - this.gameField.getFieldWidth()) / 2;
 		this.starsView = new StarsView(this.getActivity());
@@ -521,7 +521,7 @@ public class LevelScreen extends MenuScreen
 	private void buildWordPages()
 	{
 		SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
-		WordProgressStore progressHolder = WordProgressStore.load(prefs, levelData.getMainWord(), new Gson());
+		WordsOpenedLettersContainer progressHolder = WordsOpenedLettersContainer.load(prefs, levelData.getMainWord(), new Gson());
 		this.mainWordLetters = progressHolder.getMainWordToWordsOpenedLetters();
 		
 		this.wordPages.add(this.buildWordPage(this.levelWords.getWords(), true));
@@ -536,7 +536,7 @@ public class LevelScreen extends MenuScreen
 	{
 		//Определяем максимально возможную ширину окна слов
 		int sideMargin = this.sideMargin;
-		int hintSpacing = GameBitmaps.submitBitmap.getHeight() / 2;
+		int hintSpacing = GameBitmaps.ok.getHeight() / 2;
 		int maxScreenMargin = MainActivity.originalWidth - sideMargin * 2;
 		int topMargin = hintSpacing * 2;
 		int maxScreenHeight = this.availableHeight - this.bottomOffset - topMargin;
@@ -558,7 +558,7 @@ public class LevelScreen extends MenuScreen
 			for (int wordIndex = 0; wordIndex < row.size(); ++wordIndex)
 			{
 				String word = (String) row.get(wordIndex);
-				List wordProgress = WordProgressStore.getOpenedLetters(word, this.mainWordLetters);
+				List wordProgress = WordsOpenedLettersContainer.getOpenedLetters(word, this.mainWordLetters);
 				
 				// A word counts as opened when it is in the opened set or tips have revealed all
 				// of its letters.
@@ -1191,7 +1191,7 @@ public class LevelScreen extends MenuScreen
 		this.starsView.setStarsCount(count);
 		
 		ViewUtils.placeView(this.starsView, this.starsView.getFieldWidth(), this.starsView.getFieldHeight(),
-				this.starsX - this.starsView.getFieldWidth() / 2, GameBitmaps.topBarY);
+				this.starsX - this.starsView.getFieldWidth() / 2, GameBitmaps.tinyGap);
 	}
 	
 	public GridBoardLayout buildScreen()
@@ -1204,7 +1204,7 @@ public class LevelScreen extends MenuScreen
 		
 		this.submitButton = new BitmapView(this.getActivity());
 		this.clearButton = new BitmapView(this.getActivity());
-		this.wordsButton = new BitmapView(this.getActivity(), GameBitmaps.wordsBitmap);
+		this.wordsButton = new BitmapView(this.getActivity(), GameBitmaps.back);
 		this.messageView = new TooltipView(this.getActivity());
 		
 		this.fieldLayout = new RelativeLayout(this.getActivity());
@@ -1244,6 +1244,14 @@ public class LevelScreen extends MenuScreen
 		this.gameField.resetCounter();
 	}
 	
+	/**
+	 * After a purchase: an accelerator bought mid-countdown cuts the hint wait at once.
+	 */
+	public void refreshField()
+	{
+		hintButton.restartTimer();
+	}
+	
 	public int getLevelNumber()
 	{
 		return this.levelData.getNumber();
@@ -1270,6 +1278,20 @@ public class LevelScreen extends MenuScreen
 	{
 		this.pauseHint();
 		this.cancelTimer();
+	}
+	
+	/**
+	 * Also drops a definition lookup still running.
+	 */
+	@Override
+	public void close()
+	{
+		super.close();
+		
+		if (this.hintTask != null)
+		{
+			this.hintTask.cancel(true);
+		}
 	}
 	
 	@Override
@@ -1327,6 +1349,22 @@ public class LevelScreen extends MenuScreen
 							}
 						}, 5000);
 			}
+		}
+	}
+	
+	/**
+	 * Offers to add a refused word that the dictionary lacks; once added it joins the level when
+	 * its letters fit, and the dictionary autosave is pushed.
+	 */
+	private void lookupWord(String word)
+	{
+		if (GameDictionary.getWord(word) == null)
+		{
+			dictionary.dialogs.WordEditDialog.showAddWordDialog(this.getActivity(), word, def ->
+			{
+				addDictionaryWord(def);
+				getActivity().saveSnapshot("autosave_dictionary");
+			});
 		}
 	}
 	

@@ -54,9 +54,9 @@ public abstract class MenuScreen extends Screen {
 
     public void addScoreViews(GridBoardLayout gridBoardLayout) {
         this.scorePanel = new HintsPanel(getActivity());
-        gridBoardLayout.addView(this.scorePanel.getView());
+        gridBoardLayout.addView(this.scorePanel.getPanel());
         this.wordPanel = new SettingsPanel(getActivity());
-        FieldLayout fieldLayout = this.wordPanel.getView();
+        FieldLayout fieldLayout = this.wordPanel.getPanel();
         // An empty listener makes the panel clickable, so taps on it are consumed instead of
         // reaching the views beneath.
         fieldLayout.setOnClickListener(new View.OnClickListener() {
@@ -86,9 +86,9 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void addButtons(RelativeLayout relativeLayout, boolean z, int i, int i2) {
-        this.leftButton = new BitmapView(getActivity(), GameBitmaps.leftButton);
-        this.rightButton = new BitmapView(getActivity(), GameBitmaps.rightButton);
-        this.dictButton = new BitmapView(getActivity(), GameBitmaps.dictionaryButton);
+        this.leftButton = new BitmapView(getActivity(), GameBitmaps.shop);
+        this.rightButton = new BitmapView(getActivity(), GameBitmaps.headerSettings);
+        this.dictButton = new BitmapView(getActivity(), GameBitmaps.dictionary);
         relativeLayout.addView(this.leftButton);
         relativeLayout.addView(this.rightButton);
         relativeLayout.addView(this.dictButton);
@@ -120,7 +120,7 @@ public abstract class MenuScreen extends Screen {
      * of 100 gives 300 + 2·40 = 380.
      */
     public int getButtonsWidth() {
-        int width = GameBitmaps.leftButton.getWidth();
+        int width = GameBitmaps.shop.getWidth();
         return width * 3 + ((int) (((double) width) * 0.4d)) * 2;
     }
 
@@ -133,7 +133,7 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void hideScore() {
-        this.scorePanel.hide();
+        this.scorePanel.hidePanel();
     }
 
     /**
@@ -145,6 +145,28 @@ public abstract class MenuScreen extends Screen {
 
     public boolean isScoreShowing() {
         return this.scorePanel.isShowing();
+    }
+
+    /**
+     * A panel is open: the hint, the shop, the letter panel or the settings.
+     */
+    public boolean hasOpenPopup() {
+        return isHintShowing() || isScoreShowing() || this.letterPanel.isShowing() || this.wordPanel.isShowing();
+    }
+
+    public void closePopup() {
+        if (isHintShowing()) {
+            hideHint();
+        }
+        if (isScoreShowing()) {
+            hideScore();
+        }
+        if (this.letterPanel.isShowing()) {
+            hideOverlay();
+        }
+        if (this.wordPanel.isShowing()) {
+            this.wordPanel.hidePanel();
+        }
     }
 
     /**
@@ -188,12 +210,11 @@ public abstract class MenuScreen extends Screen {
 
     public void onRightTap() {
         this.wordPanel.update();
-        this.wordPanel.show();
+        this.wordPanel.showPanel();
     }
 
     public void onLeftTap() {
-        this.scorePanel.update();
-        this.scorePanel.show();
+        this.scorePanel.showPanel();
     }
 
     /**
@@ -201,7 +222,7 @@ public abstract class MenuScreen extends Screen {
      * The gap is 0.4 of a button width.
      */
     public void layoutButtons(boolean z, int i, int i2) {
-        int width = GameBitmaps.leftButton.getWidth();
+        int width = GameBitmaps.shop.getWidth();
         int i3 = (int) (((double) width) * 0.4d);
         int i4;
         int i5;
@@ -218,12 +239,12 @@ public abstract class MenuScreen extends Screen {
             i5 = width + i7 + i3;
             i4 = i6;
         }
-        ViewUtils.placeBitmapView(this.leftButton, GameBitmaps.leftButton, i, i2);
-        ViewUtils.placeBitmapView(this.rightButton, GameBitmaps.toggleButton, i4, i7);
-        ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionaryButton, i6, i5);
+        ViewUtils.placeBitmapView(this.leftButton, GameBitmaps.shop, i, i2);
+        ViewUtils.placeBitmapView(this.rightButton, GameBitmaps.headerSettings, i4, i7);
+        ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionary, i6, i5);
     }
 
     public void resetScore() {
-        this.scorePanel.reset();
+        this.scorePanel.hidePanel();
     }
 }

@@ -20,6 +20,11 @@ public abstract class Screen {
     public void onPause() {
     }
 
+    /** Stops whatever the screen started (timers, loops) when it goes away. */
+    public void close() {
+        onPause();
+    }
+
     public MainActivity getActivity() {
         return this.activity;
     }

@@ -277,6 +277,7 @@ public abstract class SettingsScreen extends Screen {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            activity.getCurrentScreen().close();
                                             activity.setContentView(layout);
                                             screen.showLevelTitle(false);
                                             activity.setCurrentScreen(screen);
@@ -312,21 +313,21 @@ public abstract class SettingsScreen extends Screen {
     }
 
     public void initViews(RelativeLayout layout) {
-        musicToggle = new ToggleImageView(getActivity(), GameBitmaps.musicIcon);
-        soundToggle = new ToggleImageView(getActivity(), GameBitmaps.soundIcon);
-        vibrationToggle = new ToggleImageView(getActivity(), GameBitmaps.vibrationIcon);
-        keepScreenToggle = new ToggleImageView(getActivity(), GameBitmaps.keepScreenIcon);
-        singlePageToggle = new ToggleImageView(getActivity(), GameBitmaps.singlePageIcon);
-        extraToggle = new ToggleImageView(getActivity(), GameBitmaps.extraIcon);
+        musicToggle = new ToggleImageView(getActivity(), GameBitmaps.music);
+        soundToggle = new ToggleImageView(getActivity(), GameBitmaps.sound);
+        vibrationToggle = new ToggleImageView(getActivity(), GameBitmaps.vibro);
+        keepScreenToggle = new ToggleImageView(getActivity(), GameBitmaps.keepScreenOn);
+        singlePageToggle = new ToggleImageView(getActivity(), GameBitmaps.singlePageMode);
+        extraToggle = new ToggleImageView(getActivity(), GameBitmaps.darkMode);
 
         privacyButton = new BitmapView(getActivity());
-        privacyButton.setImageBitmap(GameBitmaps.privacyIcon);
+        privacyButton.setImageBitmap(GameBitmaps.privacyPolicy);
         savedGamesButton = new BitmapView(getActivity());
-        savedGamesButton.setImageBitmap(GameBitmaps.savedGamesIcon);
+        savedGamesButton.setImageBitmap(GameBitmaps.save);
         rateButton = new BitmapView(getActivity());
-        rateButton.setImageBitmap(GameBitmaps.rateIcon);
+        rateButton.setImageBitmap(GameBitmaps.resetProgress);
         faqButton = new BitmapView(getActivity());
-        faqButton.setImageBitmap(GameBitmaps.faqIcon);
+        faqButton.setImageBitmap(GameBitmaps.faq);
 
         layout.addView(musicToggle);
         layout.addView(soundToggle);

@@ -67,9 +67,9 @@ public class SplashScreen extends Screen {
     }
 
     private void layoutViews() {
-        Bitmap splashLogo = GameBitmaps.splashLogo;
-        Bitmap splashLeft = GameBitmaps.splashLeft;
-        Bitmap splashRight = GameBitmaps.splashRight;
+        Bitmap splashLogo = GameBitmaps.logoLarge;
+        Bitmap splashLeft = GameBitmaps.lettersLeft;
+        Bitmap splashRight = GameBitmaps.lettersRight;
 
         logoImage.setImageBitmap(splashLogo);
         leftImage.setImageBitmap(splashLeft);

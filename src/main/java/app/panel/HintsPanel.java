@@ -53,11 +53,11 @@ public class HintsPanel extends Screen {
 
         // Each cell is 25% wider and 10% taller than the item bitmap, and the excess forms the
         // gaps.
-        int cellWidth= (int)(GameBitmaps.shopItemBitmap.getWidth() * 1.25);
-        int cellHeight= (int)(GameBitmaps.shopItemBitmap.getHeight() * 1.1);
+        int cellWidth= (int)(GameBitmaps.shopItemBorder.getWidth() * 1.25);
+        int cellHeight= (int)(GameBitmaps.shopItemBorder.getHeight() * 1.1);
         // Three full cells plus one bare item are used because the last column has no trailing
         // gap. Example: item 200, cell 250, width 1080 give (1080 - 950) / 2 = 65.
-        int startX = (MainActivity.originalWidth - (cellWidth * 3 + GameBitmaps.shopItemBitmap.getWidth())) / 2;
+        int startX = (MainActivity.originalWidth - (cellWidth * 3 + GameBitmaps.shopItemBorder.getWidth())) / 2;
         int startY = MainActivity.originalHeight / 10;
 
         // Types 1–3 are not stored because disableLockedItems never disables them. The last
@@ -73,11 +73,11 @@ public class HintsPanel extends Screen {
         kit1Button       = addItemButton(grid, (byte)7, startX+2*cellWidth,startY,15);
         kit2Button       = addItemButton(grid, (byte)8, startX+3*cellWidth,startY,25);
 
-        closeButton = new BitmapView(getActivity(), GameBitmaps.shopCloseBitmap);
+        closeButton = new BitmapView(getActivity(), GameBitmaps.close);
         grid.addView(closeButton);
         ViewUtils.placeBitmapView(
             closeButton,
-            GameBitmaps.shopCloseBitmap,
+            GameBitmaps.close,
             GameBitmaps.shopCloseX,
             GameBitmaps.shopCloseY
         );
@@ -96,12 +96,12 @@ public class HintsPanel extends Screen {
 
     // Добавляет маленькую кнопку‑подсказку в ячейку
     private void addHintTooltip(GridBoardLayout grid, byte type, int x, int y) {
-        int hx = x + (int)(GameBitmaps.shopItemBitmap.getWidth() * 0.93);
-        int hy = y + (int)(GameBitmaps.shopItemBitmap.getHeight() * 0.6);
+        int hx = x + (int)(GameBitmaps.shopItemBorder.getWidth() * 0.93);
+        int hy = y + (int)(GameBitmaps.shopItemBorder.getHeight() * 0.6);
         BitmapView btn = new BitmapView(getActivity());
-        btn.setImageBitmap(GameBitmaps.infoBitmap);
+        btn.setImageBitmap(GameBitmaps.itemInfo);
         grid.addView(btn);
-        ViewUtils.placeBitmapView(btn, GameBitmaps.infoBitmap, hx, hy);
+        ViewUtils.placeBitmapView(btn, GameBitmaps.itemInfo, hx, hy);
         ViewUtils.setPressScaleListener(getActivity(), btn, 1.07f,
             new ClickListener() {
                 @Override public void onClick(View v) {
@@ -152,15 +152,15 @@ public class HintsPanel extends Screen {
         // badge, added last, draws above both.
         addHintTooltip(grid, type, x, y);
         grid.addView(item);
-        ViewUtils.placeBitmapView(item, GameBitmaps.shopItemBitmap, x, y);
+        ViewUtils.placeBitmapView(item, GameBitmaps.shopItemBorder, x, y);
         if (discount != 0) {
             // The badge sits at the item's top-right corner, hanging 20% of its width past the
             // edge and raised by a third of its height.
-            int tx = x + GameBitmaps.shopItemBitmap.getWidth() - (int)(GameBitmaps.discountBitmap.getWidth() * 0.8);
-            int ty = y - GameBitmaps.discountBitmap.getHeight() / 3;
+            int tx = x + GameBitmaps.shopItemBorder.getWidth() - (int)(GameBitmaps.badge.getWidth() * 0.8);
+            int ty = y - GameBitmaps.badge.getHeight() / 3;
             PercentView ptag = new PercentView(getActivity(), discount);
             grid.addView(ptag);
-            ViewUtils.placeBitmapView(ptag, GameBitmaps.discountBitmap, tx, ty);
+            ViewUtils.placeBitmapView(ptag, GameBitmaps.badge, tx, ty);
         }
         return item;
     }

@@ -1,6 +1,7 @@
 package app.panel;
 
 import android.animation.ObjectAnimator;
+import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
 import com.eldenia.slovaizslovaclassic2.utils.GameBitmaps;
 import com.eldenia.slovaizslovaclassic2.utils.ViewUtils;
+import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
 
 import app.level.SettingsScreen;
 
@@ -32,7 +34,7 @@ public class SettingsPanel extends SettingsScreen {
         initViews(this.panel);
         // The close button must exist and be added before addMenuButtons, which places it, and
         // before bindToggle, which attaches its listener.
-        this.closeButton = new BitmapView(getActivity(), GameBitmaps.settingsCloseBitmap);
+        this.closeButton = new BitmapView(getActivity(), GameBitmaps.close);
         this.panel.addView(this.closeButton);
         addMenuButtons();
         bindToggle();
@@ -67,9 +69,9 @@ public class SettingsPanel extends SettingsScreen {
         // Shifts the label so its widest line is centred under the button. Example: a 100 px
         // button and a 160 px line give centerX - 30. This relies on textPaint using the same size
         // and typeface as the label view.
-        int toggleX = centerX - (maxWidth - GameBitmaps.settingsButtonBitmap.getWidth()) / 2;
-        ViewUtils.placeView(view, GameBitmaps.settingsButtonBitmap.getWidth(), GameBitmaps.settingsButtonBitmap.getHeight(), centerX, y);
-        ViewUtils.placeView(labelText, labelText.getFieldWidth(), labelText.getFieldHeight(), toggleX, y + GameBitmaps.settingsButtonBitmap.getHeight());
+        int toggleX = centerX - (maxWidth - GameBitmaps.music.getWidth()) / 2;
+        ViewUtils.placeView(view, GameBitmaps.music.getWidth(), GameBitmaps.music.getHeight(), centerX, y);
+        ViewUtils.placeView(labelText, labelText.getFieldWidth(), labelText.getFieldHeight(), toggleX, y + GameBitmaps.music.getHeight());
     }
 
     private void addMenuButtons() {
@@ -81,12 +83,12 @@ public class SettingsPanel extends SettingsScreen {
         title.setCentered((int) (((float) titleSize) * 1.5f));
         // Places the close button at 80% of its size back from the bottom-right corner, so 20%
         // hangs outside the field. getPanelWidth and getPanelHeight add that overhang back.
-        ViewUtils.placeView(this.closeButton, -2, -2, (int) (((float) this.panel.getFieldWidth()) - (((float) GameBitmaps.settingsCloseBitmap.getWidth()) * 0.8f)), (int) (((float) this.panel.getFieldHeight()) - (((float) GameBitmaps.settingsCloseBitmap.getHeight()) * 0.8f)));
+        ViewUtils.placeView(this.closeButton, -2, -2, (int) (((float) this.panel.getFieldWidth()) - (((float) GameBitmaps.close.getWidth()) * 0.8f)), (int) (((float) this.panel.getFieldHeight()) - (((float) GameBitmaps.close.getHeight()) * 0.8f)));
         int labelSize = MainActivity.originalHeight / 38;
         Paint paint = new Paint();
         paint.setTextSize((float) labelSize);
-        paint.setTypeface(GameBitmaps.mainTypeface);
-        int toggleWidth = GameBitmaps.settingsButtonBitmap.getWidth();
+        paint.setTypeface(GameBitmaps.gameFont);
+        int toggleWidth = GameBitmaps.music.getWidth();
         int spacing = (int) (((float) toggleWidth) * 0.9f);
         int rowHeight = (int) (((float) toggleWidth) * 0.7f);
         // Centres four columns, which have four buttons and three gaps. Example: field 1000,
@@ -128,12 +130,29 @@ public class SettingsPanel extends SettingsScreen {
         return this.panel;
     }
 
+    public boolean isShowing() {
+        return this.isOpen;
+    }
+
+    /**
+     * Re-reads the toggles from the stored settings, as initViews seeds them.
+     */
+    public void update() {
+        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
+        this.musicToggle.setEnabledState(prefs.getBoolean("s34", true));
+        this.soundToggle.setEnabledState(prefs.getBoolean("s35", true));
+        this.vibrationToggle.setEnabledState(prefs.getBoolean("s36", true));
+        this.keepScreenToggle.setEnabledState(prefs.getBoolean("s78", false));
+        this.singlePageToggle.setEnabledState(prefs.getBoolean("s79", false));
+        this.extraToggle.setEnabledState(MainActivity.blackNavigationBar);
+    }
+
     public int getPanelHeight() {
-        return (int) (((float) this.panel.getFieldHeight()) + (((float) GameBitmaps.settingsCloseBitmap.getHeight()) * 0.2f));
+        return (int) (((float) this.panel.getFieldHeight()) + (((float) GameBitmaps.close.getHeight()) * 0.2f));
     }
 
     public int getPanelWidth() {
-        return (int) (((float) this.panel.getFieldWidth()) + (((float) GameBitmaps.settingsCloseBitmap.getWidth()) * 0.2f));
+        return (int) (((float) this.panel.getFieldWidth()) + (((float) GameBitmaps.close.getWidth()) * 0.2f));
     }
 
     public void hidePanel() {

@@ -12,18 +12,18 @@ public class CounterView extends BitmapView {
 		// throws.
 		if (value < 0) value = 0;
 		counter = value;
-		setImageBitmap(GameBitmaps.counterBitmaps[counter]);
+		setImageBitmap(GameBitmaps.buttonBitmaps[counter]);
 	}
 	
 	public void decrement() {
 		// Stops at 0 and never goes negative.
 		if (counter >= 1)
-			setImageBitmap(GameBitmaps.counterBitmaps[--counter]);
+			setImageBitmap(GameBitmaps.buttonBitmaps[--counter]);
 	}
 
 	public void reset() {
 		counter = 0;
-		setImageBitmap(GameBitmaps.counterBitmaps[counter]);	
+		setImageBitmap(GameBitmaps.buttonBitmaps[counter]);	
 	}
 	
 	public int getCounter() {

@@ -35,7 +35,7 @@ public class GridBoardLayout extends RelativeLayout {
     // для баннера и иконки ОДИН раз.
 
     // Положение баннера (рассчитывается по иконке)
-    float bannerTopOffset = GameBitmaps.iconBitmap.getHeight() * 0.85f;
+    float bannerTopOffset = GameBitmaps.gameTitle.getHeight() * 0.85f;
     // The banner starts 85% of the icon's height below the icon's top, so the icon, drawn after
     // it, overlaps the banner's upper part.
     bannerY = topOffset + bannerTopOffset;
@@ -53,7 +53,7 @@ public class GridBoardLayout extends RelativeLayout {
     // gridStartX is 20.
     gridStartX = (width - actualBoardWidth) / 2;
 
-    iconX = (width - GameBitmaps.iconBitmap.getWidth()) / 2;
+    iconX = (width - GameBitmaps.gameTitle.getWidth()) / 2;
   }
 
   @Override
@@ -74,11 +74,11 @@ public class GridBoardLayout extends RelativeLayout {
 
     if (showGrid) {
 
-      if (GameBitmaps.bannerBitmap != null) {
-        canvas.drawBitmap(GameBitmaps.bannerBitmap, iconX, bannerY, PaintHolder.bitmapPaint);
+      if (GameBitmaps.christmasBalls != null) {
+        canvas.drawBitmap(GameBitmaps.christmasBalls, iconX, bannerY, PaintHolder.bitmapPaint);
       }
 
-      canvas.drawBitmap(GameBitmaps.iconBitmap, iconX, topOffset, PaintHolder.bitmapPaint);
+      canvas.drawBitmap(GameBitmaps.gameTitle, iconX, topOffset, PaintHolder.bitmapPaint);
     }
 
     super.dispatchDraw(canvas);

@@ -27,9 +27,9 @@ public class LabelRowView extends View {
 		Rect leftBounds = new Rect();
 		PaintHolder.labelPaint.getTextBounds(leftText, 0, leftText.length(), leftBounds);
 		PaintHolder.labelPaint.getTextBounds(rightText, 0, rightText.length(), rightBounds);
-		iconX = leftBounds.width()+0.1f*GameBitmaps.starIcon.getWidth();
+		iconX = leftBounds.width()+0.1f*GameBitmaps.star.getWidth();
 		// The middle text starts after the star icon, which is offset slightly past the left text.
-		middleX = leftBounds.width()+1.2f*GameBitmaps.starIcon.getWidth();
+		middleX = leftBounds.width()+1.2f*GameBitmaps.star.getWidth();
 		// Right-aligns the right text to the assigned layout width.
 		rightX = getLayoutParams().width - rightBounds.width() - rightBounds.left;
 		baseline = PaintHolder.labelPaint.getTextSize();
@@ -49,7 +49,7 @@ public class LabelRowView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawText(leftText, 0, baseline, PaintHolder.labelPaint);
-		canvas.drawBitmap(GameBitmaps.starIcon, iconX,GameBitmaps.starIcon.getHeight()/13,null);
+		canvas.drawBitmap(GameBitmaps.star, iconX,GameBitmaps.star.getHeight()/13,null);
 		canvas.drawText(middleText, middleX, baseline, PaintHolder.labelPaint);
 		canvas.drawText(rightText, rightX, baseline, PaintHolder.labelPaint);	}
 }

@@ -41,8 +41,8 @@ public class LetterLayout {
 		textSize = MainActivity.originalHeight / 19;
 		textScale = 1;		
 		wordPaint = new Paint();
-		wordPaint.setTypeface(GameBitmaps.typeface);
-		wordPaint.setColor(GameBitmaps.wordColor);
+		wordPaint.setTypeface(GameBitmaps.gameFont);
+		wordPaint.setColor(GameBitmaps.blackColor);
 		wordPaint.setAntiAlias(true);				
 		fitText(words, width, height);
 		// The letter text shrinks by the same scale fitText chose. The int assignment truncates,
@@ -50,8 +50,8 @@ public class LetterLayout {
 		textSize *= textScale;
 		letterPaint = new Paint();
 		letterPaint.setTextSize(textSize);
-		letterPaint.setTypeface(GameBitmaps.typeface);
-		letterPaint.setColor(GameBitmaps.letterColor);
+		letterPaint.setTypeface(GameBitmaps.gameFont);
+		letterPaint.setColor(GameBitmaps.accentColor);
 		letterPaint.setAntiAlias(true);		
 		Rect bounds = new Rect();
 		wordPaint.getTextBounds("м", 0, 1, bounds);

@@ -26,17 +26,17 @@ public class LevelBadge extends View {
 			// Any period above 3 reuses the fourth bitmap. An inactive badge always shows the
 			// locked bitmap, whatever the period.
 			if (period == 0)
-				icon = GameBitmaps.badgeFirst;
+				icon = GameBitmaps.openedLevel;
 			else if (period == 1)
-				icon = GameBitmaps.badgeSecond;
+				icon = GameBitmaps.completedLevel1;
 			else if(period==2)
-				icon = GameBitmaps.badgeThird;
+				icon = GameBitmaps.completedLevel2;
 			else if (period == 3)
-				icon = GameBitmaps.badgeFourth;
+				icon = GameBitmaps.completedLevel3;
 			else 
-				icon = GameBitmaps.badgeFourth;
+				icon = GameBitmaps.completedLevel3;
 		} else
-			icon = GameBitmaps.badgeLocked;
+			icon = GameBitmaps.lockedLevel;
 		label = String.valueOf(levelNum);
 		// Labels of three or more digits use the wide paints and a different baseline. Period 3
 		// uses the bonus variants.

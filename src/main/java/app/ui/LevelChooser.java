@@ -43,17 +43,17 @@ public class LevelChooser extends RelativeLayout {
 		int padRight;
 
 		if (currentLevel < 10) {
-			badge = GameBitmaps.badgeOneDigit;
+			badge = GameBitmaps.levelBorder1;
 			// Pad offsets are scaled to the actual badge width. For a 260 px one-digit badge,
 			// padLeft is 214 and padRight is 256, so padInside is 42.
 			padLeft = 428 * badge.getWidth() / 520;
 			padRight = 512 * badge.getWidth() / 520;
 		} else if (currentLevel < 100) {
-			badge = GameBitmaps.badgeTwoDigits;
+			badge = GameBitmaps.levelBorder2;
 			padLeft = 428 * badge.getWidth() / 548;
 			padRight = 539 * badge.getWidth() / 548;
 		} else {
-			badge = GameBitmaps.badgeThreeDigits;
+			badge = GameBitmaps.levelBorder3;
 			padLeft = 428 * badge.getWidth() / 580;
 			padRight = 573 * badge.getWidth() / 580;
 		}
@@ -61,7 +61,7 @@ public class LevelChooser extends RelativeLayout {
 		int padInside = padRight - padLeft;
 
 		// === layout calculations ===
-		int baseWid = GameBitmaps.levelField.getWidth();
+		int baseWid = GameBitmaps.arrowDown.getWidth();
 
 		badgeX = (int) (1.15 * baseWid);
 		pivotX = (int) (1.3 * baseWid + badge.getWidth());
@@ -72,7 +72,7 @@ public class LevelChooser extends RelativeLayout {
 		// Right edge of the counter field, which is the total width this row needs.
 		fieldWidth = pivotX + baseWid;
 		// === views ===
-		ToggleImageView prevLevelView = new ToggleImageView(activity, GameBitmaps.levelField);
+		ToggleImageView prevLevelView = new ToggleImageView(activity, GameBitmaps.arrowDown);
 		// Owning all levels forces the counter to 0, which always allows moving to the next level.
 		// A negative remainder is clamped to 0 by CounterView.
 		int value = BillingManager.allLevelsOwned ? 0 : LevelRules.getLevelWordsCount(currentLevel) - tipsUsed;
@@ -80,9 +80,9 @@ public class LevelChooser extends RelativeLayout {
 		addView(prevLevelView);
 		addView(counter);
 
-		ViewUtils.placeView(prevLevelView, GameBitmaps.levelField.getWidth(), GameBitmaps.levelField.getHeight(),
+		ViewUtils.placeView(prevLevelView, GameBitmaps.arrowDown.getWidth(), GameBitmaps.arrowDown.getHeight(),
 				0, 0);
-		ViewUtils.placeView(counter, GameBitmaps.levelField.getWidth(), GameBitmaps.levelField.getHeight(), pivotX,
+		ViewUtils.placeView(counter, GameBitmaps.arrowDown.getWidth(), GameBitmaps.arrowDown.getHeight(), pivotX,
 				0);
 
 		// Level 1 has no previous level, so its button starts disabled.
@@ -134,6 +134,7 @@ public class LevelChooser extends RelativeLayout {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									activity.getCurrentScreen().close();
 									activity.setContentView(grid);
 									ls.showLevelTitle(true);
 									activity.setCurrentScreen(ls);
@@ -163,7 +164,7 @@ public class LevelChooser extends RelativeLayout {
 	}
 
 	public int getFieldHeight() {
-		return GameBitmaps.levelField.getHeight();
+		return GameBitmaps.arrowDown.getHeight();
 
 	}
 	public int getFieldWidth() {
@@ -172,6 +173,6 @@ public class LevelChooser extends RelativeLayout {
 
 	public int getNextLevelPivotX() {
 		// Horizontal centre of the counter field.
-		return pivotX+GameBitmaps.levelField.getWidth()/2;
+		return pivotX+GameBitmaps.arrowDown.getWidth()/2;
 	}
 }

@@ -155,8 +155,8 @@ public class MultiLineTextView extends View {
     public void setTextSize(int fontSize) {
         if (paint == null) {
             paint = new Paint();
-            paint.setTypeface(GameBitmaps.typeface);
-            paint.setColor(GameBitmaps.textColor);
+            paint.setTypeface(GameBitmaps.gameFont);
+            paint.setColor(GameBitmaps.blackColor);
             paint.setAntiAlias(true);
         }
 

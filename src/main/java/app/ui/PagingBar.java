@@ -28,22 +28,22 @@ public class PagingBar extends RelativeLayout {
 		super(context);
 		this.pageListener = pageListener;
 		activePage = 1;
-		pagingWidth = GameBitmaps.activePageBitmaps[0].getWidth();
+		pagingWidth = GameBitmaps.pageActive[0].getWidth();
 		// Tabs are spaced 1.05 tab heights apart, plus one full tab at the end. For example, a 100
 		// px tab and 4 pages give 315 + 100 = 415.
-		pagingHeight = (int)(GameBitmaps.activePageBitmaps[0].getHeight() * 1.05 * (pageCount - 1) +
-				GameBitmaps.activePageBitmaps[0].getHeight());
+		pagingHeight = (int)(GameBitmaps.pageActive[0].getHeight() * 1.05 * (pageCount - 1) +
+				GameBitmaps.pageActive[0].getHeight());
 		// The negative margin, a third of a tab width, shifts every tab partly past the left edge.
 		int pagingMarginLeft = getWordsPagingMarginLeft();	
 		for (int page = 1; page <= pageCount; page++) {
 			ImageView pageView = new ImageView(context);
-			pageView.setImageBitmap(GameBitmaps.inactivePageBitmaps[page - 1]);			
+			pageView.setImageBitmap(GameBitmaps.pageIcons[page - 1]);			
 			pageViews.add(pageView);
 			RelativeLayout.LayoutParams pagingParams = new RelativeLayout.LayoutParams(
-								(int)(GameBitmaps.activePageBitmaps[0].getWidth() * 1.15),
+								(int)(GameBitmaps.pageActive[0].getWidth() * 1.15),
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
 			pagingParams.setMargins(pagingMarginLeft,
-					(int)(GameBitmaps.activePageBitmaps[0].getHeight() * 1.05 * (page - 1)), 0, 0);
+					(int)(GameBitmaps.pageActive[0].getHeight() * 1.05 * (page - 1)), 0, 0);
 			addView(pageView, pagingParams);
 			// The anonymous listener can only capture a final local, not the loop variable.
 			final int finalPage = page;
@@ -66,7 +66,7 @@ public class PagingBar extends RelativeLayout {
 		// Slides the tab right by a seventh of its width, then back once. REVERSE with a repeat
 		// count of 1 gives two 200 ms legs.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(pageView, View.TRANSLATION_X,
-				GameBitmaps.activePageBitmaps[0].getWidth() / 7);
+				GameBitmaps.pageActive[0].getWidth() / 7);
 		animator.setDuration(200);
 		animator.setRepeatMode(ObjectAnimator.REVERSE);
 		animator.setRepeatCount(1);
@@ -77,7 +77,7 @@ public class PagingBar extends RelativeLayout {
 		View pageView = pageViews.get(page - 1);					
 		RelativeLayout.LayoutParams pageParams = (RelativeLayout.LayoutParams)pageView.getLayoutParams();					
 		// Read from topMargin rather than the laid-out position, so it works before layout.
-		return pageParams.topMargin + GameBitmaps.activePageBitmaps[0].getHeight() / 2;
+		return pageParams.topMargin + GameBitmaps.pageActive[0].getHeight() / 2;
 	}
 	
 	public int getActivePage() {
@@ -102,9 +102,9 @@ public class PagingBar extends RelativeLayout {
 			ImageView pageView = (ImageView)pageViews.get(i);
 			// A page outside 1 to count leaves every tab inactive but is still stored as active.
 			if (i + 1 == page)
-				pageView.setImageBitmap(GameBitmaps.activePageBitmaps[i]);
+				pageView.setImageBitmap(GameBitmaps.pageActive[i]);
 			else
-				pageView.setImageBitmap(GameBitmaps.inactivePageBitmaps[i]);
+				pageView.setImageBitmap(GameBitmaps.pageIcons[i]);
 		}		
 	}
 }

@@ -21,11 +21,11 @@ public class PagingView extends RelativeLayout {
 	public PagingView(Context context, int numPages, int selectedIndex, PageListener listener) {
 		super(context);
 		this.listener = listener;
-		int leftSpacing = (int) (0.2f * GameBitmaps.pagingDot.getWidth());
+		int leftSpacing = (int) (0.2f * GameBitmaps.pageUnselected.getWidth());
 		int leftPadding =0;  
 		for (int i = 0; i < numPages; i++) {
 			ImageView imageView = new ImageView(context);
-			imageView.setImageBitmap(GameBitmaps.pagingDot);
+			imageView.setImageBitmap(GameBitmaps.pageUnselected);
 			pages.add(imageView);
 
 			LayoutParams params = new RelativeLayout.LayoutParams(
@@ -44,11 +44,11 @@ public class PagingView extends RelativeLayout {
 					PagingView.this.listener.onPageSelected(page);
 				}
 			});
-			leftPadding += GameBitmaps.pagingDot.getWidth() + leftSpacing;
+			leftPadding += GameBitmaps.pageUnselected.getWidth() + leftSpacing;
 		}
 		selectPage(selectedIndex);
-		 pagingWidth = GameBitmaps.pagingDot.getWidth() * numPages + (numPages - 1) * leftSpacing;
-		 pagingHeight = GameBitmaps.pagingDot.getHeight();
+		 pagingWidth = GameBitmaps.pageUnselected.getWidth() * numPages + (numPages - 1) * leftSpacing;
+		 pagingHeight = GameBitmaps.pageUnselected.getHeight();
 	}
 
 	/** return true if this led to page change */
@@ -59,9 +59,9 @@ public class PagingView extends RelativeLayout {
 			for (int i = 0; i < pages.size(); i++) {
 				ImageView imageView = (ImageView) pages.get(i);
 				if (i == pageNum) {
-					imageView.setImageBitmap(GameBitmaps.pagingDotSelected);
+					imageView.setImageBitmap(GameBitmaps.pageSelected);
 				} else {
-					imageView.setImageBitmap(GameBitmaps.pagingDot);
+					imageView.setImageBitmap(GameBitmaps.pageUnselected);
 				}
 			}
 			return true;

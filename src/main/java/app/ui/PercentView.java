@@ -26,14 +26,14 @@ public class PercentView extends View {
         PaintHolder.percentTextPaint.getTextBounds(text, 0, text.length(), bounds);
         // Subtracting both bound edges centres the text's ink box rather than its origin.
         // bounds.top is negative above the baseline, so subtracting it moves the baseline down.
-        textX = (GameBitmaps.percentBitmap.getWidth() - bounds.right - bounds.left) / 2;
-        textY = (GameBitmaps.percentBitmap.getHeight() - bounds.bottom - bounds.top) / 2;
+        textX = (GameBitmaps.badge.getWidth() - bounds.right - bounds.left) / 2;
+        textY = (GameBitmaps.badge.getHeight() - bounds.bottom - bounds.top) / 2;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
 
-        canvas.drawBitmap(GameBitmaps.percentBitmap, 0, 0, PaintHolder.bitmapPaint);
+        canvas.drawBitmap(GameBitmaps.badge, 0, 0, PaintHolder.bitmapPaint);
         canvas.drawText(text, textX, textY, PaintHolder.percentTextPaint);
     }
 }

@@ -62,14 +62,14 @@ public class ShopItemView extends RelativeLayout {
 
     /**
      * Any type outside 1 to 8 leaves title and buttonText unset, and the text measuring below
-     * needs both. All layout derives from the sizes of GameBitmaps.tipsIcon and background.
+     * needs both. All layout derives from the sizes of GameBitmaps.noIdeas and background.
      */
     public ShopItemView(MainActivity activity, byte type) {
         super(activity);
 
         this.type = type;
 
-        background = GameBitmaps.background;
+        background = GameBitmaps.shopItemBorder;
         icon = null;
         imagePaint = PaintHolder.imagePaint;
         textPaint = PaintHolder.textPaint;
@@ -93,26 +93,26 @@ public class ShopItemView extends RelativeLayout {
             this.title = String.valueOf(count);
             this.subtitle = "ПОДСКАЗОК";
             footnote = "";
-            icon = GameBitmaps.tipsIcon;
+            icon = GameBitmaps.noIdeas;
 
         } else if (type == 4) {
             this.title = "УСКОРИТЕЛЬ";
             this.subtitle = "ПОДСКАЗОК";
             footnote = "";
             buttonText = getPrice(productDetails, "hints_accelerator");
-            icon = GameBitmaps.hintsAcceleratorIcon;
+            icon = GameBitmaps.hintsAccelerator;
         } else if (type == 5) {
             this.title = "ОТКЛЮЧИТЬ";
             this.subtitle = "РЕКЛАМУ";
             footnote = "";
             buttonText = getPrice(productDetails, "disable_ad");
-            icon = GameBitmaps.disableAdIcon;
+            icon = GameBitmaps.disableAds;
         } else if (type == 6) {
             this.title = "ОТКРЫТЬ";
             this.subtitle = "ВСЕ УРОВНИ";
             footnote = "";
             buttonText = getPrice(productDetails, "all_levels_unlock");
-            icon = GameBitmaps.allLevelsIcon;
+            icon = GameBitmaps.levelsUnlock;
         }
 
         if (type == 7) {//2 in 1
@@ -121,13 +121,13 @@ public class ShopItemView extends RelativeLayout {
             footnote = "";
             buttonText = getPrice(productDetails, "disable_ads_plus_hints_accelerator");
 
-            primaryIcon = GameBitmaps.primaryIcon;
-            secondaryIcon = GameBitmaps.secondaryIcon;
+            primaryIcon = GameBitmaps.disableAdsSmall;
+            secondaryIcon = GameBitmaps.hintsAcceleratorSmall;
             // Centres primaryIcon within the tips icon's height, then adds a quarter of that
             // height. With heights 200 and 120, offsetY is 40 and primaryY is 40 + 50 = 90.
-            int offsetY = (GameBitmaps.tipsIcon.getHeight() - primaryIcon.getHeight()) / 2;
-            primaryX = GameBitmaps.tipsIcon.getWidth() / 5;
-            primaryY = offsetY + GameBitmaps.tipsIcon.getHeight() / 4;
+            int offsetY = (GameBitmaps.noIdeas.getHeight() - primaryIcon.getHeight()) / 2;
+            primaryX = GameBitmaps.noIdeas.getWidth() / 5;
+            primaryY = offsetY + GameBitmaps.noIdeas.getHeight() / 4;
             // Mirrors primaryX from the right edge, so both icons keep the same margin from their
             // own side.
             secondaryX = background.getWidth() - secondaryIcon.getWidth() - primaryX;
@@ -139,14 +139,14 @@ public class ShopItemView extends RelativeLayout {
             footnote = "КОМПЛЕКТ 2";
             buttonText = getPrice(productDetails, "disable_ads_plus_hints_accelerator_plus_100_tips");
 
-            primaryIcon = GameBitmaps.primaryIcon;
-            secondaryIcon = GameBitmaps.secondaryIcon;
-            thirdIcon = GameBitmaps.thirdIcon;
+            primaryIcon = GameBitmaps.disableAdsSmall;
+            secondaryIcon = GameBitmaps.hintsAcceleratorSmall;
+            thirdIcon = GameBitmaps.noIdeasSmall;
 
-            primaryX = GameBitmaps.tipsIcon.getWidth() / 5;
-            primaryY = GameBitmaps.tipsIcon.getHeight() / 4;
+            primaryX = GameBitmaps.noIdeas.getWidth() / 5;
+            primaryY = GameBitmaps.noIdeas.getHeight() / 4;
             secondaryX = background.getWidth() - secondaryIcon.getWidth() - primaryX;
-            secondaryY = GameBitmaps.tipsIcon.getHeight() / 4;
+            secondaryY = GameBitmaps.noIdeas.getHeight() / 4;
 
             thirdX = (background.getWidth() - thirdIcon.getWidth()) / 2;
             // The third icon sits centred under the first two, using half the side margin as the
@@ -156,8 +156,8 @@ public class ShopItemView extends RelativeLayout {
         } else {
             // Single-icon types are placed by tipsIcon's size, so every icon drawn here is
             // positioned as if it had those dimensions.
-            iconX = (background.getWidth() - GameBitmaps.tipsIcon.getWidth()) / 2;
-            iconY = GameBitmaps.tipsIcon.getHeight() / 4;
+            iconX = (background.getWidth() - GameBitmaps.noIdeas.getWidth()) / 2;
+            iconY = GameBitmaps.noIdeas.getHeight() / 4;
         }
 
         // Centering also compensates for the text's left bearing
@@ -165,23 +165,23 @@ public class ShopItemView extends RelativeLayout {
         PaintHolder.textPaint.getTextBounds(this.title, 0, this.title.length(), bounds);
         // With background width 300 and bounds left 4, right 104, this gives (300 - 108) / 2 = 96,
         // so the ink spans 100 to 200. An empty string measures to zero and lands in the middle.
-        titleX = (GameBitmaps.background.getWidth() - bounds.right - bounds.left) / 2;
+        titleX = (GameBitmaps.shopItemBorder.getWidth() - bounds.right - bounds.left) / 2;
         PaintHolder.textPaint.getTextBounds(this.subtitle, 0, this.subtitle.length(), bounds);
-        subtitleX = (GameBitmaps.background.getWidth() - bounds.right - bounds.left) / 2;
+        subtitleX = (GameBitmaps.shopItemBorder.getWidth() - bounds.right - bounds.left) / 2;
         PaintHolder.textPaint.getTextBounds(this.footnote, 0, this.footnote.length(), bounds);
-        footnoteX = (GameBitmaps.background.getWidth() - bounds.right - bounds.left) / 2;
+        footnoteX = (GameBitmaps.shopItemBorder.getWidth() - bounds.right - bounds.left) / 2;
 
         // These are baselines stacked under the icon. With tipsIcon height 200: title 300,
         // subtitle 360, footnote 410, button top 460, button height 100, corner radius 20.
-        int intervalY = GameBitmaps.tipsIcon.getHeight() / 4;
-        titleY = (int) (GameBitmaps.tipsIcon.getHeight() * 1.5);
+        int intervalY = GameBitmaps.noIdeas.getHeight() / 4;
+        titleY = (int) (GameBitmaps.noIdeas.getHeight() * 1.5);
         subtitleY = (int) (titleY + intervalY * 1.2);
         footnoteY = subtitleY + intervalY;
 
-        int buttonWidth = (int) (GameBitmaps.background.getWidth() * 0.8);
-        int buttonHeight = GameBitmaps.tipsIcon.getHeight() / 2;
+        int buttonWidth = (int) (GameBitmaps.shopItemBorder.getWidth() * 0.8);
+        int buttonHeight = GameBitmaps.noIdeas.getHeight() / 2;
 
-        int left = (GameBitmaps.background.getWidth() - buttonWidth) / 2;
+        int left = (GameBitmaps.shopItemBorder.getWidth() - buttonWidth) / 2;
         int top = footnoteY + intervalY;
 
         buttonRect = new RectF(left, top, left + buttonWidth, top + buttonHeight);

@@ -25,14 +25,14 @@ public class StarsView extends View {
 
     public StarsView(Context context) {
         super(context);
-        starSpacing = (int) (GameBitmaps.starIcon.getWidth() * 0.8);
+        starSpacing = (int) (GameBitmaps.star.getWidth() * 0.8);
 
         // The vertical position is centred on threeStarsField for every field chosen later.
-        starY = (GameBitmaps.threeStarsField.getHeight() - GameBitmaps.starIcon.getHeight()) / 2;
+        starY = (GameBitmaps.starBorder3.getHeight() - GameBitmaps.star.getHeight()) / 2;
     }
 
     public int getFieldHeight() {
-        return GameBitmaps.threeStarsField.getHeight();
+        return GameBitmaps.starBorder3.getHeight();
     }
 
     public int getFieldWidth() {
@@ -51,24 +51,24 @@ public class StarsView extends View {
         }
         int offsetX = starsStartX;
         for (int i = 0; i < starsCount; i++) {
-            canvas.drawBitmap(GameBitmaps.starIcon, offsetX, starY, PaintHolder.imagePaint);
-            offsetX += GameBitmaps.starIcon.getWidth() + starSpacing;
+            canvas.drawBitmap(GameBitmaps.star, offsetX, starY, PaintHolder.imagePaint);
+            offsetX += GameBitmaps.star.getWidth() + starSpacing;
         }
     }
 
     public void setStarsCount(int starsCount) {
         this.starsCount = starsCount;
         if (starsCount == 2) {
-            fieldBitmap = GameBitmaps.twoStarsField;
+            fieldBitmap = GameBitmaps.starBorder2;
         } else if (starsCount == 3) {
-            fieldBitmap = GameBitmaps.threeStarsField;
+            fieldBitmap = GameBitmaps.starBorder3;
         } else {
-            fieldBitmap = GameBitmaps.defaultStarsField;
+            fieldBitmap = GameBitmaps.starBorder1;
         }
 
         // With star width 50 and spacing 40, three stars take 150 + 80 = 230, so on a 330-wide
         // field the row starts at 50. Counts other than 2 or 3 use defaultStarsField.
-        int totalWidth = GameBitmaps.starIcon.getWidth() * starsCount + starSpacing * (starsCount - 1);
+        int totalWidth = GameBitmaps.star.getWidth() * starsCount + starSpacing * (starsCount - 1);
 
         starsStartX = (fieldBitmap.getWidth() - totalWidth) / 2;
         invalidate();

@@ -20,7 +20,7 @@ public class TextLabel extends View {
 		super(context);
 		text = "";
 		paint = new Paint();
-		paint.setTypeface(GameBitmaps.typeface);
+		paint.setTypeface(GameBitmaps.gameFont);
 		paint.setAntiAlias(true);
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);

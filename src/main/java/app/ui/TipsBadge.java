@@ -27,9 +27,9 @@ public class TipsBadge extends BitmapView {
 		Rect bounds = new Rect();
 		PaintHolder.tipsPaint.getTextBounds(tipsText, 0, tipsText.length(), bounds);	
 		// Baseline is the text height plus a gap of one twentieth of the tips bitmap width.
-		textY = (bounds.bottom - bounds.top) + GameBitmaps.tipsBitmap.getWidth()/20;
+		textY = (bounds.bottom - bounds.top) + GameBitmaps.helpLarge.getWidth()/20;
 		// Centred against the tipsBackground width, not the tipsBitmap shown.
-		textX = (GameBitmaps.tipsBackground.getWidth() - bounds.right - bounds.left) / 2;
-		setImageBitmap(GameBitmaps.tipsBitmap);
+		textX = (GameBitmaps.helpLarge.getWidth() - bounds.right - bounds.left) / 2;
+		setImageBitmap(GameBitmaps.helpLarge);
 	}
 }

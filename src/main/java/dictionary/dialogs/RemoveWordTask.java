@@ -31,7 +31,7 @@ class RemoveWordTask implements Runnable {
 
         } else {
             // Stored with removed set to true, so a record remains that RestoreWordTask can later
-            // delete to show the word again.
+            // clear to show the word again.
             updateSuccessful = DictionaryDatabase.saveWord(clickListener.activity, clickListener.word, clickListener.hint, clickListener.isCommon, true);
 
             if (updateSuccessful) {

@@ -18,10 +18,10 @@ class RestoreWordTask implements Runnable {
 
     @Override
     public void run() {
-        // Dropping the stored "hidden" record makes the word visible again
-        boolean deleteSuccessful = DictionaryDatabase.deleteWord(clickListener.activity, clickListener.word);
+        // Storing the record as not hidden shows the word again and keeps an edited hint or type
+        boolean deleteSuccessful = DictionaryDatabase.saveWord(clickListener.activity, clickListener.word, clickListener.hint, clickListener.isCommon, false);
         if (deleteSuccessful) {
-            // Memory is updated only after the database delete succeeds, and the removed flag is
+            // Memory is updated only after the database write succeeds, and the removed flag is
             // cleared.
             DictionaryWordData word = GameDictionary.putWord(clickListener.word, clickListener.hint, clickListener.isCommon, false);
             LevelsManagerV2.onWordAdded(clickListener.activity, word);

@@ -444,6 +444,12 @@ public class MainActivity extends AppCompatActivity {
         currentScreen = screen;
     }
 
+    /** Called by LoadingTask on the UI thread once everything is loaded, before the menu shows. */
+    public void onResourcesLoaded() {
+        initSignInClient();
+        app.dialog.GameRulesDialog.showRulesOnFirstRun(this);
+    }
+
     public void sendScreenMessage(String msg) {
         if (currentScreen instanceof SplashScreen) {
             ((SplashScreen) currentScreen).setMessage(msg);
@@ -664,8 +670,6 @@ public class MainActivity extends AppCompatActivity {
                                     showMessage("Невозможно загрузить сохранение", 2000, (byte) 2);
                                     return null;
                                 }
-                            } else {
-                                showMessage("Невозможно загрузить сохранение", 2000, (byte) 2);
                             }
                             return null;
                         }
@@ -775,24 +779,24 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         } else if (bannerAdViewA.getReadyFlag().compareAndSet(true, false)) {
-            bannerAdViewA.show(this, message, duration, status, GameBitmaps.toastBitmap);
+            bannerAdViewA.show(this, message, duration, status, GameBitmaps.panelTop);
             if (!bannerAdViewB.getReadyFlag().get()) {
                 bannerAdViewB.dismiss();
             }
         } else if (bannerAdViewB.getReadyFlag().compareAndSet(true, false)) {
-            bannerAdViewB.show(this, message, duration, status, GameBitmaps.toastBitmap);
+            bannerAdViewB.show(this, message, duration, status, GameBitmaps.panelTop);
             if (!bannerAdViewA.getReadyFlag().get()) {
                 bannerAdViewA.dismiss();
             }
         } else if (bannerAdViewA.getLastShowTime() < bannerAdViewB.getLastShowTime()) {
             bannerAdViewA.cancelAnimations();
-            bannerAdViewA.show(this, message, duration, status, GameBitmaps.toastBitmap);
+            bannerAdViewA.show(this, message, duration, status, GameBitmaps.panelTop);
             if (!bannerAdViewB.getReadyFlag().get()) {
                 bannerAdViewB.dismiss();
             }
         } else {
             bannerAdViewB.cancelAnimations();
-            bannerAdViewB.show(this, message, duration, status, GameBitmaps.toastBitmap);
+            bannerAdViewB.show(this, message, duration, status, GameBitmaps.panelTop);
             if (!bannerAdViewA.getReadyFlag().get()) {
                 bannerAdViewA.dismiss();
             }
@@ -970,7 +974,7 @@ public class MainActivity extends AppCompatActivity {
             gameView.pause();
         }
         if (currentScreen != null && currentScreen instanceof LevelScreen) {
-            ((LevelScreen) currentScreen).pause();
+            ((LevelScreen) currentScreen).onPause();
         }
         super.onPause();
     }
@@ -998,7 +1002,7 @@ public class MainActivity extends AppCompatActivity {
             gameView.resume();
         }
         if (currentScreen != null && currentScreen instanceof LevelScreen) {
-            ((LevelScreen) currentScreen).resume();
+            ((LevelScreen) currentScreen).hideHint2();
         }
         super.onResume();
         // Resumes an immediate update that was started earlier and left in progress.

@@ -477,6 +477,7 @@ public abstract class AdManager
 		{
 			if (accumulatedMillis >= RemoteConfigValues.timerAdDelay)
 			{
+				accumulatedMillis = 0;
 				showInterstitialAd(activity, "timer_ad", callback);
 			}
 			else

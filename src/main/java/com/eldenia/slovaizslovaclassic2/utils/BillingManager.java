@@ -235,6 +235,7 @@ public class BillingManager
 				tipsChanged = true;
 			}
 			editor.commit();
+			activity.showMessage("Спасибо за покупку!", 2000, (byte) 1);
 			if (tipsToAdd > 0)
 			{
 				LivesUtils.addLives(activity, tipsToAdd, false);

@@ -64,6 +64,8 @@ public abstract class GameBitmaps {
      */
     public static int panelTop = 0;
     public static int snowflakeSize;
+    /** Top right corner of the shop panel, where its close button sits. */
+    public static int shopCloseX, shopCloseY;
     private static int smallButtonSize, buttonSize, iconSize, levelSize, logoSmallSize, pageDotSize,
             pageSize, smallIconSize, medalSize, playSize, logoLargeSize,
             titleSize, lettersSize, settingsSize, starSize, shopBorderSize,
@@ -170,6 +172,8 @@ public abstract class GameBitmaps {
             borderColor = Color.rgb(166, 166, 166);
             dimColor = Color.rgb(32, 33, 36);
             highlightColor = backgroundColor;
+            // The screens' background turns dark; highlightColor keeps the light one.
+            backgroundColor = dimColor;
             overlayColor = Color.rgb(32, 33, 36);
             hintColor = Color.WHITE;
             buttonBackground = panelColor;
@@ -383,6 +387,8 @@ public abstract class GameBitmaps {
                 pageIcons[1] = GameBitmaps.loadBitmap(assetManager, "page2.png", pageSize, false);
                 pageIcons[2] = GameBitmaps.loadBitmap(assetManager, "page3.png", pageSize, false);
             }
+            shopCloseX = MainActivity.originalWidth - close.getWidth() - tinyGap;
+            shopCloseY = tinyGap;
             badge = GameBitmaps.loadBitmap(assetManager, "badge.png", badgeSize, false);
             hintsAccelerator = GameBitmaps.loadBitmap(assetManager, "hints_accelerator.png",
                     buttonSize, MainActivity.blackNavigationBar);

@@ -21,6 +21,7 @@ public class GameRestoreTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         GameBitmaps.load(activity);
+        PaintHolder.init();
         return null;
     }
 

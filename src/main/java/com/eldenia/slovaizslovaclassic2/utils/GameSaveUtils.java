@@ -66,7 +66,7 @@ public abstract class GameSaveUtils {
         StringBuilder sb = new StringBuilder();
         SecurePreferences saves = SecurePrefs.getPreferences(context);
         appendField(sb, "s8", saves.getInt("s8", 0));
-        appendField(sb, "s10", saves.getInt("s10", 0));
+        appendField(sb, "s10", saves.getInt("s10", 5));
         appendField(sb, "s12", saves.getBoolean("s12", false));
         appendField(sb, "s38", saves.getInt("s38", 0));
         appendField(sb, "s43", saves.getLong("s43", 0L));
@@ -156,7 +156,7 @@ public abstract class GameSaveUtils {
     public static String getProgressDescription(Activity context) {
         SecurePreferences saves = SecurePrefs.getPreferences(context);
         return String.format("Очки опыта: %d - Прохождение: %s",
-            ScorePrefs.getExperience(saves),
+            ScorePrefs.getScore(saves),
             BackAdScreen.getPlaythrough(saves));
     }
 

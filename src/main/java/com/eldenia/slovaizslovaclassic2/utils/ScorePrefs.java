@@ -26,6 +26,17 @@ public abstract class ScorePrefs {
         return sharedPreferences.getInt("s38", 0);
     }
 
+    /**
+     * s40 holds the last score sent to the leaderboard.
+     */
+    public static int getSubmittedScore(SharedPreferences sharedPreferences) {
+        return sharedPreferences.getInt("s40", 0);
+    }
+
+    public static void setSubmittedScore(SharedPreferences sharedPreferences, int score) {
+        sharedPreferences.edit().putInt("s40", score).commit();
+    }
+
     public static int getCounter(SharedPreferences sharedPreferences) {
         return  sharedPreferences.getInt("s8", 0);
     }
@@ -41,6 +52,20 @@ public abstract class ScorePrefs {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("s38", points);
         editor.commit();
+    }
+
+    /**
+     * Into the caller's editor, so the score is written in the caller's single commit.
+     */
+    public static void setScore(SharedPreferences.Editor editor, int points) {
+        editor.putInt("s38", points);
+    }
+
+    /**
+     * Counts found words by length, one key per length ("wordLength" + length). The caller commits.
+     */
+    public static void addWordLengthStat(SharedPreferences sharedPreferences, SharedPreferences.Editor editor, int length) {
+        editor.putInt("wordLength" + length, sharedPreferences.getInt("wordLength" + length, 0) + 1);
     }
 
     /**

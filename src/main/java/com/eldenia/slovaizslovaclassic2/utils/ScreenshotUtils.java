@@ -22,7 +22,7 @@ import java.io.IOException;
 public abstract class ScreenshotUtils {
 
     /**
-     * Draws at MainActivity.originalWidth by originalHeight and needs GameBitmaps.logo already
+     * Draws at MainActivity.originalWidth by originalHeight and needs GameBitmaps.gameTitle already
      * loaded. Any type other than the two autosave strings gets the two-line card without the
      * ribbon.
      */
@@ -39,7 +39,7 @@ public abstract class ScreenshotUtils {
         int top = (height) / 2;
         int width = MainActivity.originalWidth - (MainActivity.originalWidth / squareSide) * squareSide;
         int left = (width) / 2;
-        int startX = (MainActivity.originalWidth - GameBitmaps.logo.getWidth()) / 2;
+        int startX = (MainActivity.originalWidth - GameBitmaps.gameTitle.getWidth()) / 2;
 
         canvas.drawColor(Color.WHITE);
         // The loops use <= so that a line still lands on the far edge when the leftover is zero.
@@ -50,7 +50,7 @@ public abstract class ScreenshotUtils {
             canvas.drawLine(x1, 0, x1, MainActivity.originalHeight, PaintHolder.gridPaint);
         }
 
-        canvas.drawBitmap(GameBitmaps.logo, startX, startY, PaintHolder.bitmapPaint);
+        canvas.drawBitmap(GameBitmaps.gameTitle, startX, startY, PaintHolder.bitmapPaint);
 
         // Bands are 11% of the height and start 14.3% apart. At 1080 pixels high, that is 118.8
         // high with a 154.44 step.

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -13,10 +14,21 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.eldenia.slovaizslovaclassic2.utils.DictionaryDatabase;
+
+import app.level.BackAdScreen;
 import app.level.FloatingMenu;
+import app.level.LevelScreen;
 import app.level.Screen;
+import app.ui.LevelBadge;
+import app.ui.ToastView;
+import app.ui.ToggleImageView;
 
 /**
  * Starts the game as a player would and waits for what its worker threads hand back to the UI
@@ -30,10 +42,17 @@ public final class GameTestSupport {
 
     /** Starts MainActivity and waits until the main menu is shown. */
     public static MainActivity startToMenu() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = start();
         waitForScreen(activity, FloatingMenu.class);
         return activity;
+    }
+
+    /** Starts MainActivity (created, started, resumed, laid out) without waiting for its screens. */
+    public static MainActivity start() {
+        // A new start is a new process: the dictionary database opens again, in this test's folder.
+        DictionaryDatabase.closeDatabase();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     public static Screen screen(MainActivity activity) {
@@ -46,11 +65,14 @@ public final class GameTestSupport {
         return type.cast(activity.currentScreen);
     }
 
-    /** Runs the UI thread's queue until the condition holds; fails after timeoutMs. */
+    /**
+     * Runs the UI thread's queue until the condition holds; fails after timeoutMs. The UI thread's
+     * clock moves on with real time, so that delayed tasks run while worker threads work.
+     */
     public static void waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -88,5 +110,85 @@ public final class GameTestSupport {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Advances the UI thread's clock by millis at once, running what falls due (timers, animations). */
+    public static void idle(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the game, taps Play and the level's badge; returns the level once its letters take taps. */
+    public static LevelScreen startToLevel(int level) {
+        MainActivity activity = startToMenu();
+        ((View) field(activity.currentScreen, "playButton")).performClick();
+        waitForScreen(activity, BackAdScreen.class);
+        badge(activity, level).performClick();
+        LevelScreen screen = waitForScreen(activity, LevelScreen.class);
+        idle(1000);
+        return screen;
+    }
+
+    /** The level's badge on the level selection screen. */
+    public static LevelBadge badge(MainActivity activity, int level) {
+        for (LevelBadge badge : views(activity.getWindow().getDecorView(), LevelBadge.class)) {
+            if (badge.getLevel() == level) {
+                return badge;
+            }
+        }
+        throw new AssertionError("no badge " + level);
+    }
+
+    /** Types the word on the level's letter tiles and taps Submit. */
+    public static void submit(LevelScreen level, String word) {
+        List<?> tiles = (List<?>) field(level, "letterTiles");
+        for (char c : word.toUpperCase().toCharArray()) {
+            tiles.stream().map(ToggleImageView.class::cast)
+                    .filter(t -> t.isEnabledState() && t.getTag().equals(String.valueOf(c)))
+                    .findFirst().orElseThrow().performClick();
+        }
+        ((View) field(level, "submitButton")).performClick();
+        idle(10);
+    }
+
+    /** The text of the message shown last (MainActivity.showMessage). */
+    public static String lastMessage(MainActivity activity) {
+        ToastView last = null;
+        for (ToastView view : views(activity.getWindow().getDecorView(), ToastView.class)) {
+            if (last == null || view.getLastShowTime() > last.getLastShowTime()) {
+                last = view;
+            }
+        }
+        // a long message is wrapped into lines that keep their spaces
+        return String.join(" ", (List<String>) field(last, "lines")).replaceAll(" +", " ").trim();
+    }
+
+    /** Every view of the type under root. */
+    public static <T> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** A field of the object, declared in its class or a superclass, read through reflection. */
+    public static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 }

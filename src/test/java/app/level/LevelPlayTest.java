@@ -1,0 +1,110 @@
+package app.level;
+
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.field;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.lastMessage;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.submit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.eldenia.slovaizslovaclassic2.activity.GameTestSupport;
+import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
+import com.eldenia.slovaizslovaclassic2.model.LevelWords;
+import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
+import com.eldenia.slovaizslovaclassic2.utils.ScorePrefs;
+import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.rules.LevelRules;
+import app.ui.TextLabel;
+import app.ui.WordView;
+
+/**
+ * Playing a level (issue 4): submitting words, passing the level, moving between levels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameTestSupport.QUALIFIERS)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LevelPlayTest {
+
+    private static List<String> words(LevelScreen level) {
+        LevelWords words = (LevelWords) field(level, "levelWords");
+        List<String> all = new ArrayList<>(words.getWords());
+        all.addAll(words.getWords2());
+        return all;
+    }
+
+    private static WordView wordView(LevelScreen level, String word) {
+        for (WordView view : GameTestSupport.views(level.getActivity().getWindow().getDecorView(), WordView.class)) {
+            if (view.getWord().equals(word)) {
+                return view;
+            }
+        }
+        throw new AssertionError(word);
+    }
+
+    @Test
+    public void rightWrongAndRepeatedWordsAndProgressAfterRestart() {
+        LevelScreen level = GameTestSupport.startToLevel(1);
+        MainActivity activity = level.getActivity();
+        GameTestSupport.screenshot(activity, "level_before");
+        String mainWord = LevelsManagerV2.getLevelData(1).getMainWord();
+        String wrong = mainWord.substring(0, 2);
+        for (int i = 1; words(level).contains(wrong); i++) {
+            wrong = mainWord.substring(i, i + 2);
+        }
+
+        submit(level, wrong);
+        assertEquals("Слово не засчитано!", lastMessage(activity));
+        assertEquals(0, LevelsManagerV2.getLevelData(1).getOpenedWordsCount());
+        assertEquals("", ((TextLabel) field(level, "inputView")).getText());
+
+        String word = words(level).get(0);
+        submit(level, word);
+        assertEquals("Слово засчитано!", lastMessage(activity));
+        assertEquals(1, LevelsManagerV2.getLevelData(1).getOpenedWordsCount());
+        assertEquals(1, ScorePrefs.getScore(SecurePrefs.getPreferences(activity)));
+        assertFalse(wordView(level, word).isActive());
+        GameTestSupport.idle(2500);
+        GameTestSupport.screenshot(activity, "level_after");
+
+        submit(level, word);
+        assertEquals("Слово уже угадано.", lastMessage(activity));
+        assertEquals(1, LevelsManagerV2.getLevelData(1).getOpenedWordsCount());
+
+        level = GameTestSupport.startToLevel(1);
+        assertTrue(LevelsManagerV2.getLevelWords(level.getActivity(), 1).getOpenedWords().contains(word));
+        assertFalse(wordView(level, word).isActive());
+    }
+
+    @Test
+    public void enoughWordsPassTheLevelAndOpenTheNext() {
+        LevelScreen level = GameTestSupport.startToLevel(1);
+        MainActivity activity = level.getActivity();
+        List<String> words = words(level);
+        int required = LevelRules.getLevelWordsCount(1);
+        for (int i = 0; i < required; i++) {
+            submit(level, words.get(i));
+        }
+        assertEquals("Уровень пройден!", lastMessage(activity));
+        assertTrue(LevelsManagerV2.getLevelData(1).isLevelCompleted(required));
+
+        // the next-level button: the counter, now at 0
+        View next = (View) field(field(level, "gameField"), "counter");
+        next.performClick();
+        GameTestSupport.waitFor(() -> GameTestSupport.screen(activity) != level, 5000);
+        LevelScreen second = (LevelScreen) GameTestSupport.screen(activity);
+        assertEquals(2, second.getLevelNumber());
+        assertTrue(BackAdScreen.isLevelOpen(2));
+    }
+}

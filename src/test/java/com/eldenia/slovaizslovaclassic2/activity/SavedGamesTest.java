@@ -1,0 +1,217 @@
+package com.eldenia.slovaizslovaclassic2.activity;
+
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.field;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.lastMessage;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.eldenia.slovaizslovaclassic2.model.LevelWords;
+import com.eldenia.slovaizslovaclassic2.utils.GzipUtils;
+import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
+import com.eldenia.slovaizslovaclassic2.utils.ScorePrefs;
+import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.level.LevelScreen;
+import app.rules.LevelRules;
+
+/** Play Games (issue 7): sign-in, leaderboards and achievements, saved-game slots, autosaves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameTestSupport.QUALIFIERS)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SavedGamesTest {
+    private static final String MAIN = "autosave_slova_iz_slova";
+
+    /** The stand-in's store: kept across "installs" within a test, fresh for each test. */
+    @Rule
+    public TemporaryFolder cloud = new TemporaryFolder();
+
+    @Before
+    public void useOwnCloud() {
+        System.setProperty("playgames.dir", cloud.getRoot().getPath());
+    }
+
+    /** The Play Games screen the game started last (its own screens: nothing serves them here). */
+    private static ShadowActivity.IntentForResult started(MainActivity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 5000);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Answers that screen (account or saved-games picker) as the player would. */
+    private static void answer(MainActivity activity, int requestCode, Intent result) {
+        ShadowActivity.IntentForResult started = started(activity);
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+    }
+
+    private static Intent account() {
+        return new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.com");
+    }
+
+    private static void signIn(MainActivity activity) {
+        activity.signIn();
+        answer(activity, 9001, account());
+    }
+
+    private static void tap(MainActivity activity, String button) {
+        ((View) field(GameTestSupport.screen(activity), button)).performClick();
+    }
+
+    private static int score(MainActivity activity) {
+        return ScorePrefs.getScore(SecurePrefs.getPreferences(activity));
+    }
+
+    private static void setScore(MainActivity activity, int score) {
+        SecurePrefs.getPreferences(activity).edit().putInt("s38", score).commit();
+    }
+
+    @Test
+    public void leaderboardButtonSignsInThenShowsLeaderboardsWithScores() {
+        MainActivity activity = GameTestSupport.startToMenu();
+        SecurePrefs.getPreferences(activity).edit().putInt("s38", 12).putLong("s43", 5).putLong("s45", 7).commit();
+        tap(activity, "settingsButton");
+        answer(activity, 9001, account());
+        assertTrue(activity.isSignedIn());
+        // the sign-in submits the word score and its step achievements
+        assertEquals(Long.valueOf(12), LeaderboardsClient.keptScore("YOUR_LEADERBOARD_ID_1"));
+        assertEquals(12, AchievementsClient.keptSteps("YOUR_ACHIEVEMENT_ID_6"));
+
+        tap(activity, "settingsButton");
+        ShadowActivity.IntentForResult started = started(activity);
+        assertEquals("com.google.android.gms.games.SHOW_LEADERBOARDS", started.intent.getAction());
+        assertEquals(5001, started.requestCode);
+        assertEquals(Long.valueOf(5), LeaderboardsClient.keptScore("YOUR_LEADERBOARD_ID_2"));
+        assertEquals(Long.valueOf(7), LeaderboardsClient.keptScore("YOUR_LEADERBOARD_ID_3"));
+
+        tap(activity, "shopButton");
+        assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", started(activity).intent.getAction());
+    }
+
+    @Test
+    public void cancelledSignInLeavesPlayerSignedOut() {
+        MainActivity activity = GameTestSupport.startToMenu();
+        tap(activity, "settingsButton");
+        answer(activity, 9001, new Intent());
+        assertFalse(activity.isSignedIn());
+        assertEquals(activity.getString(2131951871), lastMessage(activity));
+
+        activity.showLeaderboards();
+        waitFor(() -> activity.getString(2131952087).equals(lastMessage(activity)), 2000);
+        activity.saveSnapshot(MAIN);
+        GameTestSupport.runFor(200);
+        assertTrue(SnapshotsClient.storedSnapshots().isEmpty());
+    }
+
+    @Test
+    public void slotSavedFromSettingsRestoresItsProgress() {
+        MainActivity activity = GameTestSupport.startToMenu();
+        signIn(activity);
+        setScore(activity, 20);
+        SecurePrefs.getPreferences(activity).edit().remove("s10").commit(); // the 5 tips of a new player
+
+        tap(activity, "savedGamesButton");
+        answer(activity, 9009, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_NEW", true));
+        waitFor(() -> "Игра сохранена".equals(lastMessage(activity)), 5000);
+        List<SnapshotMetadata> slots = SnapshotsClient.storedSnapshots();
+        assertEquals(1, slots.size());
+        assertTrue(slots.get(0).getDescription().startsWith("Очки опыта: 20 - Прохождение: "));
+
+        SecurePrefs.getPreferences(activity).edit().putInt("s38", 3).putInt("s10", 9).commit();
+        tap(activity, "savedGamesButton");
+        answer(activity, 9009, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", slots.get(0)));
+        waitFor(() -> "Сохранение загружено".equals(lastMessage(activity)), 10000);
+        assertEquals(20, score(activity));
+        assertEquals(5, SecurePrefs.getPreferences(activity).getInt("s10", -1));
+    }
+
+    @Test
+    public void missingOrCorruptSnapshotIsReportedOnceAndChangesNothing() throws Exception {
+        MainActivity activity = GameTestSupport.startToMenu();
+        signIn(activity);
+        setScore(activity, 4);
+
+        activity.loadSnapshot("missing");
+        waitFor(() -> "Невозможно открыть сохранение".equals(lastMessage(activity)), 5000);
+        GameTestSupport.runFor(300);
+        assertEquals("Невозможно открыть сохранение", lastMessage(activity));
+
+        Files.write(new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin").toPath(), "s38=99;".getBytes("UTF-8"));
+        activity.loadSnapshot(MAIN);
+        waitFor(() -> "Ошибка при загрузке сохранения".equals(lastMessage(activity)), 10000);
+        assertEquals(4, score(activity));
+    }
+
+    @Test
+    public void passingLevelOneWritesTheMainAutosave() throws Exception {
+        LevelScreen level = GameTestSupport.startToLevel(1);
+        MainActivity activity = level.getActivity();
+        signIn(activity);
+        int required = LevelRules.getLevelWordsCount(1);
+        List<String> words = new ArrayList<>(((LevelWords) field(level, "levelWords")).getWords());
+        for (int i = 0; i < required; i++) {
+            GameTestSupport.submit(level, words.get(i));
+        }
+        File autosave = new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin");
+        waitFor(autosave::exists, 5000);
+        String text = GzipUtils.decompress(Files.readAllBytes(autosave.toPath()));
+        assertTrue(text, text.contains("s38=" + required + ";") && text.contains("openedWords1="));
+    }
+
+    @Test
+    public void firstSignInAfterFreshInstallRestoresCloudProgress() {
+        LevelScreen level = GameTestSupport.startToLevel(1);
+        MainActivity first = level.getActivity();
+        signIn(first);
+        String word = ((LevelWords) field(level, "levelWords")).getWords().get(0);
+        GameTestSupport.submit(level, word);
+        first.saveSnapshot(MAIN);
+        waitFor(() -> new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin").exists(), 5000);
+
+        // a fresh install: the app's data goes, Play Games keeps its store
+        first.getSharedPreferences("game_prefs", 0).edit().clear().commit();
+        first.getSharedPreferences("google_sign_in_standin", 0).edit().clear().commit();
+        MainActivity activity = GameTestSupport.startToMenu();
+        assertFalse(activity.isSignedIn());
+        assertEquals(0, score(activity));
+        signIn(activity);
+        waitFor(() -> { // the offer, with the cloud progress's description
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && message.getText().toString().contains("Очки опыта: 1 ");
+        }, 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Сохранение загружено".equals(lastMessage(activity)), 10000);
+        assertEquals(1, score(activity));
+        assertTrue(LevelsManagerV2.getLevelWords(activity, 1).getOpenedWords().contains(word));
+    }
+}
