@@ -1,6 +1,8 @@
 package app.level;
 
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.field;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.wordView;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.words;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.activity.GameTestSupport;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
-import com.eldenia.slovaizslovaclassic2.model.LevelWords;
 import com.eldenia.slovaizslovaclassic2.utils.GameDictionary;
 import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
@@ -33,14 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.TipsDialog;
 import app.panel.HintPanel;
 import app.rules.LevelRules;
 import app.ui.TimerView;
-import app.ui.WordView;
 
 /**
  * Hints, tips and letter opening (issue 5).
@@ -49,22 +48,6 @@ import app.ui.WordView;
 @Config(qualifiers = GameTestSupport.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HintsTest {
-
-    private static List<String> words(LevelScreen level) {
-        LevelWords words = (LevelWords) field(level, "levelWords");
-        List<String> all = new ArrayList<>(words.getWords());
-        all.addAll(words.getWords2());
-        return all;
-    }
-
-    private static WordView wordView(LevelScreen level, String word) {
-        for (WordView view : GameTestSupport.views(level.getActivity().getWindow().getDecorView(), WordView.class)) {
-            if (view.getWord().equals(word)) {
-                return view;
-            }
-        }
-        throw new AssertionError(word);
-    }
 
     private static boolean hasHint(String word) {
         String hint = GameDictionary.getWord(word).hint;

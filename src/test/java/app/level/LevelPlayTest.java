@@ -1,6 +1,8 @@
 package app.level;
 
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.field;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.wordView;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.words;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.lastMessage;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.submit;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import android.view.View;
 
 import com.eldenia.slovaizslovaclassic2.activity.GameTestSupport;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
-import com.eldenia.slovaizslovaclassic2.model.LevelWords;
 import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
 import com.eldenia.slovaizslovaclassic2.utils.ScorePrefs;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
@@ -22,12 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.rules.LevelRules;
 import app.ui.TextLabel;
-import app.ui.WordView;
 
 /**
  * Playing a level (issue 4): submitting words, passing the level, moving between levels.
@@ -36,22 +35,6 @@ import app.ui.WordView;
 @Config(qualifiers = GameTestSupport.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelPlayTest {
-
-    private static List<String> words(LevelScreen level) {
-        LevelWords words = (LevelWords) field(level, "levelWords");
-        List<String> all = new ArrayList<>(words.getWords());
-        all.addAll(words.getWords2());
-        return all;
-    }
-
-    private static WordView wordView(LevelScreen level, String word) {
-        for (WordView view : GameTestSupport.views(level.getActivity().getWindow().getDecorView(), WordView.class)) {
-            if (view.getWord().equals(word)) {
-                return view;
-            }
-        }
-        throw new AssertionError(word);
-    }
 
     @Test
     public void rightWrongAndRepeatedWordsAndProgressAfterRestart() {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.eldenia.slovaizslovaclassic2.model.LevelWords;
 import com.eldenia.slovaizslovaclassic2.utils.DictionaryDatabase;
 
 import app.level.BackAdScreen;
@@ -29,6 +30,7 @@ import app.level.Screen;
 import app.ui.LevelBadge;
 import app.ui.ToastView;
 import app.ui.ToggleImageView;
+import app.ui.WordView;
 
 /**
  * Starts the game as a player would and waits for what its worker threads hand back to the UI
@@ -190,5 +192,23 @@ public final class GameTestSupport {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    /** The level's words, common ones first. */
+    public static List<String> words(LevelScreen level) {
+        LevelWords words = (LevelWords) field(level, "levelWords");
+        List<String> all = new ArrayList<>(words.getWords());
+        all.addAll(words.getWords2());
+        return all;
+    }
+
+    /** The view that shows the given word on the level's pages. */
+    public static WordView wordView(LevelScreen level, String word) {
+        for (WordView view : views(level.getActivity().getWindow().getDecorView(), WordView.class)) {
+            if (view.getWord().equals(word)) {
+                return view;
+            }
+        }
+        throw new AssertionError(word);
     }
 }
