@@ -28,7 +28,7 @@ public class ResultDialogs {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LinkOpener.openRatePage(activity, 326);
+                    LinkOpener.openRatePage(activity, null);
                     dialog.dismiss();
                 }
             });

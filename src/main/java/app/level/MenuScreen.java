@@ -209,7 +209,6 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void onRightTap() {
-        this.wordPanel.update();
         this.wordPanel.showPanel();
     }
 

@@ -1,7 +1,6 @@
 package app.panel;
 
 import android.animation.ObjectAnimator;
-import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.view.View;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
 import com.eldenia.slovaizslovaclassic2.utils.GameBitmaps;
 import com.eldenia.slovaizslovaclassic2.utils.ViewUtils;
-import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
 
 import app.level.SettingsScreen;
 
@@ -132,19 +130,6 @@ public class SettingsPanel extends SettingsScreen {
 
     public boolean isShowing() {
         return this.isOpen;
-    }
-
-    /**
-     * Re-reads the toggles from the stored settings, as initViews seeds them.
-     */
-    public void update() {
-        SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
-        this.musicToggle.setEnabledState(prefs.getBoolean("s34", true));
-        this.soundToggle.setEnabledState(prefs.getBoolean("s35", true));
-        this.vibrationToggle.setEnabledState(prefs.getBoolean("s36", true));
-        this.keepScreenToggle.setEnabledState(prefs.getBoolean("s78", false));
-        this.singlePageToggle.setEnabledState(prefs.getBoolean("s79", false));
-        this.extraToggle.setEnabledState(MainActivity.blackNavigationBar);
     }
 
     public int getPanelHeight() {

@@ -62,7 +62,7 @@ public class ShopItemView extends RelativeLayout {
 
     /**
      * Any type outside 1 to 8 leaves title and buttonText unset, and the text measuring below
-     * needs both. All layout derives from the sizes of GameBitmaps.noIdeas and background.
+     * needs both. All layout derives from the sizes of GameBitmaps.tipsIcon and background.
      */
     public ShopItemView(MainActivity activity, byte type) {
         super(activity);

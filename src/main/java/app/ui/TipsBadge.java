@@ -28,7 +28,6 @@ public class TipsBadge extends BitmapView {
 		PaintHolder.tipsPaint.getTextBounds(tipsText, 0, tipsText.length(), bounds);	
 		// Baseline is the text height plus a gap of one twentieth of the tips bitmap width.
 		textY = (bounds.bottom - bounds.top) + GameBitmaps.helpLarge.getWidth()/20;
-		// Centred against the tipsBackground width, not the tipsBitmap shown.
 		textX = (GameBitmaps.helpLarge.getWidth() - bounds.right - bounds.left) / 2;
 		setImageBitmap(GameBitmaps.helpLarge);
 	}

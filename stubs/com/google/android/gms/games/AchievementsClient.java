@@ -32,11 +32,6 @@ public class AchievementsClient {
         return failed != null ? failed : Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"));
     }
 
-    /** For tests: whether the achievement was unlocked. */
-    public static boolean isUnlocked(String id) {
-        return Games.kept("achievements_unlocked", id) != null;
-    }
-
     /** For tests: the steps kept for the achievement, 0 if none. */
     public static long keptSteps(String id) {
         Long steps = Games.kept("achievements_steps", id);

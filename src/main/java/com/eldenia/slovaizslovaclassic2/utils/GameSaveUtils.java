@@ -172,6 +172,7 @@ public abstract class GameSaveUtils {
         editor.remove("s45");
         for (int i = 1; i <= LevelsManagerV2.getLevelCount(); i++) {
             editor.remove("openedWords" + i);
+            editor.remove("hintWords" + i);
             LevelData levelData = LevelsManagerV2.getLevelData(i);
             editor.remove("s14" + levelData.getMainWord());
         }

@@ -19,7 +19,7 @@ public abstract class LinkOpener {
     }
 
     /** The store page of this app; the result comes back to onActivityResult with requestCode. */
-    public static void openRatePage(Activity activity, int requestCode) {
+    public static void openRatePage(Activity activity, Integer requestCode) {
         open(activity, "market://details?id=" + activity.getPackageName(), STORE_PAGE + activity.getPackageName(),
                 requestCode);
     }
