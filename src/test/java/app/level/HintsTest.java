@@ -4,15 +4,18 @@ import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.field;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.wordView;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.words;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.idle;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.lastMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.Html;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -173,10 +177,15 @@ public class HintsTest {
         idle(100);
         GameTestSupport.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tips_dialog");
 
-        // a video, through the ad stand-in (3 tips)
-        ShadowDialog.getLatestDialog().findViewById(R.id.watch_video_button).performClick();
-        idle(100);
-        assertEquals(3, prefs.getInt("s10", 5));
+        // asking friends: the screenshot is shared once storage may be written
+        ShadowDialog.getLatestDialog().findViewById(R.id.ask_friends_button).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the request's own screen
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Необходимо разрешение, чтобы сохранить скриншот игры.", lastMessage(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         // the promoted app: 4 tips once it is installed, once
         tapRow(activity, R.id.install_button);
@@ -185,7 +194,7 @@ public class HintsTest {
         idle(100);
         activity.sendBroadcast(added);
         idle(100);
-        assertEquals(7, prefs.getInt("s10", 5));
+        assertEquals(4, prefs.getInt("s10", 5));
 
         // rating: 5 tips (capped at 9) on the first return only
         prefs.edit().putInt("s10", 0).commit();

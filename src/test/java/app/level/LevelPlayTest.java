@@ -7,9 +7,10 @@ import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.lastMess
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.eldenia.slovaizslovaclassic2.activity.GameTestSupport;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
@@ -23,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.List;
-
-import app.rules.LevelRules;
 import app.ui.TextLabel;
 
 /**
@@ -70,24 +68,29 @@ public class LevelPlayTest {
         assertFalse(wordView(level, word).isActive());
     }
 
+    /** Taps the level chooser's previous (0) or next (1: the counter) button; returns the level then shown. */
+    private static LevelScreen tapChooser(LevelScreen level, int button, boolean opens) {
+        ((ViewGroup) field(level, "gameField")).getChildAt(button).performClick();
+        if (opens) {
+            GameTestSupport.waitFor(() -> GameTestSupport.screen(level.getActivity()) != level);
+        } else {
+            GameTestSupport.runFor(1000);
+        }
+        return (LevelScreen) GameTestSupport.screen(level.getActivity());
+    }
+
     @Test
     public void enoughWordsPassTheLevelAndOpenTheNext() {
         LevelScreen level = GameTestSupport.startToLevel(1);
-        MainActivity activity = level.getActivity();
-        List<String> words = words(level);
-        int required = LevelRules.getLevelWordsCount(1);
-        for (int i = 0; i < required; i++) {
-            submit(level, words.get(i));
-        }
-        assertEquals("Уровень пройден!", lastMessage(activity));
+        // next waits for the counter to reach 0
+        assertSame(level, tapChooser(level, 1, false));
+        int required = GameTestSupport.passLevel(level);
+        assertEquals("Уровень пройден!", lastMessage(level.getActivity()));
         assertTrue(LevelsManagerV2.getLevelData(1).isLevelCompleted(required));
-
-        // the next-level button: the counter, now at 0
-        View next = (View) field(field(level, "gameField"), "counter");
-        next.performClick();
-        GameTestSupport.waitFor(() -> GameTestSupport.screen(activity) != level, 5000);
-        LevelScreen second = (LevelScreen) GameTestSupport.screen(activity);
-        assertEquals(2, second.getLevelNumber());
         assertTrue(BackAdScreen.isLevelOpen(2));
+
+        LevelScreen second = tapChooser(level, 1, true);
+        assertEquals(2, second.getLevelNumber());
+        assertEquals(1, tapChooser(second, 0, true).getLevelNumber());
     }
 }

@@ -3,6 +3,7 @@ package app.level;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.badge;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.field;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.idle;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.tapPlay;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,13 +39,6 @@ public class LevelSelectionTest {
     public void resetStatics() {
         BillingManager.allLevelsOwned = false;
         LevelRules.openedGroupsCount = 3;
-    }
-
-    private static BackAdScreen tapPlay(MainActivity activity) {
-        ((View) field(GameTestSupport.screen(activity), "playButton")).performClick();
-        BackAdScreen selection = waitForScreen(activity, BackAdScreen.class);
-        idle(500);
-        return selection;
     }
 
     @Test

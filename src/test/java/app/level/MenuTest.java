@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
@@ -24,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.activity.GameTestSupport;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
-import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
 import com.eldenia.slovaizslovaclassic2.utils.RemoteConfigValues;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
 
@@ -43,8 +41,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.panel.SettingsPanel;
-import app.rules.LevelRules;
 import app.ui.BitmapView;
+import app.ui.PagingBar;
 
 /** The main menu: daily bonus, settings toggles, night mode, reset and the rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +57,12 @@ public class MenuTest {
     }
 
     private static void tapStar(MainActivity activity) {
-        GameTestSupport.waitFor(() -> star(activity) != null, 3000);
+        GameTestSupport.waitFor(() -> star(activity) != null);
         star(activity).performClick();
     }
 
     private static Dialog waitForNewDialog(Dialog before) {
-        GameTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before, 3000);
+        GameTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -147,25 +145,20 @@ public class MenuTest {
         FloatingMenu menu = (FloatingMenu) GameTestSupport.screen(activity);
         openSettingsRow(menu);
         GameTestSupport.runFor(500);
-        GameTestSupport.screenshot(activity, "menu_settings_day");
-        assertTrue(brightness(activity) > 180);
+        assertTrue(brightness(GameTestSupport.screenshot(activity, "menu_settings_day")) > 180);
 
         menu.extraToggle.performClick();
         assertTrue(SecurePrefs.getPreferences(activity).getBoolean("s82", false));
         GameTestSupport.waitFor(() -> GameTestSupport.screen(activity) != menu
-                && GameTestSupport.screen(activity) instanceof FloatingMenu, 20000);
+                && GameTestSupport.screen(activity) instanceof FloatingMenu);
         openSettingsRow((FloatingMenu) GameTestSupport.screen(activity));
         GameTestSupport.runFor(500);
-        GameTestSupport.screenshot(activity, "menu_settings_night");
-        assertTrue(brightness(activity) < 80);
+        assertTrue(brightness(GameTestSupport.screenshot(activity, "menu_settings_night")) < 80);
     }
 
     /** Brightness of the background near the top left corner. */
-    private static int brightness(MainActivity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        int c = bitmap.getPixel(decor.getWidth() / 50, decor.getHeight() / 3);
+    private static int brightness(Bitmap bitmap) {
+        int c = bitmap.getPixel(bitmap.getWidth() / 50, bitmap.getHeight() / 3);
         return ((c >> 16 & 255) + (c >> 8 & 255) + (c & 255)) / 3;
     }
 
@@ -190,30 +183,35 @@ public class MenuTest {
 
         Object hintButton = GameTestSupport.field(level, "hintButton");
         assertNotNull(GameTestSupport.field(hintButton, "countDownTimer"));
+        assertEquals(1, pagingBars(activity));
         panel.singlePageToggle.performClick();
         assertTrue(prefs.getBoolean("s79", false));
-        GameTestSupport.waitFor(() -> GameTestSupport.screen(activity) != level, 10000);
-        assertEquals(1, ((LevelScreen) GameTestSupport.screen(activity)).getLevelNumber());
+        GameTestSupport.waitFor(() -> GameTestSupport.screen(activity) != level);
+        LevelScreen merged = (LevelScreen) GameTestSupport.screen(activity);
+        assertEquals(1, merged.getLevelNumber());
+        // all words on one page, without the page switch
+        assertEquals(1, ((List<?>) GameTestSupport.field(merged, "wordPages")).size());
+        assertEquals(0, pagingBars(activity));
         // the old level is closed: its hint countdown no longer runs unseen
         assertNull(GameTestSupport.field(hintButton, "countDownTimer"));
+    }
+
+    private static int pagingBars(MainActivity activity) {
+        return GameTestSupport.views(activity.getWindow().getDecorView(), PagingBar.class).size();
     }
 
     @Test
     public void resetProgressLocksLevelTwoAgain() {
         LevelScreen level = GameTestSupport.startToLevel(1);
         MainActivity activity = level.getActivity();
-        List<String> words = LevelsManagerV2.getLevelWords(activity, 1).getWords();
-        for (int i = 0; i < LevelRules.getLevelWordsCount(1); i++) {
-            GameTestSupport.submit(level, words.get(i));
-        }
+        GameTestSupport.passLevel(level);
         assertTrue(BackAdScreen.isLevelOpen(2));
 
         Dialog before = ShadowDialog.getLatestDialog();
         openPanel(level).rateButton.performClick();
         ((AlertDialog) waitForNewDialog(before)).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        FloatingMenu menu = GameTestSupport.waitForScreen(activity, FloatingMenu.class);
-        ((View) GameTestSupport.field(menu, "playButton")).performClick();
-        GameTestSupport.waitForScreen(activity, BackAdScreen.class);
+        GameTestSupport.waitForScreen(activity, FloatingMenu.class);
+        GameTestSupport.tapPlay(activity);
         assertFalse(GameTestSupport.badge(activity, 2).isActive());
     }
 

@@ -1,6 +1,7 @@
 package app.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eldenia.slovaizslovaclassic2.model.DictionaryWordData;
@@ -28,12 +29,21 @@ import java.util.List;
 public class LevelRulesTest {
 
 	@Test
-	public void wordsToPassStayWithinTheCounter() {
-		for (int n = 1; n <= 160; n++) {
-			int count = LevelRules.getLevelWordsCount(n);
-			assertTrue(n + ": " + count, count >= 1 && count <= 12);
-			assertEquals(count, LevelRules.getOneStarOpenedWordsCount(n));
+	public void wordsToPassGrowEveryTwelveLevelsUpToTwelve() {
+		int[][] levelCount = {{1, 5}, {12, 5}, {13, 6}, {160, 12}};
+		for (int[] lc : levelCount) {
+			assertEquals(lc[1], LevelRules.getLevelWordsCount(lc[0]));
 		}
+	}
+
+	@Test
+	public void wordsUseEachLetterOfTheMainWordOnce() {
+		char[] letters = "кот".toCharArray();
+		assertTrue(GameDictionary.canBeComposed(letters, new DictionaryWordData("ток", null, true, false, false), false));
+		assertFalse(GameDictionary.canBeComposed(letters, new DictionaryWordData("кок", null, true, false, false), false));
+		DictionaryWordData removed = new DictionaryWordData("ток", null, true, false, true);
+		assertFalse(GameDictionary.canBeComposed(letters, removed, false));
+		assertTrue(GameDictionary.canBeComposed(letters, removed, true));
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package com.eldenia.slovaizslovaclassic2.activity;
 
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.field;
 import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.waitFor;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.wordView;
+import static com.eldenia.slovaizslovaclassic2.activity.GameTestSupport.words;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +22,6 @@ import android.widget.TextView;
 import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.dictionary.common.IndexBar;
 import com.eldenia.slovaizslovaclassic2.model.DictionaryWordData;
-import com.eldenia.slovaizslovaclassic2.model.LevelWords;
 import com.eldenia.slovaizslovaclassic2.utils.ActivityHelper;
 import com.eldenia.slovaizslovaclassic2.utils.GameDictionary;
 import com.eldenia.slovaizslovaclassic2.utils.GameSaveUtils;
@@ -35,12 +37,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import app.level.LevelScreen;
-import app.ui.WordView;
 
 /**
  * The dictionary screen and its word dialog, as a player uses them from the game (issue 6).
@@ -62,16 +62,9 @@ public class DictionaryTest {
         main = GameTestSupport.startToMenu();
     }
 
-    private List<String> levelWords() {
-        LevelWords lw = LevelsManagerV2.getLevelWords(main, 1);
-        List<String> all = new ArrayList<>(lw.getWords());
-        all.addAll(lw.getWords2());
-        return all;
-    }
-
     /** A common built-in word of level 1. */
     private String levelWord() {
-        return LevelsManagerV2.getLevelWords(main, 1).getWords().get(0);
+        return words(main, 1).get(0);
     }
 
     /** A word that level 1's letters make and the dictionary lacks. */
@@ -116,7 +109,7 @@ public class DictionaryTest {
     /** Presses a button of the word dialog and waits until the word's row fits. */
     private void press(Dialog dialog, int button, String word, Predicate<DictionaryWordData> row) {
         dialog.findViewById(button).performClick();
-        waitFor(() -> row.test(row(word)), 5000);
+        waitFor(() -> row.test(row(word)));
     }
 
     private void type(Dialog dialog, int field, String text) {
@@ -142,10 +135,10 @@ public class DictionaryTest {
         openDictionary();
         addWord(word, "Проверка");
         assertTrue(row(word).isUserWord);
-        assertTrue(levelWords().contains(word));
+        assertTrue(words(main, 1).contains(word));
         assertTrue(shadowOf(dict).getResultIntent().getBooleanExtra("dictionary_changed", false));
         restart();
-        assertTrue(levelWords().contains(word));
+        assertTrue(words(main, 1).contains(word));
         assertEquals("Проверка", GameDictionary.getDefinition(word));
     }
 
@@ -175,9 +168,9 @@ public class DictionaryTest {
         Dialog dialog = tapWord(word);
         assertEquals("СКРЫТЬ", text(dialog, R.id.remove_word_button));
         press(dialog, R.id.remove_word_button, word, d -> d.isRemoved);
-        assertFalse(levelWords().contains(word));
+        assertFalse(words(main, 1).contains(word));
         restart();
-        assertFalse(levelWords().contains(word));
+        assertFalse(words(main, 1).contains(word));
         openDictionary();
         assertTrue(row(word).isRemoved);
         touchIndex(word.substring(0, 1).toUpperCase());
@@ -211,9 +204,9 @@ public class DictionaryTest {
         dialog = tapWord(word);
         assertEquals("ПОКАЗАТЬ", text(dialog, R.id.remove_word_button));
         press(dialog, R.id.remove_word_button, word, d -> !d.isRemoved);
-        assertTrue(levelWords().contains(word));
+        assertTrue(words(main, 1).contains(word));
         restart();
-        assertTrue(levelWords().contains(word));
+        assertTrue(words(main, 1).contains(word));
         assertEquals("Своя подсказка", GameDictionary.getDefinition(word));
     }
 
@@ -226,7 +219,7 @@ public class DictionaryTest {
         Dialog dialog = tapWord(word);
         assertEquals("УДАЛИТЬ", text(dialog, R.id.remove_word_button));
         press(dialog, R.id.remove_word_button, word, d -> d == null);
-        assertFalse(levelWords().contains(word));
+        assertFalse(words(main, 1).contains(word));
         restart();
         assertNull(GameDictionary.getWord(word));
     }
@@ -237,7 +230,7 @@ public class DictionaryTest {
         LevelScreen level = GameTestSupport.startToLevel(1);
         main = level.getActivity();
         String word = levelWord();
-        assertTrue(shownWords().contains(word));
+        assertNotNull(wordView(level, word));
         ((View) field(level, "dictButton")).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(9010, started.requestCode);
@@ -245,15 +238,7 @@ public class DictionaryTest {
         press(tapWord(word), R.id.remove_word_button, word, d -> d.isRemoved);
         dict.finish();
         shadowOf(main).receiveResult(started.intent, shadowOf(dict).getResultCode(), shadowOf(dict).getResultIntent());
-        waitFor(() -> !shownWords().contains(word), 5000);
-    }
-
-    private List<String> shownWords() {
-        List<String> words = new ArrayList<>();
-        for (WordView view : GameTestSupport.views(main.getWindow().getDecorView(), WordView.class)) {
-            words.add(view.getWord());
-        }
-        return words;
+        waitFor(() -> wordView(level, word) == null);
     }
 
     @Test
@@ -262,14 +247,14 @@ public class DictionaryTest {
         main = level.getActivity();
         String word = newWord();
         GameTestSupport.submit(level, word);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_word_edittext) != null, 5000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_word_edittext) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(word, text(dialog, R.id.dialog_word_edittext));
         dialog.findViewById(R.id.save_word_button).performClick();
-        waitFor(() -> LevelsManagerV2.getLevelWords(main, 1).getOpenedWords().contains(word), 5000);
-        assertTrue(shownWords().contains(word));
+        waitFor(() -> LevelsManagerV2.getLevelWords(main, 1).getOpenedWords().contains(word));
+        assertNotNull(wordView(level, word));
         restart();
-        assertTrue(levelWords().contains(word));
+        assertTrue(words(main, 1).contains(word));
     }
 
     /** The dictionary autosave of saved games carries the user's changes. */

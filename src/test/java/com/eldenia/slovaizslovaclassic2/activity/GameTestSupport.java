@@ -22,11 +22,13 @@ import java.util.function.BooleanSupplier;
 
 import com.eldenia.slovaizslovaclassic2.model.LevelWords;
 import com.eldenia.slovaizslovaclassic2.utils.DictionaryDatabase;
+import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
 
 import app.level.BackAdScreen;
 import app.level.FloatingMenu;
 import app.level.LevelScreen;
 import app.level.Screen;
+import app.rules.LevelRules;
 import app.ui.LevelBadge;
 import app.ui.ToastView;
 import app.ui.ToggleImageView;
@@ -38,6 +40,8 @@ import app.ui.WordView;
  */
 public final class GameTestSupport {
     public static final String QUALIFIERS = "w800dp-h480dp-land-mdpi";
+    /** How long a test waits for what worker threads hand back: generous, for a busy machine. */
+    private static final long TIMEOUT = 20000;
 
     private GameTestSupport() {
     }
@@ -63,8 +67,12 @@ public final class GameTestSupport {
 
     /** Waits until the current screen is of the given class, and returns it. */
     public static <T extends Screen> T waitForScreen(MainActivity activity, Class<T> type) {
-        waitFor(() -> type.isInstance(activity.currentScreen), 20000);
+        waitFor(() -> type.isInstance(activity.currentScreen));
         return type.cast(activity.currentScreen);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, TIMEOUT);
     }
 
     /**
@@ -93,22 +101,24 @@ public final class GameTestSupport {
         waitFor(() -> System.currentTimeMillis() >= end, millis + 1000);
     }
 
-    /** Writes what the activity shows to target/screenshots/name.png (needs GraphicsMode NATIVE). */
-    public static File screenshot(MainActivity activity, String name) {
+    /**
+     * Writes what the activity shows to target/screenshots/name.png (needs GraphicsMode NATIVE) and
+     * returns the picture.
+     */
+    public static Bitmap screenshot(MainActivity activity, String name) {
         return screenshot(activity.getWindow().getDecorView(), name);
     }
 
-    public static File screenshot(View view, String name) {
+    public static Bitmap screenshot(View view, String name) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
             File dir = new File(System.getProperty("screenshots.dir", "target/screenshots"));
             dir.mkdirs();
-            File file = new File(dir, name + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            return file;
+            return bitmap;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -122,12 +132,19 @@ public final class GameTestSupport {
     /** Starts the game, taps Play and the level's badge; returns the level once its letters take taps. */
     public static LevelScreen startToLevel(int level) {
         MainActivity activity = startToMenu();
-        ((View) field(activity.currentScreen, "playButton")).performClick();
-        waitForScreen(activity, BackAdScreen.class);
+        tapPlay(activity);
         badge(activity, level).performClick();
         LevelScreen screen = waitForScreen(activity, LevelScreen.class);
         idle(1000);
         return screen;
+    }
+
+    /** Taps Play on the main menu; returns the level selection screen once it is shown. */
+    public static BackAdScreen tapPlay(MainActivity activity) {
+        ((View) field(activity.currentScreen, "playButton")).performClick();
+        BackAdScreen selection = waitForScreen(activity, BackAdScreen.class);
+        idle(500);
+        return selection;
     }
 
     /** The level's badge on the level selection screen. */
@@ -150,6 +167,15 @@ public final class GameTestSupport {
         }
         ((View) field(level, "submitButton")).performClick();
         idle(10);
+    }
+
+    /** Passes the level by submitting the words it asks for; returns their number. */
+    public static int passLevel(LevelScreen level) {
+        int required = LevelRules.getLevelWordsCount(level.getLevelNumber());
+        for (String word : words(level).subList(0, required)) {
+            submit(level, word);
+        }
+        return required;
     }
 
     /** The text of the message shown last (MainActivity.showMessage). */
@@ -196,19 +222,23 @@ public final class GameTestSupport {
 
     /** The level's words, common ones first. */
     public static List<String> words(LevelScreen level) {
-        LevelWords words = (LevelWords) field(level, "levelWords");
+        return words(level.getActivity(), level.getLevelNumber());
+    }
+
+    public static List<String> words(MainActivity activity, int level) {
+        LevelWords words = LevelsManagerV2.getLevelWords(activity, level);
         List<String> all = new ArrayList<>(words.getWords());
         all.addAll(words.getWords2());
         return all;
     }
 
-    /** The view that shows the given word on the level's pages. */
+    /** The view that shows the given word on the level's pages, or null. */
     public static WordView wordView(LevelScreen level, String word) {
         for (WordView view : views(level.getActivity().getWindow().getDecorView(), WordView.class)) {
             if (view.getWord().equals(word)) {
                 return view;
             }
         }
-        throw new AssertionError(word);
+        return null;
     }
 }

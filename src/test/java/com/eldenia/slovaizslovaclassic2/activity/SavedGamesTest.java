@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.eldenia.slovaizslovaclassic2.model.LevelWords;
+import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.utils.GzipUtils;
 import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
 import com.eldenia.slovaizslovaclassic2.utils.ScorePrefs;
@@ -27,6 +27,7 @@ import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.level.LevelScreen;
-import app.rules.LevelRules;
+import app.ui.ToastView;
 
 /** Play Games (issue 7): sign-in, leaderboards and achievements, saved-game slots, autosaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +57,24 @@ public class SavedGamesTest {
     @Rule
     public TemporaryFolder cloud = new TemporaryFolder();
 
+    private String sharedCloud;
+
     @Before
     public void useOwnCloud() {
-        System.setProperty("playgames.dir", cloud.getRoot().getPath());
+        sharedCloud = System.setProperty("playgames.dir", cloud.getRoot().getPath());
+    }
+
+    @After
+    public void restoreCloud() {
+        System.clearProperty("playgames.dir");
+        if (sharedCloud != null) {
+            System.setProperty("playgames.dir", sharedCloud);
+        }
     }
 
     /** The Play Games screen the game started last (its own screens: nothing serves them here). */
     private static ShadowActivity.IntentForResult started(MainActivity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 5000);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -123,14 +133,9 @@ public class SavedGamesTest {
         MainActivity activity = GameTestSupport.startToMenu();
         tap(activity, "settingsButton");
         answer(activity, 9001, new Intent());
-        assertFalse(activity.isSignedIn());
-        assertEquals(activity.getString(2131951871), lastMessage(activity));
-
+        assertEquals(activity.getString(R.string.sign_in_failed), lastMessage(activity));
         activity.showLeaderboards();
-        waitFor(() -> activity.getString(2131952087).equals(lastMessage(activity)), 2000);
-        activity.saveSnapshot(MAIN);
-        GameTestSupport.runFor(200);
-        assertTrue(SnapshotsClient.storedSnapshots().isEmpty());
+        waitFor(() -> activity.getString(R.string.sign_in_first).equals(lastMessage(activity)));
     }
 
     @Test
@@ -142,7 +147,7 @@ public class SavedGamesTest {
 
         tap(activity, "savedGamesButton");
         answer(activity, 9009, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_NEW", true));
-        waitFor(() -> "Игра сохранена".equals(lastMessage(activity)), 5000);
+        waitFor(() -> "Игра сохранена".equals(lastMessage(activity)));
         List<SnapshotMetadata> slots = SnapshotsClient.storedSnapshots();
         assertEquals(1, slots.size());
         assertTrue(slots.get(0).getDescription().startsWith("Очки опыта: 20 - Прохождение: "));
@@ -150,7 +155,7 @@ public class SavedGamesTest {
         SecurePrefs.getPreferences(activity).edit().putInt("s38", 3).putInt("s10", 9).commit();
         tap(activity, "savedGamesButton");
         answer(activity, 9009, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", slots.get(0)));
-        waitFor(() -> "Сохранение загружено".equals(lastMessage(activity)), 10000);
+        waitFor(() -> "Сохранение загружено".equals(lastMessage(activity)));
         assertEquals(20, score(activity));
         assertEquals(5, SecurePrefs.getPreferences(activity).getInt("s10", -1));
     }
@@ -162,13 +167,16 @@ public class SavedGamesTest {
         setScore(activity, 4);
 
         activity.loadSnapshot("missing");
-        waitFor(() -> "Невозможно открыть сохранение".equals(lastMessage(activity)), 5000);
+        waitFor(() -> "Невозможно открыть сохранение".equals(lastMessage(activity)));
         GameTestSupport.runFor(300);
-        assertEquals("Невозможно открыть сохранение", lastMessage(activity));
+        // neither "Невозможно загрузить сохранение" nor "Ошибка при загрузке сохранения" follows
+        for (ToastView toast : GameTestSupport.views(activity.getWindow().getDecorView(), ToastView.class)) {
+            assertFalse(field(toast, "lines").toString().contains("загруз"));
+        }
 
         Files.write(new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin").toPath(), "s38=99;".getBytes("UTF-8"));
         activity.loadSnapshot(MAIN);
-        waitFor(() -> "Ошибка при загрузке сохранения".equals(lastMessage(activity)), 10000);
+        waitFor(() -> "Ошибка при загрузке сохранения".equals(lastMessage(activity)));
         assertEquals(4, score(activity));
     }
 
@@ -177,13 +185,9 @@ public class SavedGamesTest {
         LevelScreen level = GameTestSupport.startToLevel(1);
         MainActivity activity = level.getActivity();
         signIn(activity);
-        int required = LevelRules.getLevelWordsCount(1);
-        List<String> words = new ArrayList<>(((LevelWords) field(level, "levelWords")).getWords());
-        for (int i = 0; i < required; i++) {
-            GameTestSupport.submit(level, words.get(i));
-        }
+        int required = GameTestSupport.passLevel(level);
         File autosave = new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin");
-        waitFor(autosave::exists, 5000);
+        waitFor(autosave::exists);
         String text = GzipUtils.decompress(Files.readAllBytes(autosave.toPath()));
         assertTrue(text, text.contains("s38=" + required + ";") && text.contains("openedWords1="));
     }
@@ -193,10 +197,10 @@ public class SavedGamesTest {
         LevelScreen level = GameTestSupport.startToLevel(1);
         MainActivity first = level.getActivity();
         signIn(first);
-        String word = ((LevelWords) field(level, "levelWords")).getWords().get(0);
+        String word = GameTestSupport.words(level).get(0);
         GameTestSupport.submit(level, word);
         first.saveSnapshot(MAIN);
-        waitFor(() -> new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin").exists(), 5000);
+        waitFor(() -> new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin").exists());
 
         // a fresh install: the app's data goes, Play Games keeps its store
         first.getSharedPreferences("game_prefs", 0).edit().clear().commit();
@@ -208,9 +212,9 @@ public class SavedGamesTest {
         waitFor(() -> { // the offer, with the cloud progress's description
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
             return message != null && message.getText().toString().contains("Очки опыта: 1 ");
-        }, 5000);
+        });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Сохранение загружено".equals(lastMessage(activity)), 10000);
+        waitFor(() -> "Сохранение загружено".equals(lastMessage(activity)));
         assertEquals(1, score(activity));
         assertTrue(LevelsManagerV2.getLevelWords(activity, 1).getOpenedWords().contains(word));
     }

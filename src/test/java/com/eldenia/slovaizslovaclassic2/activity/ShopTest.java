@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.appodeal.ads.Appodeal;
+import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.utils.AdManager;
 import com.eldenia.slovaizslovaclassic2.utils.BillingManager;
 import com.eldenia.slovaizslovaclassic2.utils.RemoteConfigValues;
@@ -102,12 +103,12 @@ public class ShopTest {
         ViewGroup panel = (ViewGroup) tiles.get(0).getParent();
         panel.getChildAt(panel.indexOfChild(tiles.get(0)) - 1).performClick();
         GameTestSupport.idle(100);
-        TextView title = ShadowDialog.getLatestDialog().findViewById(com.eldenia.slovaizslovaclassic2.R.id.label_tv);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.label_tv);
         assertEquals("20 подсказок", title.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         tiles.get(0).performClick();
-        waitFor(() -> "Внутренние покупки не доступны на устройстве".equals(lastMessage(activity)), 3000);
+        waitFor(() -> "Внутренние покупки не доступны на устройстве".equals(lastMessage(activity)));
         assertEquals(5, prefs(activity).getInt("s10", 5));
         assertFalse(prefs(activity).contains("s64"));
 
@@ -123,14 +124,14 @@ public class ShopTest {
         List<ShopItemView> tiles = openShop(level);
 
         tiles.get(7).performClick(); // kit 2: ads off, accelerator, 100 tips
-        waitFor(() -> BillingClient.paidPurchases.get(0).isAcknowledged(), 3000);
+        waitFor(() -> BillingClient.paidPurchases.get(0).isAcknowledged());
         assertTrue(BillingManager.adsDisabled && BillingManager.hintsAcceleratorOwned);
         assertEquals(105, prefs(activity).getInt("s10", 5));
         assertEquals("Спасибо за покупку!", lastMessage(activity));
         assertTrue((Integer) field(field(level, "hintButton"), "secondsLeft") <= 10); // the accelerator's wait
 
         tiles.get(0).performClick(); // 20 tips, consumed
-        waitFor(() -> BillingClient.paidPurchases.size() == 1, 3000);
+        waitFor(() -> BillingClient.paidPurchases.size() == 1);
         assertEquals(125, prefs(activity).getInt("s10", 5));
 
         tiles = openShop(level);
@@ -140,7 +141,7 @@ public class ShopTest {
         // the app's data cleared: the owned kit comes back from the store at start, the tips do not
         prefs(activity).edit().clear().commit();
         MainActivity again = GameTestSupport.startToMenu();
-        waitFor(() -> BillingManager.adsDisabled, 3000);
+        waitFor(() -> BillingManager.adsDisabled);
         assertTrue(prefs(again).getBoolean("s61", false) && prefs(again).getBoolean("s62", false));
         assertEquals(5, prefs(again).getInt("s10", 5));
     }
@@ -164,9 +165,9 @@ public class ShopTest {
         prefs(activity).edit().putInt("s10", 0).commit();
         ((View) field(level, "tipsButton")).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(2131363205) != null, 3000);
-        ShadowDialog.getLatestDialog().findViewById(2131363205).performClick();
-        waitFor(() -> prefs(activity).getInt("s10", 5) == 3, 3000);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.watch_video_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_video_button).performClick();
+        waitFor(() -> prefs(activity).getInt("s10", 5) == 3);
         assertEquals("Добавлено 3 подсказки", lastMessage(activity));
     }
 
@@ -184,7 +185,7 @@ public class ShopTest {
         assertEquals(1, done.get());
         GameTestSupport.runFor(50);
         AdManager.maybeShowInterstitial(activity, "change_level", callback);
-        waitFor(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL), 3000);
+        waitFor(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL));
         AdManager.maybeShowInterstitial(activity, "back_button", callback);
         GameTestSupport.runFor(50);
         assertEquals(Collections.singletonList("change_level"), Appodeal.shownPlacements);
@@ -197,12 +198,12 @@ public class ShopTest {
         BillingManager.adsDisabled = false;
 
         // the played-time ad: shown once its time is reached, then the count starts again
-        waitFor(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL), 3000);
+        waitFor(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL));
         Field played = AdManager.class.getDeclaredField("accumulatedMillis");
         played.setAccessible(true);
         played.setLong(null, RemoteConfigValues.timerAdDelay);
         AdManager.maybeShowTimerAd(activity, callback);
-        waitFor(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL), 3000);
+        waitFor(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL));
         AdManager.maybeShowTimerAd(activity, callback);
         GameTestSupport.runFor(100);
         assertEquals(Arrays.asList("change_level", "timer_ad"), Appodeal.shownPlacements);

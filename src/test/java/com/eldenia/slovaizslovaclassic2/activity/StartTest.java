@@ -3,7 +3,6 @@ package com.eldenia.slovaizslovaclassic2.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +11,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.level.FloatingMenu;
@@ -30,9 +26,7 @@ import app.level.SplashScreen;
 public class StartTest {
 
     /** Whether the picture holds at least 100 pixels of the given colour (a placeholder's fill). */
-    private static boolean shows(File png, int color) throws IOException {
-        byte[] bytes = Files.readAllBytes(png.toPath());
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    private static boolean shows(Bitmap bitmap, int color) {
         int count = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
@@ -45,20 +39,20 @@ public class StartTest {
     }
 
     @Test
-    public void startsWithSplashAndReachesMainMenu() throws IOException {
+    public void startsWithSplashAndReachesMainMenu() {
         // Animation frames run only as the clock moves on, so the stars are caught mid-fall.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         MainActivity activity = GameTestSupport.start();
         GameTestSupport.waitForScreen(activity, SplashScreen.class);
         GameTestSupport.runFor(400);
-        File splash = GameTestSupport.screenshot(activity, "splash");
+        Bitmap splash = GameTestSupport.screenshot(activity, "splash");
         // title and logo
         assertTrue(shows(splash, 0x3f51b5) && shows(splash, 0xff9800));
 
         GameTestSupport.waitForScreen(activity, FloatingMenu.class);
         GameTestSupport.runFor(3000);
-        File menu = GameTestSupport.screenshot(activity, "menu");
+        Bitmap menu = GameTestSupport.screenshot(activity, "menu");
         // play, leaderboard and achievement buttons, settings toggle
         assertTrue(shows(menu, 0x43a047) && shows(menu, 0x1e88e5) && shows(menu, 0xfb8c00)
                 && shows(menu, 0x607d8b));

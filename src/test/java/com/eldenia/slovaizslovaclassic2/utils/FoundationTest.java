@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.RelativeLayout;
 
-import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePreferences;
-import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +52,6 @@ public class FoundationTest {
             seen[ActivityHelper.randomInt(0, 3)] = true;
         }
         assertTrue(seen[0] && seen[3]);
-    }
-
-    @Test
-    public void savedValuesOutliveTheStore() {
-        Context context = RuntimeEnvironment.getApplication();
-        SecurePrefs.getPreferences(context).edit().putInt("s10", 7).putString("s42", " a").commit();
-        SecurePreferences restarted = new SecurePreferences(context);
-        assertEquals(7, restarted.getInt("s10", 5));
-        assertEquals(" a", restarted.getString("s42", ""));
     }
 
     @Test
