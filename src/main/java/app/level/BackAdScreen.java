@@ -110,8 +110,9 @@ public class BackAdScreen extends MenuScreen {
         ViewUtils.placeView(this.pagingView, this.pagingView.getPagingWidth(), this.pagingView.getPagingHeight(),
                 (this.pageWidth - this.pagingView.getPagingWidth()) / 2, MainActivity.originalHeight - this.pagingView.getPagingHeight() - margin);
         selectGroup(this.group);
-        // Again once the scroll view is laid out, so the scroll is not clamped to 0.
-        this.scrollView.post(() -> this.scrollView.scrollTo(this.group * this.pageWidth, 0));
+        // Again once the scroll view is laid out, so the scroll is not clamped to 0; a smooth
+        // scroll, so that it replaces the one started above instead of leaving it running.
+        this.scrollView.post(() -> this.scrollView.smoothScrollTo(this.group * this.pageWidth, 0));
 
         addButtons(board, false, MainActivity.originalWidth - GameBitmaps.shop.getWidth() - margin, margin);
         addScoreViews(board);

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,12 +76,22 @@ public class LevelSelectionTest {
         assertEquals(40, waitForScreen(activity, LevelScreen.class).getLevelNumber());
         activity.onBackPressed();
         selection = waitForScreen(activity, BackAdScreen.class);
-        idle(500);
+        drawFrames(activity, 1000);
         View scroll = (View) field(selection, "scrollView");
         assertEquals((int) field(selection, "pageWidth"), scroll.getScrollX());
 
         activity.onBackPressed();
         assertSame(FloatingMenu.class, waitForScreen(activity, FloatingMenu.class).getClass());
+    }
+
+    /** Draws the window every 16 ms of looper time, so that running scrolls move on as on a device. */
+    private static void drawFrames(MainActivity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            decor.draw(canvas);
+        }
     }
 
     @Test

@@ -71,8 +71,9 @@ public abstract class LevelsManagerV2 {
         }
         synchronized (LevelsManagerV2.class) {
             levels = list;
-            // Level 96 passed opens the bonus groups, also after a restart.
-            LevelRules.openedGroupsCount = prefs.getBoolean("s67", false) ? 5 : 3;
+            // Level 96 passed opens the bonus groups, also after a restart or a restored save.
+            boolean passed96 = list.size() >= 96 && list.get(95).data.isLevelCompleted(LevelRules.getLevelWordsCount(96));
+            LevelRules.openedGroupsCount = prefs.getBoolean("s67", false) || passed96 ? 5 : 3;
         }
     }
 

@@ -12,6 +12,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,9 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 
+import app.level.BackAdScreen;
 import app.level.LevelScreen;
+import app.rules.LevelRules;
 import app.ui.ToastView;
 
 /** Play Games (issue 7): sign-in, leaderboards and achievements, saved-game slots, autosaves. */
@@ -199,6 +203,10 @@ public class SavedGamesTest {
         signIn(first);
         String word = GameTestSupport.words(level).get(0);
         GameTestSupport.submit(level, word);
+        // level 96 passed on the first install: the save carries its words, not the s67 flag
+        SharedPreferences.Editor editor = SecurePrefs.getPreferences(first).edit();
+        LevelsManagerV2.saveOpenedWords(editor, 96, new HashSet<>(GameTestSupport.words(first, 96).subList(0, LevelRules.getLevelWordsCount(96))));
+        editor.commit();
         first.saveSnapshot(MAIN);
         waitFor(() -> new File(cloud.getRoot(), "snapshots/" + MAIN + ".bin").exists());
 
@@ -217,5 +225,6 @@ public class SavedGamesTest {
         waitFor(() -> "Сохранение загружено".equals(lastMessage(activity)));
         assertEquals(1, score(activity));
         assertTrue(LevelsManagerV2.getLevelWords(activity, 1).getOpenedWords().contains(word));
+        assertTrue(BackAdScreen.isLevelOpen(97));
     }
 }
