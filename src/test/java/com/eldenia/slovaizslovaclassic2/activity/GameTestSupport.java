@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.eldenia.slovaizslovaclassic2.model.LevelWords;
@@ -182,7 +183,9 @@ public final class GameTestSupport {
     public static String lastMessage(MainActivity activity) {
         ToastView last = null;
         for (ToastView view : views(activity.getWindow().getDecorView(), ToastView.class)) {
-            if (last == null || view.getLastShowTime() > last.getLastShowTime()) {
+            // two messages in one millisecond: the newer one dismissed the other
+            if (last == null || view.getLastShowTime() > last.getLastShowTime()
+                    || view.getLastShowTime() == last.getLastShowTime() && ((AtomicBoolean) field(last, "hideRequested")).get()) {
                 last = view;
             }
         }
