@@ -11,7 +11,6 @@ import com.unity3d.scar.adapter.common.g_2;
 import com.unity3d.scar.adapter.common.i_2;
 import com.unity3d.scar.adapter.common.j_2;
 
-import ads.config.AdConfig;
 import ads.handler.AdHandler;
 import ads.loader.BannerLoader;
 import ads.loader.InterstitialLoader;
@@ -19,6 +18,7 @@ import ads.loader.RewardedLoader;
 import ads.request.AdListener2;
 import ads.request.AdRequest2;
 import ads2.AdRequestFactory;
+import config.AdConfig;
 
 /**
  * Each entry point builds a loader around the shared request factory and passes its load call to

@@ -196,8 +196,13 @@ public abstract class HintDialogs {
 		currentLetter = word.substring(0, 1).toUpperCase();
 		((TextView) hintView.findViewById(2131362099))
 				.setText(String.format("Слово из %d букв", word.length()));
+		// A missing definition falls back to the same message as in showHintFor.
+		String hint = GameDictionary.getDefinition(word);
+		if (hint == null) {
+			hint = "Подсказка не найдена...";
+		}
 		((TextView) hintView.findViewById(2131362252)).setText(Html
-				.fromHtml(GameDictionary.getDefinition(word)));
+				.fromHtml(hint));
 
 		TextView textView = (TextView) hintView
 				.findViewById(2131362253);

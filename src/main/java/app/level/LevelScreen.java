@@ -1408,6 +1408,13 @@ public class LevelScreen extends MenuScreen
 					this.refreshWordPages(0);
 				}
 				
+				// The same finishing check as the submit path, read before markWordFound counts
+				// this word.
+				if ((LevelRules.getLevelWordsCount(this.levelData.getNumber()) - 1) == this.levelData.getOpenedWordsCount())
+				{
+					this.onLevelCompleted();
+				}
+				
 				this.markWordFound(def.word);
 			}
 		}

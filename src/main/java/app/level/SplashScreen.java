@@ -22,6 +22,7 @@ import app.ui.MultiLineTextView;
 public class SplashScreen extends Screen {
     private BitmapView logoImage, leftImage, rightImage;
     private MultiLineTextView messageLabel;
+    private ObjectAnimator pulseAnim;
 
     public SplashScreen(MainActivity con) {
         super(con);
@@ -50,7 +51,7 @@ public class SplashScreen extends Screen {
     /**
      * With a single target value, each axis animates from the view's current scale to 1.06, which
      * is 1.0 on a fresh view. Reverse mode makes one grow-and-shrink cycle 1600 ms, and it repeats
-     * until cancelled.
+     * until onPause cancels it.
      */
     private void startPulse() {
         PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X,
@@ -58,12 +59,18 @@ public class SplashScreen extends Screen {
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y,
                 1.06f);
 
-        ObjectAnimator pulseAnim = ObjectAnimator.ofPropertyValuesHolder(logoImage,
+        pulseAnim = ObjectAnimator.ofPropertyValuesHolder(logoImage,
                 pvhScaleX, pvhScaleY).setDuration(800L);
         pulseAnim.setInterpolator(new LinearInterpolator());
         pulseAnim.setRepeatCount(ValueAnimator.INFINITE);
         pulseAnim.setRepeatMode(ValueAnimator.REVERSE);
         pulseAnim.start();
+    }
+
+    /** Stops the pulse when the splash goes away. */
+    @Override
+    public void onPause() {
+        pulseAnim.cancel();
     }
 
     private void layoutViews() {

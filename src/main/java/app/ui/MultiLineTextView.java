@@ -70,13 +70,14 @@ public class MultiLineTextView extends View {
 
     public int getFieldHeight() {
         // Before the first setText only the reference line height is known. Afterwards each line
-        // counts 1.9 times its own ink height.
+        // counts 1.9 times its own ink height, or, in a multiline view, whose lines are stepped by
+        // the reference height, 1.9 times that.
         if (lineBounds == null || lineBounds[0] == null) {
             return lineHeight;
         } else {
             int totalHeight = 0;
             for (int i = 0; i < lineBounds.length; i++) {
-                totalHeight += (int) (lineBounds[i].height() * 1.9f);
+                totalHeight += (int) ((multiline ? lineHeight : lineBounds[i].height()) * 1.9f);
             }
             return totalHeight;
         }

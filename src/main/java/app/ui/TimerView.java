@@ -37,7 +37,7 @@ public class TimerView extends View {
     textY = -bounds.bottom + (bounds.bottom - bounds.top) + bitmap.getWidth() / 20;
 
     // Центруем горизонтально
-    textX = (GameBitmaps.noIdeas.getWidth() - bounds.right + bounds.left) / 2;
+    textX = (GameBitmaps.noIdeas.getWidth() - bounds.right - bounds.left) / 2;
 
     invalidate();
   }

@@ -68,8 +68,8 @@ public class ToastView extends View {
     // Атомарная переменная для безопасного доступа из разных потоков
     final AtomicBoolean hideRequested = new AtomicBoolean(false);
     /**
-     * hideTimeoutFired is set once the timed hide has started, so dismiss does not start a second
-     * fade-out. shown becomes true only after the fade-in ends.
+     * hideTimeoutFired is set once the timed hide or a dismiss has started the fade-out, so no
+     * second one starts. shown becomes true only after the fade-in ends.
      */
     final AtomicBoolean hideTimeoutFired = new AtomicBoolean(false);
     final AtomicBoolean shown = new AtomicBoolean(false);
@@ -141,7 +141,7 @@ public class ToastView extends View {
         hideRequested.set(true);
 
         // Если уже показан → закрываем сейчас
-        if (shown.get() && !hideTimeoutFired.get()) {
+        if (shown.get() && !hideTimeoutFired.getAndSet(true)) {
             // Отменяем таймаут и убираем вручную
             handler.removeCallbacks(hideRunnable);
             fadeOut();
@@ -217,7 +217,7 @@ public class ToastView extends View {
         } else {
             // Greedy wrap on single spaces. lineForSP is the candidate being measured; when adding
             // a word overflows, the line so far is stored and the word starts the next line. A
-            // word wider than the limit is not broken.
+            // word wider than the limit is not broken, and a first word alone stores no empty line.
             String[] words = message.split(" ");
             StringBuilder line = new StringBuilder();
             StringBuilder lineForSP = new StringBuilder();
@@ -229,7 +229,7 @@ public class ToastView extends View {
                 String lineStr = lineForSP.toString();
                 textPaint.getTextBounds(lineStr, 0, lineStr.length(), textBounds);
 
-                if (textBounds.width() > maxAvailableWidthForText) {
+                if (textBounds.width() > maxAvailableWidthForText && line.length() > 0) {
                     lines.add(line.toString());
                     line.setLength(0);
                     lineForSP.setLength(0);

@@ -86,6 +86,12 @@ public class SnapshotsClient {
         }
     }
 
+    /** Closes an opened snapshot without writing it: the stored files stay as they are. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        Task<Void> failed = Games.signInRequired(account);
+        return failed != null ? failed : Tasks.forResult(null);
+    }
+
     /**
      * Play Games' own saved-games picker; no screen serves it here. Its answer (request 9009)
      * carries "com.google.android.gms.games.SNAPSHOT_METADATA" (one of storedSnapshots()) or

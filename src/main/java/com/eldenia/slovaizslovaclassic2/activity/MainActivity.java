@@ -170,7 +170,8 @@ public class MainActivity extends AppCompatActivity {
             data = GameSaveUtils.getSaveDataOrError(this);
             isSilent = false;
         }
-        // When the serializer returns null nothing is written or committed.
+        // When the serializer returns null nothing is written or committed: the snapshot is
+        // discarded.
         if (data != null) {
             snapshot.getSnapshotContents().writeBytes(data);
             SnapshotMetadataChange metadataChange = GameSaveUtils.buildSnapshotMetadata(this, snapshotName);
@@ -193,6 +194,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             });
+        } else {
+            Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this)).discardAndClose(snapshot);
         }
     }
 
@@ -311,6 +314,8 @@ public class MainActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         // handle failures
                                         FirebaseHelper.logError(e);
+                                    } finally {
+                                        snapshotsClient.discardAndClose(snapshot);
                                     }
                                 }
                                 return null;
@@ -363,6 +368,8 @@ public class MainActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         // handle failures
                                         FirebaseHelper.logError(e);
+                                    } finally {
+                                        snapshotsClient.discardAndClose(snapshot);
                                     }
                                 }
                                 return null;
@@ -669,6 +676,8 @@ public class MainActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     showMessage("Невозможно загрузить сохранение", 2000, (byte) 2);
                                     return null;
+                                } finally {
+                                    snapshotsClient.discardAndClose(snapshot);
                                 }
                             }
                             return null;
@@ -716,10 +725,11 @@ public class MainActivity extends AppCompatActivity {
                                     final String msg = err ?
                                             "Ошибка при загрузке сохранения" :
                                             "Сохранение загружено";
+                                    final byte type = err ? (byte) 2 : (byte) 1;
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             reloadScreen();
-                                            showMessage(msg, 2000, (byte) 1);
+                                            showMessage(msg, 2000, type);
                                         }
                                     });
                                 }

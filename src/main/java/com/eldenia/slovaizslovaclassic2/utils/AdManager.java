@@ -489,7 +489,7 @@ public abstract class AdManager
 
 	private abstract static class CancellableTask implements Runnable
 	{
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 
 		public void cancel()
 		{

@@ -90,6 +90,7 @@ public class LoadingTask extends AsyncTask<Void, Void, Void> {
 
                     @Override
                     public void run() {
+                        activity.getCurrentScreen().close();
                         activity.setContentView(boardLayout);
                         floatingMenu.scheduleSpawn(1000);
                         floatingMenu.showHint(300);

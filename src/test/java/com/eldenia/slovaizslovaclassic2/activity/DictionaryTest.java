@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import app.level.LevelScreen;
+import app.rules.LevelRules;
 
 /**
  * The dictionary screen and its word dialog, as a player uses them from the game (issue 6).
@@ -241,11 +242,15 @@ public class DictionaryTest {
         waitFor(() -> wordView(level, word) == null);
     }
 
+    /** The added word is the last one the level asks for: it passes the level. */
     @Test
     public void refusedWordCanBeAddedFromTheLevel() {
         LevelScreen level = GameTestSupport.startToLevel(1);
         main = level.getActivity();
         String word = newWord();
+        for (String found : words(level).subList(0, LevelRules.getLevelWordsCount(1) - 1)) {
+            GameTestSupport.submit(level, found);
+        }
         GameTestSupport.submit(level, word);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_word_edittext) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -253,6 +258,7 @@ public class DictionaryTest {
         dialog.findViewById(R.id.save_word_button).performClick();
         waitFor(() -> LevelsManagerV2.getLevelWords(main, 1).getOpenedWords().contains(word));
         assertNotNull(wordView(level, word));
+        assertEquals("Уровень пройден!", GameTestSupport.lastMessage(main));
         restart();
         assertTrue(words(main, 1).contains(word));
     }

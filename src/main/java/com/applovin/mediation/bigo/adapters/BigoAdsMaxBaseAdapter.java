@@ -637,8 +637,10 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
         }
         if (applicationContext != null) {
             updatePrivacyAndEnsureExt(applicationContext, parameters);
-        }
-        if (cbk != null) {
+            if (cbk != null) {
+                cbk.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
+            }
+        } else if (cbk != null) {
             cbk.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE,"empty context");
         }
     }
@@ -954,7 +956,10 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             ad.setAdInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdError(@NonNull AdError adError) {
-                    onError(adError);
+                    // As for rewarded ads, errors after loading are display failures.
+                    final MaxAdapterError maxError = toMaxError(adError.getCode(), adError.getMessage());
+                    log("Interstitial ad failed to display: " + slotId + ", error: " + stringError(maxError));
+                    listener.onInterstitialAdDisplayFailed(maxError);
                 }
 
                 @Override

@@ -150,9 +150,10 @@ public class IndexBar extends View {
         int index = getLetterIndex(y);
         switch (event.getAction()) {
             // A press falls through to the change check, so onLetterChanged follows
-            // onLetterPressed whenever the row differs from the last selection.
+            // onLetterPressed whenever the row differs from the last selection. With no letters
+            // (index -1) no listener is called.
             case MotionEvent.ACTION_DOWN:
-                if (listener != null) {
+                if (listener != null && index >= 0) {
                     listener.onLetterPressed(navigators.get(index));
                 }
                 break;
@@ -162,7 +163,7 @@ public class IndexBar extends View {
                 // position.
                 selectedIndex = -1;
                 invalidate();
-                if (listener != null) {
+                if (listener != null && index >= 0) {
                     listener.onLetterReleased(navigators.get(index));
                 }
                 return true;
@@ -188,8 +189,8 @@ public class IndexBar extends View {
         int mHeight = getHeight();
         int mWidth = getWidth();
         int mMargin = mWidth/6;
-        // Before layout the height is 0 and nothing is drawn.
-        if (mHeight != 0) {
+        // Before layout the height is 0, and with no letters there are no slots: nothing is drawn.
+        if (mHeight != 0 && !navigators.isEmpty()) {
             // Integer slot height leaves any remainder empty at the bottom: 365 px over 26 entries
             // gives 14 px slots and 1 px spare.
             int height = mHeight / navigators.size();
