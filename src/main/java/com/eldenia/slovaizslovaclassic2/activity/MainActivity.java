@@ -170,12 +170,12 @@ public class MainActivity extends AppCompatActivity {
             data = GameSaveUtils.getSaveDataOrError(this);
             isSilent = false;
         }
+        SnapshotsClient clientSnapshot = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         // When the serializer returns null nothing is written or committed: the snapshot is
         // discarded.
         if (data != null) {
             snapshot.getSnapshotContents().writeBytes(data);
             SnapshotMetadataChange metadataChange = GameSaveUtils.buildSnapshotMetadata(this, snapshotName);
-            SnapshotsClient clientSnapshot = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
             clientSnapshot.commitAndClose(snapshot, metadataChange).addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
                 public void onComplete(@NonNull Task<SnapshotMetadata> task) {
                     if (!isSilent) {
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else {
-            Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this)).discardAndClose(snapshot);
+            clientSnapshot.discardAndClose(snapshot);
         }
     }
 
