@@ -90,7 +90,7 @@ public class LevelScreen extends MenuScreen
 	private LevelData levelData;
 	private LevelWords levelWords;
 	private List mainWordLetters;
-	private LinkedList foundWords;
+	private LinkedList hintedWords;
 	private boolean tipsMode = false;
 	private List allWords;
 	private List commonWords;
@@ -696,10 +696,10 @@ public class LevelScreen extends MenuScreen
 				{
 					WordView wordView = (WordView) row.get(k);
 					
-					// foundWords holds the words already shown as hints; it is loaded and saved
+					// hintedWords holds the words already shown as hints; it is loaded and saved
 					// through the hint-word store. Only unopened, hintable, not-yet-hinted words
 					// are eligible.
-					if (wordView.isActive() && wordView.isHasHint() && !this.foundWords.contains(wordView.getWord()))
+					if (wordView.isActive() && wordView.isHasHint() && !this.hintedWords.contains(wordView.getWord()))
 					{
 						validIndices.add(totalIndex);
 					}
@@ -818,7 +818,7 @@ public class LevelScreen extends MenuScreen
 				{
 					WordView view = (WordView) it2.next();
 					
-					if (view.isHasHint() && view.isActive() && !this.foundWords.contains(view.getWord()))
+					if (view.isHasHint() && view.isActive() && !this.hintedWords.contains(view.getWord()))
 					{
 						return false;
 					}
@@ -894,9 +894,9 @@ public class LevelScreen extends MenuScreen
 		final SharedPreferences.Editor editor = prefs.edit();
 		
 		//Удаляем слово из списка подсказок
-		if (foundWords.remove(wordView.getWord()))
+		if (hintedWords.remove(wordView.getWord()))
 		{
-			LevelsManagerV2.saveHintWords(editor, this.levelData.getNumber(), foundWords);
+			LevelsManagerV2.saveHintWords(editor, this.levelData.getNumber(), hintedWords);
 		}
 		
 		Set openedWords = this.levelWords.getOpenedWords();
@@ -1106,10 +1106,10 @@ public class LevelScreen extends MenuScreen
 			HintDialogs.showHintFor(this.getActivity(), word, true);
 			// The word is never null here. allWordsGuessed returned false, so at least one word
 			// matches the same condition pickHintWord filters on.
-			foundWords.add(word);
+			hintedWords.add(word);
 			
 			SharedPreferences.Editor editor = SecurePrefs.getPreferences(this.getActivity()).edit();
-			LevelsManagerV2.saveHintWords(editor, this.levelData.getNumber(), this.foundWords);
+			LevelsManagerV2.saveHintWords(editor, this.levelData.getNumber(), this.hintedWords);
 			editor.commit();
 		}
 	}
@@ -1198,7 +1198,7 @@ public class LevelScreen extends MenuScreen
 	{
 		// This must be loaded before the pages and hint button are built, because allWordsGuessed
 		// and pickHintWord read it.
-		this.foundWords = LevelsManagerV2.loadHintWords(SecurePrefs.getPreferences(this.getActivity()), this.levelData.getNumber());
+		this.hintedWords = LevelsManagerV2.loadHintWords(SecurePrefs.getPreferences(this.getActivity()), this.levelData.getNumber());
 		
 		GridBoardLayout board = new GridBoardLayout(this.getActivity(), false);
 		

@@ -73,7 +73,7 @@ public class HintsTest {
         hintButton.performClick();
         idle(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<?> hinted = (List<?>) field(level, "foundWords");
+        List<?> hinted = (List<?>) field(level, "hintedWords");
         String word = (String) hinted.get(hinted.size() - 1);
         assertEquals(definition(word), ((TextView) dialog.findViewById(R.id.hint_definition)).getText().toString());
         GameTestSupport.screenshot(dialog.getWindow().getDecorView(), "hint_dialog");
