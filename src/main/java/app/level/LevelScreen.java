@@ -804,7 +804,7 @@ public class LevelScreen extends MenuScreen
 		return result;
 	}
 	
-	private boolean allWordsGuessed()
+	private boolean allHintsShown()
 	{
 		for (int i = 0; i < this.wordPages.size(); ++i)
 		{
@@ -1086,7 +1086,7 @@ public class LevelScreen extends MenuScreen
 	{
 		// Once every hintable unopened word has already been hinted, no new word is picked. The
 		// same words are listed again, or a message is shown when none remain.
-		if (this.allWordsGuessed())
+		if (this.allHintsShown())
 		{
 			List hintWords = this.collectHintWords();
 			
@@ -1104,7 +1104,7 @@ public class LevelScreen extends MenuScreen
 			String word = this.pickHintWord();
 			
 			HintDialogs.showHintFor(this.getActivity(), word, true);
-			// The word is never null here. allWordsGuessed returned false, so at least one word
+			// The word is never null here. allHintsShown returned false, so at least one word
 			// matches the same condition pickHintWord filters on.
 			hintedWords.add(word);
 			
@@ -1196,7 +1196,7 @@ public class LevelScreen extends MenuScreen
 	
 	public GridBoardLayout buildScreen()
 	{
-		// This must be loaded before the pages and hint button are built, because allWordsGuessed
+		// This must be loaded before the pages and hint button are built, because allHintsShown
 		// and pickHintWord read it.
 		this.hintedWords = LevelsManagerV2.loadHintWords(SecurePrefs.getPreferences(this.getActivity()), this.levelData.getNumber());
 		
@@ -1554,7 +1554,7 @@ public class LevelScreen extends MenuScreen
 	{
 		// When there is nothing new to hint, the button is enabled at once instead of waiting for
 		// the timer.
-		if (this.allWordsGuessed())
+		if (this.allHintsShown())
 		{
 			hintButton.setEnabledState(true);
 		}
