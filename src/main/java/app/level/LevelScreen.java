@@ -92,7 +92,7 @@ public class LevelScreen extends MenuScreen
 	private List mainWordLetters;
 	private LinkedList hintedWords;
 	private boolean tipsMode = false;
-	private List allWords;
+	private List extraWords;
 	private List commonWords;
 	private boolean wordsMerged;
 	private Timer hintTimer;
@@ -106,7 +106,7 @@ public class LevelScreen extends MenuScreen
 		this.levelWords = LevelsManagerV2.getLevelWords(activity, levelNumber);
 		
 		// The copies are taken before any merge. commonWords stays the original main list and
-		// allWords the original extra list, and the achievement checks in revealWord compare
+		// extraWords the original extra list, and the achievement checks in revealWord compare
 		// against these.
 		this.copyWordLists();
 		SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
@@ -989,7 +989,7 @@ public class LevelScreen extends MenuScreen
 			this.getActivity().unlockAchievement("CgkI6OfaxMUMEAIQDg");
 		}
 		
-		if ((openedWords.size() >= this.allWords.size()) && ActivityHelper.containsAll(openedWords, this.allWords))
+		if ((openedWords.size() >= this.extraWords.size()) && ActivityHelper.containsAll(openedWords, this.extraWords))
 		{
 			this.getActivity().unlockAchievement("CgkI6OfaxMUMEAIQDw");
 		}
@@ -1076,10 +1076,10 @@ public class LevelScreen extends MenuScreen
 	private void copyWordLists()
 	{
 		this.commonWords = new ArrayList();
-		this.allWords = new ArrayList();
+		this.extraWords = new ArrayList();
 		
 		this.commonWords.addAll(this.levelWords.getWords());
-		this.allWords.addAll(this.levelWords.getWords2());
+		this.extraWords.addAll(this.levelWords.getWords2());
 	}
 	
 	private void showHint()
@@ -1390,7 +1390,7 @@ public class LevelScreen extends MenuScreen
 				}
 				else
 				{
-					this.allWords.add(def.word);
+					this.extraWords.add(def.word);
 				}
 				
 				// Non-common words go to the extra page unless the lists are merged, in which case
