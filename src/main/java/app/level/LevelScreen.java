@@ -79,7 +79,7 @@ public class LevelScreen extends MenuScreen
 	private BitmapView clearButton;
 	private TimerView hintButton;
 	private TipsBadge tipsButton;
-	private BitmapView wordsButton;
+	private BitmapView backButton;
 	private TextLabel inputView;
 	private StarsView starsView;
 	private LevelChooser gameField;
@@ -318,7 +318,7 @@ public class LevelScreen extends MenuScreen
 				}
 			});
 		
-		ViewUtils.setPressScaleListener(this.getActivity(), this.wordsButton, 1.07F,
+		ViewUtils.setPressScaleListener(this.getActivity(), this.backButton, 1.07F,
 			new ClickListener()
 			{
 				@Override
@@ -423,7 +423,7 @@ public class LevelScreen extends MenuScreen
 	private void buildGameField(boolean addButtons)
 	{
 		int fieldX = GameBitmaps.tinyGap + (int) (GameBitmaps.back.getWidth() * 1.4F);
-		ViewUtils.placeBitmapView(this.wordsButton, GameBitmaps.back, GameBitmaps.tinyGap, GameBitmaps.tinyGap);
+		ViewUtils.placeBitmapView(this.backButton, GameBitmaps.back, GameBitmaps.tinyGap, GameBitmaps.tinyGap);
 		
 		this.gameField = new LevelChooser(this.getActivity(), this.levelData.getNumber(), this.levelData.getOpenedWordsCount());
 		this.fieldLayout.addView(this.gameField);
@@ -1204,7 +1204,7 @@ public class LevelScreen extends MenuScreen
 		
 		this.submitButton = new BitmapView(this.getActivity());
 		this.clearButton = new BitmapView(this.getActivity());
-		this.wordsButton = new BitmapView(this.getActivity(), GameBitmaps.back);
+		this.backButton = new BitmapView(this.getActivity(), GameBitmaps.back);
 		this.messageView = new TooltipView(this.getActivity());
 		
 		this.fieldLayout = new RelativeLayout(this.getActivity());
@@ -1230,7 +1230,7 @@ public class LevelScreen extends MenuScreen
 		board.addView(this.submitButton);
 		board.addView(this.clearButton);
 		board.addView(this.messageView);
-		board.addView(this.wordsButton);
+		board.addView(this.backButton);
 		
 		this.addScoreViews(board);
 		this.addHintViews(board, this.starsX);
