@@ -1472,7 +1472,7 @@ public class LevelScreen extends MenuScreen
 		this.cancelTimer();
 	}
 	
-	public void hideHint2()
+	public void resumeHint()
 	{
 		hintButton.restartTimer();
 	}

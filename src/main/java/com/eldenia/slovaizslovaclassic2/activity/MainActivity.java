@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
             gameView.resume();
         }
         if (currentScreen != null && currentScreen instanceof LevelScreen) {
-            ((LevelScreen) currentScreen).hideHint2();
+            ((LevelScreen) currentScreen).resumeHint();
         }
         super.onResume();
         // Resumes an immediate update that was started earlier and left in progress.
