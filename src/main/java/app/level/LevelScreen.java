@@ -546,7 +546,7 @@ public class LevelScreen extends MenuScreen
 		List lines = new ArrayList();
 		
 		int lineMargin = 0;
-		int maxLineWidth = sideMargin;
+		int lineX = sideMargin;
 		int lineHeight = 0;
 		
 		//Первая проба расстановки
@@ -562,9 +562,9 @@ public class LevelScreen extends MenuScreen
 				
 				// A word counts as opened when it is in the opened set or tips have revealed all
 				// of its letters.
-				boolean isViewActive = ActivityHelper.containsWord(this.levelWords.getOpenedWords(), word) || (wordProgress.size() == word.length());
+				boolean opened = ActivityHelper.containsWord(this.levelWords.getOpenedWords(), word) || (wordProgress.size() == word.length());
 				
-				WordView wordView = new WordView(this.getActivity(), word, !isViewActive, wordProgress, this.tipsMode, letterLayout);
+				WordView wordView = new WordView(this.getActivity(), word, !opened, wordProgress, this.tipsMode, letterLayout);
 				this.fieldLayout.addView(wordView);
 				wordViews.add(wordView);
 				
@@ -625,19 +625,19 @@ public class LevelScreen extends MenuScreen
 		// gaps.
 		if (linesCount == 1)
 		{
-			maxLineWidth = (MainActivity.originalWidth - lineMargin) / 2;
+			lineX = (MainActivity.originalWidth - lineMargin) / 2;
 			lineMargin = 0;
 		}
 		else if (linesCount == 2)
 		{
-			maxLineWidth = (MainActivity.originalWidth - lineMargin - MainActivity.originalHeight / 4) / 2;
+			lineX = (MainActivity.originalWidth - lineMargin - MainActivity.originalHeight / 4) / 2;
 			lineMargin = MainActivity.originalHeight / 4;
 		}
 		else
 		{
 			// For example, width 720, three columns of width 150 (total 450) and sideMargin 64
 			// give (720 - 450 - 128) / 2 = 71 px between columns.
-			lineMargin = (MainActivity.originalWidth - lineMargin - maxLineWidth * 2) / (linesCount - 1);
+			lineMargin = (MainActivity.originalWidth - lineMargin - lineX * 2) / (linesCount - 1);
 		}
 		
 		//Определяем вертикальный шаг
@@ -648,24 +648,24 @@ public class LevelScreen extends MenuScreen
 		this.wordsTop = y;
 		
 		//Вторая проба расстановки
-		for (int lineIndex2 = 0; lineIndex2 < lines.size(); ++lineIndex2)
+		for (int lineIndex = 0; lineIndex < lines.size(); ++lineIndex)
 		{
-			List wordViews = (List) lines.get(lineIndex2);
+			List wordViews = (List) lines.get(lineIndex);
 			
 			//Расставляем слова
-			for (int j3 = 0; j3 < wordViews.size(); ++j3)
+			for (int wordIndex = 0; wordIndex < wordViews.size(); ++wordIndex)
 			{
-				final WordView word = (WordView) wordViews.get(j3);
+				final WordView word = (WordView) wordViews.get(wordIndex);
 				
 				// The width is padded by 10% so the word's last letter is not clipped.
-				ViewUtils.placeView(word, (int) (word.getWordWidth() * 1.1D), word.getWordHeight(), maxLineWidth, y);
+				ViewUtils.placeView(word, (int) (word.getWordWidth() * 1.1D), word.getWordHeight(), lineX, y);
 				
 				y += lineHeight;
 			}
 			
 			//Подсчитываем следущий отступ
 			WordView firstWordView = (WordView) wordViews.get(0);
-			maxLineWidth += firstWordView.getWordWidth() + lineMargin;
+			lineX += firstWordView.getWordWidth() + lineMargin;
 			
 			//Скидываем вертикальные координаты
 			y = this.wordsTop;
