@@ -1026,17 +1026,17 @@ public class LevelScreen extends MenuScreen
 	{
 		for (int index : pageIndexes)
 		{
-			List p2 = (List) this.wordPages.get(index);
+			List page = (List) this.wordPages.get(index);
 			
-			for (Iterator it3 = p2.iterator(); it3.hasNext();)
+			for (Iterator it = page.iterator(); it.hasNext();)
 			{
-				List r2 = (List) it3.next();
+				List row = (List) it.next();
 				
-				for (Iterator w2 = r2.iterator(); w2.hasNext();)
+				for (Iterator it2 = row.iterator(); it2.hasNext();)
 				{
 					// The old views are removed first so the rebuilt page does not leave
 					// duplicates in fieldLayout.
-					this.fieldLayout.removeView((WordView) w2.next());
+					this.fieldLayout.removeView((WordView) it2.next());
 				}
 			}
 			
@@ -1053,8 +1053,8 @@ public class LevelScreen extends MenuScreen
 			
 			// In merged mode there is a single page and no pagingView, so it is always visible.
 			// Otherwise page index 0 maps to indicator page 1.
-			final boolean selectedPage = this.wordsMerged || (this.pagingView.getActivePage() == (index + 1));
-			this.wordPages.set(index, this.buildWordPage(words, selectedPage));
+			final boolean visible = this.wordsMerged || (this.pagingView.getActivePage() == (index + 1));
+			this.wordPages.set(index, this.buildWordPage(words, visible));
 		}
 	}
 	
