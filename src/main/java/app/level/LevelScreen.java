@@ -1300,14 +1300,14 @@ public class LevelScreen extends MenuScreen
 		if (requestCode == 325)
 		{
 			SharedPreferences prefs = SecurePrefs.getPreferences(this.getActivity());
-			// isFirstShare is evaluated before s13 is written below.
-			boolean firstShare = ShareUtils.isShareDue(prefs);
+			// isShareDue is evaluated before s13 is written below.
+			boolean shareDue = ShareUtils.isShareDue(prefs);
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			editor.putLong("s13", new Date().getTime());
 			editor.commit();
 			
-			if (firstShare)
+			if (shareDue)
 			{
 				// A Handler created here posts to the calling thread's looper. The 5 s delay
 				// defers the reward until after the return from the shared activity.
@@ -1329,13 +1329,13 @@ public class LevelScreen extends MenuScreen
 			SharedPreferences prefs = SecurePrefs.getPreferences(this.getActivity());
 			// A reward is given only when s12 was still false. The same flag stops RateDialog in
 			// onLevelCompleted.
-			boolean firstClick = prefs.getBoolean("s12", false);
+			boolean alreadyRated = prefs.getBoolean("s12", false);
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			editor.putBoolean("s12", true);
 			editor.commit();
 			
-			if (!firstClick)
+			if (!alreadyRated)
 			{
 				Handler handler = new Handler();
 				handler.postDelayed(
