@@ -1489,9 +1489,7 @@ public class LevelScreen extends MenuScreen
 	
 	public void showLevelTitle(boolean showTip)
 	{
-		boolean infoDisplayed = showTip;
-		
-		if (infoDisplayed)
+		if (showTip)
 		{
 			String message = String.format("УРОВЕНЬ %d", this.levelData.getNumber());
 			
@@ -1518,12 +1516,12 @@ public class LevelScreen extends MenuScreen
 				new Animator.AnimatorListener()
 				{
 					@Override
-					public void onAnimationCancel(Animator arg0)
+					public void onAnimationCancel(Animator animation)
 					{
 					}
 					
 					@Override
-					public void onAnimationEnd(Animator arg0)
+					public void onAnimationEnd(Animator animation)
 					{
 						inputView.setText("");
 						inputView.setAlpha(1.0f);
@@ -1532,12 +1530,12 @@ public class LevelScreen extends MenuScreen
 					}
 					
 					@Override
-					public void onAnimationRepeat(Animator arg0)
+					public void onAnimationRepeat(Animator animation)
 					{
 					}
 					
 					@Override
-					public void onAnimationStart(Animator arg0)
+					public void onAnimationStart(Animator animation)
 					{
 					}
 				});
