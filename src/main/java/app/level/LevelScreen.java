@@ -716,21 +716,19 @@ public class LevelScreen extends MenuScreen
 			
 			totalIndex = 0;
 			
-			for (int x = 0; x < this.wordPages.size(); ++x)
+			for (int i = 0; i < this.wordPages.size(); ++i)
 			{
-				List page2 = (List) this.wordPages.get(x);
+				List page = (List) this.wordPages.get(i);
 				
-				for (int y = 0; y < page2.size(); ++y)
+				for (int j = 0; j < page.size(); ++j)
 				{
-					List r = (List) page2.get(y);
+					List row = (List) page.get(j);
 					
-					for (int z = 0; z < r.size(); ++z)
+					for (int k = 0; k < row.size(); ++k)
 					{
 						if (totalIndex == targetIndex)
 						{
-							WordView wordView2 = (WordView) r.get(z);
-							
-							return wordView2.getWord();
+							return ((WordView) row.get(k)).getWord();
 						}
 						
 						totalIndex++;
