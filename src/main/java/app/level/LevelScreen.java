@@ -174,7 +174,7 @@ public class LevelScreen extends MenuScreen
 	private void bindButtons()
 	{
 		ViewUtils.setPressScaleListener(this.getActivity(), this.tipsButton, 1.07F,
-			new app.ui.ClickListener()
+			new ClickListener()
 			{
 				public void onClick(View target)
 				{
@@ -456,9 +456,9 @@ public class LevelScreen extends MenuScreen
 						StringBuilder message = new StringBuilder("Осталось ");
 						// One star counts toward the two-star threshold and two stars toward the
 						// three-star one. Three stars show nothing.
-						int startedWords = (stars == 1) ? levelData.getTwoStarsOpenedWordsCount() : levelData.getThreeStarsOpenedWordsCount();
+						int targetWords = (stars == 1) ? levelData.getTwoStarsOpenedWordsCount() : levelData.getThreeStarsOpenedWordsCount();
 						int foundWords = levelData.getOpenedWordsCount();
-						int wordsLeft = startedWords - foundWords;
+						int wordsLeft = targetWords - foundWords;
 						
 						message.append(wordsLeft);
 						
@@ -760,14 +760,14 @@ public class LevelScreen extends MenuScreen
 						this.scheduleHintReminder();
 						
 						// This uses the same 1-based page numbering as the page indicator.
-						int extraPage = i + 1;
+						int wordPage = i + 1;
 						
 						// The short-circuit matters: pagingView is only created when the lists are
 						// not merged, so it is never touched in merged mode.
-						if (!wordsMerged && (this.pagingView.getActivePage() != extraPage))
+						if (!wordsMerged && (this.pagingView.getActivePage() != wordPage))
 						{
-							this.pagingView.bouncePage(extraPage);
-							this.showPagingTip(extraPage);
+							this.pagingView.bouncePage(wordPage);
+							this.showPagingTip(wordPage);
 						}
 					}
 				}
