@@ -904,8 +904,8 @@ public class LevelScreen extends MenuScreen
 		LevelsManagerV2.saveOpenedWords(editor, this.levelData.getNumber(), (HashSet) openedWords);
 		
 		int score = ScorePrefs.getScore(prefs);
-		int secondScore = score + 1;
-		ScorePrefs.setScore(editor, secondScore);
+		int updatedScore = score + 1;
+		ScorePrefs.setScore(editor, updatedScore);
 		ScorePrefs.addWordLengthStat(prefs, editor, wordView.getWord().length());
 		
 		//Начисление доп. подсказок за отгаданные слова
@@ -916,15 +916,15 @@ public class LevelScreen extends MenuScreen
 		// fourth word.
 		if (experience >= ((this.isFirstStage() ? 1 : (this.isSecondStage() ? 2 : 4)) - 1))
 		{
-			int lives = prefs.getInt("s10", 5);
+			int tips = prefs.getInt("s10", 5);
 			
 			// Tips are capped at 9. At the cap, s11 is neither reset nor incremented, so every
 			// later word re-enters this branch and only calls submitScore2.
-			if (lives < 3 * 3)
+			if (tips < 3 * 3)
 			{
-				editor.putInt("s10", ++lives);
+				editor.putInt("s10", ++tips);
 				editor.putInt("s11", 0);
-				this.updateTipsCount(lives);
+				this.updateTipsCount(tips);
 			}
 			
 			this.getActivity().submitScore2();
@@ -1012,7 +1012,7 @@ public class LevelScreen extends MenuScreen
 		// Both values are percentages of 1935. The achievement fires only on the step where the
 		// score reaches 1935 for the first time, for example 1934 to 1935.
 		float prevScore = score * 100.0F / 1935.0F;
-		float newScore = secondScore * 100.0F / 1935.0F;
+		float newScore = updatedScore * 100.0F / 1935.0F;
 		
 		if ((newScore >= 100.0F) && (prevScore < 100.0F))
 		{
