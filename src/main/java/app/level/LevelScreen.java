@@ -239,7 +239,7 @@ public class LevelScreen extends MenuScreen
 									{
 										getActivity().getGameView().onWrongWord();
 										getActivity().showMessage("Слово не засчитано!", 901, (byte) 2);
-										lookupWord(word);
+										offerToAddWord(word);
 									}
 									else if (!ActivityHelper.containsWord(levelWords.getOpenedWords(), word))
 									{
@@ -1354,7 +1354,7 @@ public class LevelScreen extends MenuScreen
 	 * Offers to add a refused word that the dictionary lacks; once added it joins the level when
 	 * its letters fit, and the dictionary autosave is pushed.
 	 */
-	private void lookupWord(String word)
+	private void offerToAddWord(String word)
 	{
 		if (GameDictionary.getWord(word) == null)
 		{
