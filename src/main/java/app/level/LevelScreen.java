@@ -89,7 +89,7 @@ public class LevelScreen extends MenuScreen
 	//Data
 	private LevelData levelData;
 	private LevelWords levelWords;
-	private List mainWordLetters;
+	private List openedLetters;
 	private LinkedList hintedWords;
 	private boolean tipsMode = false;
 	private List extraWords;
@@ -522,7 +522,7 @@ public class LevelScreen extends MenuScreen
 	{
 		SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
 		WordsOpenedLettersContainer progressHolder = WordsOpenedLettersContainer.load(prefs, levelData.getMainWord(), new Gson());
-		this.mainWordLetters = progressHolder.getMainWordToWordsOpenedLetters();
+		this.openedLetters = progressHolder.getMainWordToWordsOpenedLetters();
 		
 		this.wordPages.add(this.buildWordPage(this.levelWords.getWords(), true));
 		
@@ -558,7 +558,7 @@ public class LevelScreen extends MenuScreen
 			for (int wordIndex = 0; wordIndex < row.size(); ++wordIndex)
 			{
 				String word = (String) row.get(wordIndex);
-				List wordProgress = WordsOpenedLettersContainer.getOpenedLetters(word, this.mainWordLetters);
+				List wordProgress = WordsOpenedLettersContainer.getOpenedLetters(word, this.openedLetters);
 				
 				// A word counts as opened when it is in the opened set or tips have revealed all
 				// of its letters.
@@ -590,7 +590,7 @@ public class LevelScreen extends MenuScreen
 								AdManager.onLevelPlayed();
 								String word = wordView.getWord();
 								
-								showOverlay(wordView, levelData.getMainWord(), word, mainWordLetters);
+								showOverlay(wordView, levelData.getMainWord(), word, openedLetters);
 							}
 							else if (!wordView.isActive())
 							{
