@@ -364,10 +364,10 @@ public class LevelScreen extends MenuScreen
 		int buttonsHeight = (int) (GameBitmaps.ok.getHeight() * 1.3);
 		int separatorHeight = (int) (GameBitmaps.ok.getHeight() * 1.2);
 		
-		int buttonsY = MainActivity.originalHeight - buttonsHeight;
-		int letterY = MainActivity.originalHeight - buttonsHeight - separatorHeight;
+		int tilesY = MainActivity.originalHeight - buttonsHeight;
+		int inputY = MainActivity.originalHeight - buttonsHeight - separatorHeight;
 		
-		this.availableHeight = letterY;
+		this.availableHeight = inputY;
 		letterSpacingSpace = MainActivity.originalWidth - sideMargin * 2 - (GameBitmaps.ok.getWidth() * wordLength);
 		letterSpacing = letterSpacingSpace / (wordLength - 1);
 		// From here letterSpacing is the step between tile left edges, not the gap between them.
@@ -388,7 +388,7 @@ public class LevelScreen extends MenuScreen
 			letterButton.setTag(letter);
 			container.addView(letterButton);
 			
-			ViewUtils.placeBitmapView(letterButton, letterImage, letterX, buttonsY);
+			ViewUtils.placeBitmapView(letterButton, letterImage, letterX, tilesY);
 			letterX += letterSpacing;
 		}
 		
@@ -405,19 +405,19 @@ public class LevelScreen extends MenuScreen
 		container.addView(this.tipsButton);
 		
 		//Выравниваем кнопки подсказок по низу ряда кнопок ввода
-		int hintButtonsY = letterY - (GameBitmaps.noIdeas.getHeight() - GameBitmaps.ok.getHeight());
+		int hintButtonsY = inputY - (GameBitmaps.noIdeas.getHeight() - GameBitmaps.ok.getHeight());
 		
 		ViewUtils.placeBitmapView(this.hintButton, GameBitmaps.noIdeas, sideMargin, hintButtonsY);
 		ViewUtils.placeBitmapView(this.tipsButton, GameBitmaps.helpLarge, sideMargin + letterSpacing, hintButtonsY);
 		
 		// Submit sits in the column of the second-to-last tile and clear in the column of the last
 		// tile.
-		ViewUtils.placeBitmapView(this.submitButton, GameBitmaps.ok, letterSpacing * (wordLength - 2) + sideMargin, letterY);
-		ViewUtils.placeBitmapView(this.clearButton, GameBitmaps.clear, sideMargin + letterSpacing * (wordLength - 1), letterY);
+		ViewUtils.placeBitmapView(this.submitButton, GameBitmaps.ok, letterSpacing * (wordLength - 2) + sideMargin, inputY);
+		ViewUtils.placeBitmapView(this.clearButton, GameBitmaps.clear, sideMargin + letterSpacing * (wordLength - 1), inputY);
 		
 		this.inputView = new TextLabel(this.getActivity(), GameBitmaps.ok.getHeight() * 0.85F, GameBitmaps.blackColor);
 		container.addView(this.inputView);
-		ViewUtils.placeCentered(this.inputView, letterY, true);
+		ViewUtils.placeCentered(this.inputView, inputY, true);
 	}
 	
 	private void buildGameField(boolean addButtons)
