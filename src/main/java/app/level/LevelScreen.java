@@ -537,11 +537,11 @@ public class LevelScreen extends MenuScreen
 		//Определяем максимально возможную ширину окна слов
 		int sideMargin = this.sideMargin;
 		int hintSpacing = GameBitmaps.ok.getHeight() / 2;
-		int maxScreenMargin = MainActivity.originalWidth - sideMargin * 2;
+		int maxWidth = MainActivity.originalWidth - sideMargin * 2;
 		int topMargin = hintSpacing * 2;
 		int maxScreenHeight = this.availableHeight - this.bottomOffset - topMargin;
 		
-		LetterLayout letterLayout = new LetterLayout(this.getActivity(), words, maxScreenMargin, maxScreenHeight);
+		LetterLayout letterLayout = new LetterLayout(this.getActivity(), words, maxWidth, maxScreenHeight);
 		List wordRows = LineSplitter.split(words, letterLayout.rowCount);
 		List lines = new ArrayList();
 		
@@ -909,12 +909,12 @@ public class LevelScreen extends MenuScreen
 		ScorePrefs.addWordLengthStat(prefs, editor, wordView.getWord().length());
 		
 		//Начисление доп. подсказок за отгаданные слова
-		int experience = prefs.getInt("s11", 0);
+		int wordsSinceTip = prefs.getInt("s11", 0);
 		
 		// Thresholds are 0, 1 and 3 for the three stages. A first-stage level grants a tip for
 		// every word, a second-stage level for every second word, and later levels for every
 		// fourth word.
-		if (experience >= ((this.isFirstStage() ? 1 : (this.isSecondStage() ? 2 : 4)) - 1))
+		if (wordsSinceTip >= ((this.isFirstStage() ? 1 : (this.isSecondStage() ? 2 : 4)) - 1))
 		{
 			int tips = prefs.getInt("s10", 5);
 			
@@ -931,7 +931,7 @@ public class LevelScreen extends MenuScreen
 		}
 		else
 		{
-			editor.putInt("s11", ++experience);
+			editor.putInt("s11", ++wordsSinceTip);
 		}
 		
 		editor.commit();
