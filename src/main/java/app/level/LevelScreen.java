@@ -1309,8 +1309,7 @@ public class LevelScreen extends MenuScreen
 			{
 				// A Handler created here posts to the calling thread's looper. The 5 s delay
 				// defers the reward until after the return from the shared activity.
-				Handler handler = new Handler();
-				handler.postDelayed(
+				new Handler().postDelayed(
 						new Runnable()
 						{
 							@Override
@@ -1335,8 +1334,7 @@ public class LevelScreen extends MenuScreen
 			
 			if (!alreadyRated)
 			{
-				Handler handler = new Handler();
-				handler.postDelayed(
+				new Handler().postDelayed(
 						new Runnable()
 						{
 							@Override
