@@ -37,11 +37,11 @@ import java.util.Random;
  */
 public class FloatingMenu extends SettingsScreen {
     private BitmapView            menuToggleButton;
-    private BitmapView            infoButton;
+    private BitmapView            moreAppsButton;
     private MultiLineTextView     statusLabel;
-    private BitmapView            settingsButton;
+    private BitmapView            leaderboardButton;
     private BitmapView            playButton;
-    private BitmapView            shopButton;
+    private BitmapView            achievementsButton;
     private BitmapView[]          bubbles;
     private Handler               delayHandler;
     /**
@@ -74,7 +74,7 @@ public class FloatingMenu extends SettingsScreen {
     }
 
     private void setupClickListeners() {
-        ViewUtils.setPressScaleListener(getActivity(), this.infoButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.moreAppsButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 LinkOpener.openMoreApps(FloatingMenu.this.getActivity());
@@ -106,7 +106,7 @@ public class FloatingMenu extends SettingsScreen {
                 FloatingMenu.this.menuOpen = !FloatingMenu.this.menuOpen;
             }
         });
-        ViewUtils.setPressScaleListener(getActivity(), this.settingsButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.leaderboardButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 // Leaderboards need sign-in; without it the tap only starts sign-in.
@@ -119,7 +119,7 @@ public class FloatingMenu extends SettingsScreen {
             }
         });
         ViewUtils.setPressScaleListener(getActivity(), this.playButton, 1.07f, new LaunchListener(this));
-        ViewUtils.setPressScaleListener(getActivity(), this.shopButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.achievementsButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity activity = FloatingMenu.this.getActivity();
@@ -171,9 +171,9 @@ public class FloatingMenu extends SettingsScreen {
         Bitmap bitmap2 = GameBitmaps.leaderboard;
         Bitmap bitmap3 = GameBitmaps.rewards;
         this.playButton.setImageBitmap(bitmap);
-        this.settingsButton.setImageBitmap(bitmap2);
-        this.shopButton.setImageBitmap(bitmap3);
-        // Play, settings and shop stack down from 35% of gameHeight, centred. Each step is a
+        this.leaderboardButton.setImageBitmap(bitmap2);
+        this.achievementsButton.setImageBitmap(bitmap3);
+        // Play, leaderboard and achievements stack down from 35% of gameHeight, centred. Each step is a
         // button height plus a third, so a 90 px button gives a 120 px step.
         int i3 = (int) (((float) MainActivity.originalHeight) * 0.35f);
         int width = (MainActivity.screenWidth - bitmap.getWidth()) / 2;
@@ -182,13 +182,13 @@ public class FloatingMenu extends SettingsScreen {
         int i5 = i3;
         ViewUtils.placeBitmapView(this.playButton, bitmap, i4, i5);
         i5 += height;
-        ViewUtils.placeBitmapView(this.settingsButton, bitmap2, i4, i5);
+        ViewUtils.placeBitmapView(this.leaderboardButton, bitmap2, i4, i5);
         int i6 = i4;
-        ViewUtils.placeBitmapView(this.shopButton, bitmap3, i6, i5 + height);
+        ViewUtils.placeBitmapView(this.achievementsButton, bitmap3, i6, i5 + height);
         bitmap = GameBitmaps.settings;
         bitmap2 = GameBitmaps.logoSmall;
         this.menuToggleButton.setImageBitmap(bitmap);
-        this.infoButton.setImageBitmap(bitmap2);
+        this.moreAppsButton.setImageBitmap(bitmap2);
         int width2 = bitmap.getWidth() / 2;
         // The bottom row sits gameHeight/40 above the bottom. The toggle is inset by half its
         // width and centred vertically on the more-apps button, which keeps the same inset from
@@ -199,7 +199,7 @@ public class FloatingMenu extends SettingsScreen {
         height = width2;
         i5 = i7;
         ViewUtils.placeBitmapView(this.menuToggleButton, bitmap, height, height2 + i5);
-        ViewUtils.placeBitmapView(this.infoButton, bitmap2, i6, i5);
+        ViewUtils.placeBitmapView(this.moreAppsButton, bitmap2, i6, i5);
         // The label width is estimated as 5.2 times the text size and centred over the button; i
         // still holds gameHeight/38 here.
         ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (((float) i6) - ((((float) i) * 5.2f) - ((float) bitmap2.getWidth())) / 2.0f), i5 - (MainActivity.originalHeight / 25));
@@ -395,11 +395,11 @@ public class FloatingMenu extends SettingsScreen {
         GridBoardLayout gridBoardLayout = new GridBoardLayout(getActivity(), true);
         this.statusLabel = new MultiLineTextView(getActivity());
         this.moreAppsLabel = new MultiLineTextView(getActivity());
-        this.infoButton = new BitmapView(getActivity());
+        this.moreAppsButton = new BitmapView(getActivity());
         this.menuToggleButton = new BitmapView(getActivity());
-        this.settingsButton = new BitmapView(getActivity());
+        this.leaderboardButton = new BitmapView(getActivity());
         this.playButton = new BitmapView(getActivity());
-        this.shopButton = new BitmapView(getActivity());
+        this.achievementsButton = new BitmapView(getActivity());
         this.hintView = new TooltipView(getActivity());
         initViews(gridBoardLayout);
         // Removed from layout with GONE because this screen doesn't offer them.
@@ -412,11 +412,11 @@ public class FloatingMenu extends SettingsScreen {
         // Bubbles are added before the buttons, so they come earlier in the child order.
         createBubbles(gridBoardLayout);
         layoutViews();
-        gridBoardLayout.addView(this.infoButton);
+        gridBoardLayout.addView(this.moreAppsButton);
         gridBoardLayout.addView(this.menuToggleButton);
-        gridBoardLayout.addView(this.settingsButton);
+        gridBoardLayout.addView(this.leaderboardButton);
         gridBoardLayout.addView(this.playButton);
-        gridBoardLayout.addView(this.shopButton);
+        gridBoardLayout.addView(this.achievementsButton);
         gridBoardLayout.addView(this.statusLabel);
         gridBoardLayout.addView(this.moreAppsLabel);
         gridBoardLayout.addView(this.hintView);

@@ -114,28 +114,28 @@ public class SavedGamesTest {
     public void leaderboardButtonSignsInThenShowsLeaderboardsWithScores() {
         MainActivity activity = GameTestSupport.startToMenu();
         SecurePrefs.getPreferences(activity).edit().putInt("s38", 12).putLong("s43", 5).putLong("s45", 7).commit();
-        tap(activity, "settingsButton");
+        tap(activity, "leaderboardButton");
         answer(activity, 9001, account());
         assertTrue(activity.isSignedIn());
         // the sign-in submits the word score and its step achievements
         assertEquals(Long.valueOf(12), LeaderboardsClient.keptScore("YOUR_LEADERBOARD_ID_1"));
         assertEquals(12, AchievementsClient.keptSteps("YOUR_ACHIEVEMENT_ID_6"));
 
-        tap(activity, "settingsButton");
+        tap(activity, "leaderboardButton");
         ShadowActivity.IntentForResult started = started(activity);
         assertEquals("com.google.android.gms.games.SHOW_LEADERBOARDS", started.intent.getAction());
         assertEquals(5001, started.requestCode);
         assertEquals(Long.valueOf(5), LeaderboardsClient.keptScore("YOUR_LEADERBOARD_ID_2"));
         assertEquals(Long.valueOf(7), LeaderboardsClient.keptScore("YOUR_LEADERBOARD_ID_3"));
 
-        tap(activity, "shopButton");
+        tap(activity, "achievementsButton");
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", started(activity).intent.getAction());
     }
 
     @Test
     public void cancelledSignInLeavesPlayerSignedOut() {
         MainActivity activity = GameTestSupport.startToMenu();
-        tap(activity, "settingsButton");
+        tap(activity, "leaderboardButton");
         answer(activity, 9001, new Intent());
         assertEquals(activity.getString(R.string.sign_in_failed), lastMessage(activity));
         activity.showLeaderboards();
