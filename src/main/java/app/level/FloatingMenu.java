@@ -99,7 +99,7 @@ public class FloatingMenu extends SettingsScreen {
                 FloatingMenu.this.vibrationToggle.setVisibility(i3);
                 FloatingMenu.this.privacyButton.setVisibility(i3);
                 FloatingMenu.this.savedGamesButton.setVisibility(i3);
-                FloatingMenu.this.rateButton.setVisibility(i3);
+                FloatingMenu.this.resetProgressButton.setVisibility(i3);
                 FloatingMenu.this.extraToggle.setVisibility(i3);
                 // Flipped only after the visibilities are applied, so the branch above reads the
                 // state from before the tap.
@@ -209,7 +209,7 @@ public class FloatingMenu extends SettingsScreen {
         this.vibrationToggle.setVisibility(4);
         this.privacyButton.setVisibility(4);
         this.savedGamesButton.setVisibility(4);
-        this.rateButton.setVisibility(4);
+        this.resetProgressButton.setVisibility(4);
         this.extraToggle.setVisibility(4);
         // Items unfold at steps of 1.05 toggle heights, all centred on the toggle: four toggles go
         // upward and three buttons go rightward.
@@ -224,7 +224,7 @@ public class FloatingMenu extends SettingsScreen {
         i5 = (height2 + i7) + (bitmap.getHeight() - GameBitmaps.privacyPolicy.getHeight()) / 2;
         ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyPolicy, width2 + i, i5);
         ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.save, width2 + (i * 2), i5);
-        ViewUtils.placeBitmapView(this.rateButton, GameBitmaps.resetProgress, width2 + (i * 3), i5);
+        ViewUtils.placeBitmapView(this.resetProgressButton, GameBitmaps.resetProgress, width2 + (i * 3), i5);
         // The left band runs from the toggle column's right edge to just left of the play button.
         // The right band runs from the play button's right edge to the mirror of leftMinX, widened
         // by a fifth of bubbleSize.

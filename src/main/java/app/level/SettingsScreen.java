@@ -40,7 +40,7 @@ public abstract class SettingsScreen extends Screen {
     protected ToggleImageView extraToggle;
     protected BitmapView privacyButton;
     protected BitmapView savedGamesButton;
-    protected BitmapView rateButton;
+    protected BitmapView resetProgressButton;
     protected BitmapView faqButton;
 
     public SettingsScreen(MainActivity con) {
@@ -192,7 +192,7 @@ public abstract class SettingsScreen extends Screen {
                 }
         );
 
-        ViewUtils.setPressScaleListener(getActivity(), rateButton, 1.07F,
+        ViewUtils.setPressScaleListener(getActivity(), resetProgressButton, 1.07F,
                 new ClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -324,8 +324,8 @@ public abstract class SettingsScreen extends Screen {
         privacyButton.setImageBitmap(GameBitmaps.privacyPolicy);
         savedGamesButton = new BitmapView(getActivity());
         savedGamesButton.setImageBitmap(GameBitmaps.save);
-        rateButton = new BitmapView(getActivity());
-        rateButton.setImageBitmap(GameBitmaps.resetProgress);
+        resetProgressButton = new BitmapView(getActivity());
+        resetProgressButton.setImageBitmap(GameBitmaps.resetProgress);
         faqButton = new BitmapView(getActivity());
         faqButton.setImageBitmap(GameBitmaps.faq);
 
@@ -337,7 +337,7 @@ public abstract class SettingsScreen extends Screen {
         layout.addView(extraToggle);
         layout.addView(privacyButton);
         layout.addView(savedGamesButton);
-        layout.addView(rateButton);
+        layout.addView(resetProgressButton);
         layout.addView(faqButton);
 
         // Keys and defaults must match the handlers above. When a key is absent, music, sound and

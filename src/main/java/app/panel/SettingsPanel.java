@@ -103,7 +103,7 @@ public class SettingsPanel extends SettingsScreen {
         startX = ((this.panel.getFieldWidth() - (toggleWidth * 4)) - (spacing * 3)) / 2;
         drawLabel(this.privacyButton, "ПОЛИТИКА\nКОНФИДЕН-ТИ", startX, rowY, labelSize, paint);
         drawLabel(this.faqButton, "ПОМОЩЬ", (toggleWidth + spacing) + startX, rowY, labelSize, paint);
-        drawLabel(this.rateButton, "СБРОС\nПРОГРЕССА", startX + ((toggleWidth + spacing) * 2), rowY, labelSize, paint);
+        drawLabel(this.resetProgressButton, "СБРОС\nПРОГРЕССА", startX + ((toggleWidth + spacing) * 2), rowY, labelSize, paint);
         drawLabel(this.savedGamesButton, "СОХРАНЕННЫЕ\nИГРЫ", startX + ((toggleWidth + spacing) * 3), rowY, labelSize, paint);
         rowY += toggleWidth + rowHeight;
         startX = ((this.panel.getFieldWidth() - (toggleWidth * 4)) - (spacing * 3)) / 2;

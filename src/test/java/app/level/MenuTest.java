@@ -208,7 +208,7 @@ public class MenuTest {
         assertTrue(BackAdScreen.isLevelOpen(2));
 
         Dialog before = ShadowDialog.getLatestDialog();
-        openPanel(level).rateButton.performClick();
+        openPanel(level).resetProgressButton.performClick();
         ((AlertDialog) waitForNewDialog(before)).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         GameTestSupport.waitForScreen(activity, FloatingMenu.class);
         GameTestSupport.tapPlay(activity);
