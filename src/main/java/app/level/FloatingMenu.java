@@ -100,7 +100,7 @@ public class FloatingMenu extends SettingsScreen {
                 FloatingMenu.this.privacyButton.setVisibility(i3);
                 FloatingMenu.this.savedGamesButton.setVisibility(i3);
                 FloatingMenu.this.resetProgressButton.setVisibility(i3);
-                FloatingMenu.this.extraToggle.setVisibility(i3);
+                FloatingMenu.this.darkModeToggle.setVisibility(i3);
                 // Flipped only after the visibilities are applied, so the branch above reads the
                 // state from before the tap.
                 FloatingMenu.this.menuOpen = !FloatingMenu.this.menuOpen;
@@ -210,7 +210,7 @@ public class FloatingMenu extends SettingsScreen {
         this.privacyButton.setVisibility(4);
         this.savedGamesButton.setVisibility(4);
         this.resetProgressButton.setVisibility(4);
-        this.extraToggle.setVisibility(4);
+        this.darkModeToggle.setVisibility(4);
         // Items unfold at steps of 1.05 toggle heights, all centred on the toggle: four toggles go
         // upward and three buttons go rightward.
         i = (int) (((float) bitmap.getHeight()) * 1.05f);
@@ -220,7 +220,7 @@ public class FloatingMenu extends SettingsScreen {
         ViewUtils.placeBitmapView(this.musicToggle, GameBitmaps.music, width2, i5 - (i * 4));
         ViewUtils.placeBitmapView(this.soundToggle, GameBitmaps.sound, width2, i5 - (i * 3));
         ViewUtils.placeBitmapView(this.vibrationToggle, GameBitmaps.vibro, width2, i5 - (i * 2));
-        ViewUtils.placeBitmapView(this.extraToggle, GameBitmaps.darkMode, width2, i5 - i);
+        ViewUtils.placeBitmapView(this.darkModeToggle, GameBitmaps.darkMode, width2, i5 - i);
         i5 = (height2 + i7) + (bitmap.getHeight() - GameBitmaps.privacyPolicy.getHeight()) / 2;
         ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyPolicy, width2 + i, i5);
         ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.save, width2 + (i * 2), i5);

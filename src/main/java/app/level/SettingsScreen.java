@@ -37,7 +37,7 @@ public abstract class SettingsScreen extends Screen {
     protected ToggleImageView vibrationToggle;
     protected ToggleImageView keepScreenToggle;
     protected ToggleImageView singlePageToggle;
-    protected ToggleImageView extraToggle;
+    protected ToggleImageView darkModeToggle;
     protected BitmapView privacyButton;
     protected BitmapView savedGamesButton;
     protected BitmapView resetProgressButton;
@@ -290,7 +290,7 @@ public abstract class SettingsScreen extends Screen {
                 }
         );
 
-        ViewUtils.setPressScaleListener(getActivity(), extraToggle, 1.07F,
+        ViewUtils.setPressScaleListener(getActivity(), darkModeToggle, 1.07F,
                 new ClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -318,7 +318,7 @@ public abstract class SettingsScreen extends Screen {
         vibrationToggle = new ToggleImageView(getActivity(), GameBitmaps.vibro);
         keepScreenToggle = new ToggleImageView(getActivity(), GameBitmaps.keepScreenOn);
         singlePageToggle = new ToggleImageView(getActivity(), GameBitmaps.singlePageMode);
-        extraToggle = new ToggleImageView(getActivity(), GameBitmaps.darkMode);
+        darkModeToggle = new ToggleImageView(getActivity(), GameBitmaps.darkMode);
 
         privacyButton = new BitmapView(getActivity());
         privacyButton.setImageBitmap(GameBitmaps.privacyPolicy);
@@ -334,7 +334,7 @@ public abstract class SettingsScreen extends Screen {
         layout.addView(vibrationToggle);
         layout.addView(keepScreenToggle);
         layout.addView(singlePageToggle);
-        layout.addView(extraToggle);
+        layout.addView(darkModeToggle);
         layout.addView(privacyButton);
         layout.addView(savedGamesButton);
         layout.addView(resetProgressButton);
@@ -357,7 +357,7 @@ public abstract class SettingsScreen extends Screen {
         singlePageToggle.setEnabledState(pOnePage);
         // This toggle's initial state comes from MainActivity.blackNavigationBar, not from key
         // s82, which its handler writes.
-        extraToggle.setEnabledState(MainActivity.blackNavigationBar);
+        darkModeToggle.setEnabledState(MainActivity.blackNavigationBar);
 
         // Listeners are bound last because they need the view fields created above, which are null
         // before initViews runs.

@@ -110,7 +110,7 @@ public class SettingsPanel extends SettingsScreen {
         drawLabel(this.keepScreenToggle, "ДЕРЖАТЬ ЭКРАН\nВКЛЮЧЁННЫМ", startX, rowY, labelSize, paint);
         // The last row has only two entries. They stay aligned to the first two columns and are
         // not re-centred.
-        drawLabel(this.extraToggle, "НОЧНОЙ\nРЕЖИМ", (toggleWidth + spacing) + startX, rowY, labelSize, paint);
+        drawLabel(this.darkModeToggle, "НОЧНОЙ\nРЕЖИМ", (toggleWidth + spacing) + startX, rowY, labelSize, paint);
     }
 
     // Смещение, при котором панель целиком спрятана над экраном

@@ -147,7 +147,7 @@ public class MenuTest {
         GameTestSupport.runFor(500);
         assertTrue(brightness(GameTestSupport.screenshot(activity, "menu_settings_day")) > 180);
 
-        menu.extraToggle.performClick();
+        menu.darkModeToggle.performClick();
         assertTrue(SecurePrefs.getPreferences(activity).getBoolean("s82", false));
         GameTestSupport.waitFor(() -> GameTestSupport.screen(activity) != menu
                 && GameTestSupport.screen(activity) instanceof FloatingMenu);
