@@ -85,22 +85,22 @@ public class FloatingMenu extends SettingsScreen {
             public void onClick(View view) {
                 // Closed: rotate to 180 and show the items. Open: rotate back to 0 and hide them
                 // with INVISIBLE, which keeps their layout space.
-                int i = 0;
-                int i3;
+                int rotation = 0;
+                int visibility;
                 if (FloatingMenu.this.menuOpen) {
-                    i3 = 4;
+                    visibility = View.INVISIBLE;
                 } else {
-                    i = 180;
-                    i3 = 0;
+                    rotation = 180;
+                    visibility = View.VISIBLE;
                 }
-                FloatingMenu.this.rotateToggle(i);
-                FloatingMenu.this.musicToggle.setVisibility(i3);
-                FloatingMenu.this.soundToggle.setVisibility(i3);
-                FloatingMenu.this.vibrationToggle.setVisibility(i3);
-                FloatingMenu.this.privacyButton.setVisibility(i3);
-                FloatingMenu.this.savedGamesButton.setVisibility(i3);
-                FloatingMenu.this.resetProgressButton.setVisibility(i3);
-                FloatingMenu.this.darkModeToggle.setVisibility(i3);
+                FloatingMenu.this.rotateToggle(rotation);
+                FloatingMenu.this.musicToggle.setVisibility(visibility);
+                FloatingMenu.this.soundToggle.setVisibility(visibility);
+                FloatingMenu.this.vibrationToggle.setVisibility(visibility);
+                FloatingMenu.this.privacyButton.setVisibility(visibility);
+                FloatingMenu.this.savedGamesButton.setVisibility(visibility);
+                FloatingMenu.this.resetProgressButton.setVisibility(visibility);
+                FloatingMenu.this.darkModeToggle.setVisibility(visibility);
                 // Flipped only after the visibilities are applied, so the branch above reads the
                 // state from before the tap.
                 FloatingMenu.this.menuOpen = !FloatingMenu.this.menuOpen;
@@ -204,13 +204,13 @@ public class FloatingMenu extends SettingsScreen {
         // still holds gameHeight/38 here.
         ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (((float) i6) - ((((float) i) * 5.2f) - ((float) bitmap2.getWidth())) / 2.0f), i5 - (MainActivity.originalHeight / 25));
         // The menu starts closed, matching menuOpen = false.
-        this.musicToggle.setVisibility(4);
-        this.soundToggle.setVisibility(4);
-        this.vibrationToggle.setVisibility(4);
-        this.privacyButton.setVisibility(4);
-        this.savedGamesButton.setVisibility(4);
-        this.resetProgressButton.setVisibility(4);
-        this.darkModeToggle.setVisibility(4);
+        this.musicToggle.setVisibility(View.INVISIBLE);
+        this.soundToggle.setVisibility(View.INVISIBLE);
+        this.vibrationToggle.setVisibility(View.INVISIBLE);
+        this.privacyButton.setVisibility(View.INVISIBLE);
+        this.savedGamesButton.setVisibility(View.INVISIBLE);
+        this.resetProgressButton.setVisibility(View.INVISIBLE);
+        this.darkModeToggle.setVisibility(View.INVISIBLE);
         // Items unfold at steps of 1.05 toggle heights, all centred on the toggle: four toggles go
         // upward and three buttons go rightward.
         i = (int) (((float) bitmap.getHeight()) * 1.05f);
@@ -259,18 +259,18 @@ public class FloatingMenu extends SettingsScreen {
         for (int i = 0; i < ceil; i++) {
             Bitmap bitmap = this.snowMode ? GameBitmaps.snowflakes[ActivityHelper.randomInt(0, 3)] : GameBitmaps.stars[ActivityHelper.randomInt(0, 1)];
             BitmapView bitmapView = new BitmapView(getActivity());
-            bitmapView.setVisibility(4);
+            bitmapView.setVisibility(View.INVISIBLE);
             bitmapView.setTag(Long.valueOf(0L));
             bitmapView.setImageBitmap(bitmap);
-            // Layer type 2 is a hardware layer, which smooths the translation and rotation.
-            bitmapView.setLayerType(2, null);
+            // A hardware layer smooths the translation and rotation.
+            bitmapView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             bitmapView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // An invisible bubble is idle or already tapped, so the tap is ignored.
-                    if (view.getVisibility() == 0) {
+                    if (view.getVisibility() == View.VISIBLE) {
                         boolean z;
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                         FloatingMenu.this.getActivity().getGameView().playClickSound();
                         ObjectAnimator objectAnimator = (ObjectAnimator) FloatingMenu.this.animators.get(view);
                         if (objectAnimator != null) {
@@ -403,9 +403,9 @@ public class FloatingMenu extends SettingsScreen {
         this.hintView = new TooltipView(getActivity());
         initViews(gridBoardLayout);
         // Removed from layout with GONE because this screen doesn't offer them.
-        this.faqButton.setVisibility(8);
-        this.keepScreenToggle.setVisibility(8);
-        this.singlePageToggle.setVisibility(8);
+        this.faqButton.setVisibility(View.GONE);
+        this.keepScreenToggle.setVisibility(View.GONE);
+        this.singlePageToggle.setVisibility(View.GONE);
         // Must be set before createBubbles picks its bitmaps and layoutViews picks the counter
         // label.
         this.snowMode = ActivityHelper.isDateInRange(11, 5, 2, 8);
@@ -482,7 +482,7 @@ public class FloatingMenu extends SettingsScreen {
                     int i = GameBitmaps.snowflakeSize;
                     ViewUtils.placeView(bitmapView, i, i, pickX, FloatingMenu.this.footerHeight);
                     bitmapView.setTranslationY(0.0f);
-                    bitmapView.setVisibility(0);
+                    bitmapView.setVisibility(View.VISIBLE);
                     FloatingMenu.this.animateBubble(bitmapView);
                 }
                 if (FloatingMenu.this.running) {
