@@ -138,18 +138,18 @@ public class FloatingMenu extends SettingsScreen {
      * later than today gives false.
      */
     private boolean isNewDay() {
-        long j = SecurePrefs.getPreferences(getActivity()).getLong("s44", 0);
-        if (j > 0) {
+        long bonusTime = SecurePrefs.getPreferences(getActivity()).getLong("s44", 0);
+        if (bonusTime > 0) {
             Calendar instance = Calendar.getInstance();
-            int i = instance.get(Calendar.DAY_OF_MONTH);
-            int i2 = instance.get(Calendar.MONTH);
-            int i3 = instance.get(Calendar.YEAR);
-            instance.setTimeInMillis(j);
-            int i4 = instance.get(Calendar.DAY_OF_MONTH);
-            int i5 = instance.get(Calendar.MONTH);
-            int i6 = instance.get(Calendar.YEAR);
+            int day = instance.get(Calendar.DAY_OF_MONTH);
+            int month = instance.get(Calendar.MONTH);
+            int year = instance.get(Calendar.YEAR);
+            instance.setTimeInMillis(bonusTime);
+            int bonusDay = instance.get(Calendar.DAY_OF_MONTH);
+            int bonusMonth = instance.get(Calendar.MONTH);
+            int bonusYear = instance.get(Calendar.YEAR);
             // Same day or earlier means the bonus was already taken today.
-            if (i3 <= i6 && (i3 != i6 || i2 <= i5) && (i3 != i6 || i2 != i5 || i <= i4)) {
+            if (year <= bonusYear && (year != bonusYear || month <= bonusMonth) && (year != bonusYear || month != bonusMonth || day <= bonusDay)) {
                 return false;
             }
         }
@@ -254,9 +254,9 @@ public class FloatingMenu extends SettingsScreen {
      * tag 0 marks a view free at once.
      */
     private void createBubbles(GridBoardLayout gridBoardLayout) {
-        int ceil = (int) Math.ceil(6.0d);
-        this.bubbles = new BitmapView[ceil];
-        for (int i = 0; i < ceil; i++) {
+        int count = 6;
+        this.bubbles = new BitmapView[count];
+        for (int i = 0; i < count; i++) {
             Bitmap bitmap = this.snowMode ? GameBitmaps.snowflakes[ActivityHelper.randomInt(0, 3)] : GameBitmaps.stars[ActivityHelper.randomInt(0, 1)];
             BitmapView bitmapView = new BitmapView(getActivity());
             bitmapView.setVisibility(View.INVISIBLE);
@@ -269,7 +269,6 @@ public class FloatingMenu extends SettingsScreen {
                 public void onClick(View view) {
                     // An invisible bubble is idle or already tapped, so the tap is ignored.
                     if (view.getVisibility() == View.VISIBLE) {
-                        boolean z;
                         view.setVisibility(View.INVISIBLE);
                         FloatingMenu.this.getActivity().getGameView().playClickSound();
                         ObjectAnimator objectAnimator = (ObjectAnimator) FloatingMenu.this.animators.get(view);
@@ -282,11 +281,6 @@ public class FloatingMenu extends SettingsScreen {
                         // Taps count toward the bonus only until today's bonus is claimed, because
                         // claiming writes s44.
                         if (FloatingMenu.this.isNewDay()) {
-                            z = true;
-                        } else {
-                            z = false;
-                        }
-                        if (z) {
                             FloatingMenu.this.tapCount = FloatingMenu.this.tapCount + 1;
                             // On the tenth tap, spawning and falling stop and the reward dialog
                             // shows after 100 ms. Closing the dialog restarts spawning after 200
@@ -351,8 +345,8 @@ public class FloatingMenu extends SettingsScreen {
         return this.lastX;
     }
 
-    private void rotateToggle(int i) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.menuToggleButton, View.ROTATION, new float[]{(float) i});
+    private void rotateToggle(int degrees) {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.menuToggleButton, View.ROTATION, new float[]{(float) degrees});
         ofFloat.setDuration(350);
         ofFloat.start();
     }
@@ -363,20 +357,20 @@ public class FloatingMenu extends SettingsScreen {
      */
     private void cancelAnimations() {
         this.handler.removeCallbacksAndMessages(null);
-        for (ObjectAnimator end : (Collection<ObjectAnimator>) this.animators.values()) {
-            end.end();
+        for (ObjectAnimator animator : (Collection<ObjectAnimator>) this.animators.values()) {
+            animator.end();
         }
     }
 
     /**
-     * Shows the stored count for the current mode; with z true it first adds one and commits. Snow
+     * Shows the stored count for the current mode; with increment true it first adds one and commits. Snow
      * and stars keep separate totals in s43 and s45.
      */
-    private void updateCounterText(boolean z) {
+    private void updateCounterText(boolean increment) {
         SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
         if (this.snowMode) {
             long j = prefs.getLong("s43", 0);
-            if (z) {
+            if (increment) {
                 j++;
                 prefs.edit().putLong("s43", j).commit();
             }
@@ -384,7 +378,7 @@ public class FloatingMenu extends SettingsScreen {
             return;
         }
         long j = prefs.getLong("s45", 0);
-        if (z) {
+        if (increment) {
             j++;
             prefs.edit().putLong("s45", j).commit();
         }
@@ -426,37 +420,37 @@ public class FloatingMenu extends SettingsScreen {
     }
 
     /**
-     * Shows the bonus hint after i ms, only on a day the bonus is unclaimed and at most three
+     * Shows the bonus hint after delayMillis ms, only on a day the bonus is unclaimed and at most three
      * times in total. The count is raised when the hint is scheduled, so a hint cancelled by
      * onPause still counts.
      */
-    public void showHint(int i) {
+    public void showHint(int delayMillis) {
         if (isNewDay()) {
             SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
-            int i2 = prefs.getInt("s72", 0);
-            if (((long) i2) < 3) {
+            int shownCount = prefs.getInt("s72", 0);
+            if (shownCount < 3) {
                 this.delayHandler = new Handler();
                 this.delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) FloatingMenu.this.statusLabel.getLayoutParams();
-                        int i = MainActivity.screenWidth / 2;
-                        int i2 = layoutParams.topMargin;
+                        int x = MainActivity.screenWidth / 2;
+                        int y = layoutParams.topMargin;
                         String str = FloatingMenu.this.snowMode ? "УНИЧТОЖЬ 10 СНЕЖИНОК, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС" : "СОБЕРИ 10 ЗВЕЗД, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС";
-                        FloatingMenu.this.hintView.show(str, i, i2, (byte) 1);
+                        FloatingMenu.this.hintView.show(str, x, y, (byte) 1);
                     }
-                }, (long) i);
+                }, delayMillis);
                 SharedPreferences.Editor edit = prefs.edit();
-                i2++;
-                edit.putInt("s72", i2).commit();
+                shownCount++;
+                edit.putInt("s72", shownCount).commit();
             }
         }
     }
 
     /**
-     * Spawn loop: after i ms it launches a free bubble, then repeats every 450 ms while running.
+     * Spawn loop: after delayMillis ms it launches a free bubble, then repeats every 450 ms while running.
      */
-    public void scheduleSpawn(int i) {
+    public void scheduleSpawn(int delayMillis) {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -479,8 +473,8 @@ public class FloatingMenu extends SettingsScreen {
                 }
                 if (bitmapView != null) {
                     int pickX = FloatingMenu.this.pickX();
-                    int i = GameBitmaps.snowflakeSize;
-                    ViewUtils.placeView(bitmapView, i, i, pickX, FloatingMenu.this.footerHeight);
+                    int size = GameBitmaps.snowflakeSize;
+                    ViewUtils.placeView(bitmapView, size, size, pickX, FloatingMenu.this.footerHeight);
                     bitmapView.setTranslationY(0.0f);
                     bitmapView.setVisibility(View.VISIBLE);
                     FloatingMenu.this.animateBubble(bitmapView);
@@ -489,7 +483,7 @@ public class FloatingMenu extends SettingsScreen {
                     FloatingMenu.this.scheduleSpawn(450);
                 }
             }
-        }, (long) i);
+        }, delayMillis);
     }
 
     /**
