@@ -33,8 +33,8 @@ public abstract class MenuScreen extends Screen {
     private HintPanel hintPanel;
     private Handler       handler       = null;
     private LetterPanel   letterPanel;
-    private HintsPanel  scorePanel;
-    private SettingsPanel wordPanel;
+    private HintsPanel  shopPanel;
+    private SettingsPanel settingsPanel;
 
     public MenuScreen(MainActivity mainActivity) {
         super(mainActivity);
@@ -53,10 +53,10 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void addScoreViews(GridBoardLayout gridBoardLayout) {
-        this.scorePanel = new HintsPanel(getActivity());
-        gridBoardLayout.addView(this.scorePanel.getPanel());
-        this.wordPanel = new SettingsPanel(getActivity());
-        FieldLayout fieldLayout = this.wordPanel.getPanel();
+        this.shopPanel = new HintsPanel(getActivity());
+        gridBoardLayout.addView(this.shopPanel.getPanel());
+        this.settingsPanel = new SettingsPanel(getActivity());
+        FieldLayout fieldLayout = this.settingsPanel.getPanel();
         // An empty listener makes the panel clickable, so taps on it are consumed instead of
         // reaching the views beneath.
         fieldLayout.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public abstract class MenuScreen extends Screen {
             }
         });
         gridBoardLayout.addView(fieldLayout);
-        ViewUtils.placeView(fieldLayout, this.wordPanel.getPanelWidth(), this.wordPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
+        ViewUtils.placeView(fieldLayout, this.settingsPanel.getPanelWidth(), this.settingsPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
     }
 
     public void addHintViews(GridBoardLayout gridBoardLayout, int i) {
@@ -133,7 +133,7 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void hideScore() {
-        this.scorePanel.hidePanel();
+        this.shopPanel.hidePanel();
     }
 
     /**
@@ -144,14 +144,14 @@ public abstract class MenuScreen extends Screen {
     }
 
     public boolean isScoreShowing() {
-        return this.scorePanel.isShowing();
+        return this.shopPanel.isShowing();
     }
 
     /**
      * A panel is open: the hint, the shop, the letter panel or the settings.
      */
     public boolean hasOpenPopup() {
-        return isHintShowing() || isScoreShowing() || this.letterPanel.isShowing() || this.wordPanel.isShowing();
+        return isHintShowing() || isScoreShowing() || this.letterPanel.isShowing() || this.settingsPanel.isShowing();
     }
 
     public void closePopup() {
@@ -164,8 +164,8 @@ public abstract class MenuScreen extends Screen {
         if (this.letterPanel.isShowing()) {
             hideOverlay();
         }
-        if (this.wordPanel.isShowing()) {
-            this.wordPanel.hidePanel();
+        if (this.settingsPanel.isShowing()) {
+            this.settingsPanel.hidePanel();
         }
     }
 
@@ -209,11 +209,11 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void onRightTap() {
-        this.wordPanel.showPanel();
+        this.settingsPanel.showPanel();
     }
 
     public void onLeftTap() {
-        this.scorePanel.showPanel();
+        this.shopPanel.showPanel();
     }
 
     /**
@@ -244,6 +244,6 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void resetScore() {
-        this.scorePanel.hidePanel();
+        this.shopPanel.hidePanel();
     }
 }

@@ -164,7 +164,7 @@ public class MenuTest {
 
     private static SettingsPanel openPanel(LevelScreen level) {
         ((View) GameTestSupport.field(level, "rightButton")).performClick();
-        return (SettingsPanel) GameTestSupport.field(level, "wordPanel");
+        return (SettingsPanel) GameTestSupport.field(level, "settingsPanel");
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ShopTest {
     private static List<ShopItemView> openShop(LevelScreen level) {
         ((View) field(level, "leftButton")).performClick();
         GameTestSupport.idle(300);
-        assertTrue(((HintsPanel) field(level, "scorePanel")).isShowing());
+        assertTrue(((HintsPanel) field(level, "shopPanel")).isShowing());
         return GameTestSupport.views(level.getActivity().getWindow().getDecorView(), ShopItemView.class);
     }
 
@@ -112,8 +112,8 @@ public class ShopTest {
         assertEquals(5, prefs(activity).getInt("s10", 5));
         assertFalse(prefs(activity).contains("s64"));
 
-        ((View) field(field(level, "scorePanel"), "closeButton")).performClick();
-        assertFalse(((HintsPanel) field(level, "scorePanel")).isShowing());
+        ((View) field(field(level, "shopPanel"), "closeButton")).performClick();
+        assertFalse(((HintsPanel) field(level, "shopPanel")).isShowing());
     }
 
     @Test
