@@ -44,9 +44,9 @@ public abstract class MenuScreen extends Screen {
      * Resets the panel before setting new content, then re-places it using the panel's current
      * size.
      */
-    private void drawOverlay(WordView wordView, String str, String str2, List list) {
+    private void drawOverlay(WordView wordView, String mainWord, String word, List letters) {
         this.letterPanel.reset();
-        this.letterPanel.setContent(wordView, str, str2, list);
+        this.letterPanel.setContent(wordView, mainWord, word, letters);
         FieldLayout fieldLayout = this.letterPanel.getView();
         ViewUtils.placeView(fieldLayout, this.letterPanel.getPanelWidth(), this.letterPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
         this.letterPanel.show();
@@ -85,14 +85,14 @@ public abstract class MenuScreen extends Screen {
         ViewUtils.placeView(fieldLayout, this.letterPanel.getPanelWidth(), this.letterPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
     }
 
-    public void addButtons(RelativeLayout relativeLayout, boolean z, int i, int i2) {
+    public void addButtons(RelativeLayout relativeLayout, boolean inRow, int x, int y) {
         this.leftButton = new BitmapView(getActivity(), GameBitmaps.shop);
         this.rightButton = new BitmapView(getActivity(), GameBitmaps.headerSettings);
         this.dictButton = new BitmapView(getActivity(), GameBitmaps.dictionary);
         relativeLayout.addView(this.leftButton);
         relativeLayout.addView(this.rightButton);
         relativeLayout.addView(this.dictButton);
-        layoutButtons(z, i, i2);
+        layoutButtons(inRow, x, y);
         ViewUtils.setPressScaleListener(getActivity(), this.leftButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,9 +173,9 @@ public abstract class MenuScreen extends Screen {
      * The hint auto-hides after 7 s. Any earlier pending hide is dropped, so each new hint gets
      * the full time.
      */
-    public void showHint(String str) {
+    public void showHint(String text) {
         this.hintPanel.reset();
-        this.hintPanel.show(str);
+        this.hintPanel.show(text);
         if (this.handler == null) {
             this.handler = new Handler();
         } else {
@@ -195,16 +195,16 @@ public abstract class MenuScreen extends Screen {
      * If a letter panel is already shown, the new content is drawn from the hide callback rather
      * than over the visible panel.
      */
-    public void showOverlay(final WordView wordView, final String str, final String str2, final List list) {
+    public void showOverlay(final WordView wordView, final String mainWord, final String word, final List letters) {
         if (this.letterPanel.isShowing()) {
             this.letterPanel.hide(new ClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MenuScreen.this.drawOverlay(wordView, str, str2, list);
+                    MenuScreen.this.drawOverlay(wordView, mainWord, word, letters);
                 }
             });
         } else {
-            drawOverlay(wordView, str, str2, list);
+            drawOverlay(wordView, mainWord, word, letters);
         }
     }
 
@@ -217,30 +217,30 @@ public abstract class MenuScreen extends Screen {
     }
 
     /**
-     * With z true the buttons form a row from (i, i2); with z false they form a column going down.
+     * With inRow true the buttons form a row from (x, y); with inRow false they form a column going down.
      * The gap is 0.4 of a button width.
      */
-    public void layoutButtons(boolean z, int i, int i2) {
+    public void layoutButtons(boolean inRow, int x, int y) {
         int width = GameBitmaps.shop.getWidth();
-        int i3 = (int) (((double) width) * 0.4d);
-        int i4;
-        int i5;
-        int i6;
-        int i7;
-        if (z) {
-            i4 = i + width + i3;
-            i5 = i2;
-            i6 = width + i4 + i3;
-            i7 = i5;
+        int gap = (int) (((double) width) * 0.4d);
+        int secondX;
+        int thirdY;
+        int thirdX;
+        int secondY;
+        if (inRow) {
+            secondX = x + width + gap;
+            thirdY = y;
+            thirdX = width + secondX + gap;
+            secondY = thirdY;
         } else {
-            i7 = i2 + width + i3;
-            i6 = i;
-            i5 = width + i7 + i3;
-            i4 = i6;
+            secondY = y + width + gap;
+            thirdX = x;
+            thirdY = width + secondY + gap;
+            secondX = thirdX;
         }
-        ViewUtils.placeBitmapView(this.leftButton, GameBitmaps.shop, i, i2);
-        ViewUtils.placeBitmapView(this.rightButton, GameBitmaps.headerSettings, i4, i7);
-        ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionary, i6, i5);
+        ViewUtils.placeBitmapView(this.leftButton, GameBitmaps.shop, x, y);
+        ViewUtils.placeBitmapView(this.rightButton, GameBitmaps.headerSettings, secondX, secondY);
+        ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionary, thirdX, thirdY);
     }
 
     public void resetScore() {
