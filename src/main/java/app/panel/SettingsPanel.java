@@ -49,7 +49,7 @@ public class SettingsPanel extends SettingsScreen {
     }
 
     // Подпись центрируется под кнопкой по самой широкой строке
-    private void drawLabel(View view, String label, int centerX, int y, int textSize, Paint textPaint) {
+    private void drawLabel(View view, String label, int x, int y, int textSize, Paint textPaint) {
         MultiLineTextView labelText = new MultiLineTextView(getActivity(), true);
         labelText.setTextSize(textSize);
         labelText.setText(label);
@@ -65,11 +65,11 @@ public class SettingsPanel extends SettingsScreen {
         }
 
         // Shifts the label so its widest line is centred under the button. Example: a 100 px
-        // button and a 160 px line give centerX - 30. This relies on textPaint using the same size
+        // button and a 160 px line give x - 30. This relies on textPaint using the same size
         // and typeface as the label view.
-        int toggleX = centerX - (maxWidth - GameBitmaps.music.getWidth()) / 2;
-        ViewUtils.placeView(view, GameBitmaps.music.getWidth(), GameBitmaps.music.getHeight(), centerX, y);
-        ViewUtils.placeView(labelText, labelText.getFieldWidth(), labelText.getFieldHeight(), toggleX, y + GameBitmaps.music.getHeight());
+        int labelX = x - (maxWidth - GameBitmaps.music.getWidth()) / 2;
+        ViewUtils.placeView(view, GameBitmaps.music.getWidth(), GameBitmaps.music.getHeight(), x, y);
+        ViewUtils.placeView(labelText, labelText.getFieldWidth(), labelText.getFieldHeight(), labelX, y + GameBitmaps.music.getHeight());
     }
 
     private void addMenuButtons() {
