@@ -14,7 +14,7 @@ public abstract class Screen {
         this.activity = mainActivity;
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     public void onPause() {
