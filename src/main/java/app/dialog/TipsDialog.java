@@ -172,7 +172,7 @@ public abstract class TipsDialog {
 					// button just closes the dialog.
 					Screen screen = activity.getCurrentScreen();
 					if (screen instanceof LevelScreen) {
-						((LevelScreen) screen).onLeftTap();
+						((LevelScreen) screen).onShopTap();
 					}
 					dialog.dismiss();
 				}

@@ -28,8 +28,8 @@ import java.util.List;
  */
 public abstract class MenuScreen extends Screen {
     private BitmapView    dictButton;
-    private BitmapView    leftButton;
-    private BitmapView    rightButton;
+    private BitmapView    shopButton;
+    private BitmapView    settingsButton;
     private HintPanel hintPanel;
     private Handler       handler       = null;
     private LetterPanel   letterPanel;
@@ -86,23 +86,23 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void addButtons(RelativeLayout relativeLayout, boolean inRow, int x, int y) {
-        this.leftButton = new BitmapView(getActivity(), GameBitmaps.shop);
-        this.rightButton = new BitmapView(getActivity(), GameBitmaps.headerSettings);
+        this.shopButton = new BitmapView(getActivity(), GameBitmaps.shop);
+        this.settingsButton = new BitmapView(getActivity(), GameBitmaps.headerSettings);
         this.dictButton = new BitmapView(getActivity(), GameBitmaps.dictionary);
-        relativeLayout.addView(this.leftButton);
-        relativeLayout.addView(this.rightButton);
+        relativeLayout.addView(this.shopButton);
+        relativeLayout.addView(this.settingsButton);
         relativeLayout.addView(this.dictButton);
         layoutButtons(inRow, x, y);
-        ViewUtils.setPressScaleListener(getActivity(), this.leftButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.shopButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
-                MenuScreen.this.onLeftTap();
+                MenuScreen.this.onShopTap();
             }
         });
-        ViewUtils.setPressScaleListener(getActivity(), this.rightButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.settingsButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
-                MenuScreen.this.onRightTap();
+                MenuScreen.this.onSettingsTap();
             }
         });
         ViewUtils.setPressScaleListener(getActivity(), this.dictButton, 1.07f, new ClickListener() {
@@ -208,11 +208,11 @@ public abstract class MenuScreen extends Screen {
         }
     }
 
-    public void onRightTap() {
+    public void onSettingsTap() {
         this.settingsPanel.showPanel();
     }
 
-    public void onLeftTap() {
+    public void onShopTap() {
         this.shopPanel.showPanel();
     }
 
@@ -238,8 +238,8 @@ public abstract class MenuScreen extends Screen {
             thirdY = width + secondY + gap;
             secondX = thirdX;
         }
-        ViewUtils.placeBitmapView(this.leftButton, GameBitmaps.shop, x, y);
-        ViewUtils.placeBitmapView(this.rightButton, GameBitmaps.headerSettings, secondX, secondY);
+        ViewUtils.placeBitmapView(this.shopButton, GameBitmaps.shop, x, y);
+        ViewUtils.placeBitmapView(this.settingsButton, GameBitmaps.headerSettings, secondX, secondY);
         ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionary, thirdX, thirdY);
     }
 

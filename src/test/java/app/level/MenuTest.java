@@ -163,7 +163,7 @@ public class MenuTest {
     }
 
     private static SettingsPanel openPanel(LevelScreen level) {
-        ((View) GameTestSupport.field(level, "rightButton")).performClick();
+        ((View) GameTestSupport.field(level, "settingsButton")).performClick();
         return (SettingsPanel) GameTestSupport.field(level, "settingsPanel");
     }
 

@@ -79,7 +79,7 @@ public class ShopTest {
 
     /** Taps the level's shop button; the eight tiles, in the shop's order. */
     private static List<ShopItemView> openShop(LevelScreen level) {
-        ((View) field(level, "leftButton")).performClick();
+        ((View) field(level, "shopButton")).performClick();
         GameTestSupport.idle(300);
         assertTrue(((HintsPanel) field(level, "shopPanel")).isShowing());
         return GameTestSupport.views(level.getActivity().getWindow().getDecorView(), ShopItemView.class);
