@@ -68,7 +68,7 @@ public abstract class MenuScreen extends Screen {
         ViewUtils.placeView(fieldLayout, this.settingsPanel.getPanelWidth(), this.settingsPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
     }
 
-    public void addHintViews(GridBoardLayout gridBoardLayout, int i) {
+    public void addHintViews(GridBoardLayout gridBoardLayout, int centerX) {
         this.hintPanel = new HintPanel(getActivity());
         FieldLayout fieldLayout = this.hintPanel.getView();
         fieldLayout.setOnClickListener(new View.OnClickListener() {
@@ -77,8 +77,8 @@ public abstract class MenuScreen extends Screen {
             }
         });
         gridBoardLayout.addView(fieldLayout);
-        // The hint panel is centred horizontally on x = i.
-        ViewUtils.placeView(fieldLayout, this.hintPanel.getPanelWidth(), this.hintPanel.getPanelHeight(), i - (fieldLayout.getFieldWidth() / 2), fieldLayout.getRadius() * -5);
+        // The hint panel is centred horizontally on x = centerX.
+        ViewUtils.placeView(fieldLayout, this.hintPanel.getPanelWidth(), this.hintPanel.getPanelHeight(), centerX - (fieldLayout.getFieldWidth() / 2), fieldLayout.getRadius() * -5);
         this.letterPanel = new LetterPanel(getActivity());
         fieldLayout = this.letterPanel.getView();
         gridBoardLayout.addView(fieldLayout);
