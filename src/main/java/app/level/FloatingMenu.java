@@ -26,7 +26,6 @@ import com.eldenia.slovaizslovaclassic2.utils.ViewUtils;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
 
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -47,7 +46,7 @@ public class FloatingMenu extends SettingsScreen {
     /**
      * One reusable animator per bubble view, created on first use by animateBubble.
      */
-    private Map                   animators     = new HashMap();
+    private Map<View, ObjectAnimator> animators = new HashMap<>();
     private int                   slotIndex;
     private MultiLineTextView     moreAppsLabel;
     private boolean               menuOpen      = false;
@@ -271,7 +270,7 @@ public class FloatingMenu extends SettingsScreen {
                     if (view.getVisibility() == View.VISIBLE) {
                         view.setVisibility(View.INVISIBLE);
                         FloatingMenu.this.getActivity().getGameView().playClickSound();
-                        ObjectAnimator objectAnimator = (ObjectAnimator) FloatingMenu.this.animators.get(view);
+                        ObjectAnimator objectAnimator = FloatingMenu.this.animators.get(view);
                         if (objectAnimator != null) {
                             // Ending the animator jumps the bubble to its end position, so it
                             // cannot reappear mid-fall.
@@ -318,7 +317,7 @@ public class FloatingMenu extends SettingsScreen {
      * start. The 2900 ms duration matches the slot-free check in scheduleSpawn.
      */
     private void animateBubble(BitmapView bitmapView) {
-        ObjectAnimator objectAnimator = (ObjectAnimator) this.animators.get(bitmapView);
+        ObjectAnimator objectAnimator = this.animators.get(bitmapView);
         if (objectAnimator == null) {
             objectAnimator = ObjectAnimator.ofPropertyValuesHolder(bitmapView, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, (float) this.floatEndY), PropertyValuesHolder.ofFloat(View.ROTATION, 0.0f, 360.0f)}).setDuration(2900);
             objectAnimator.setInterpolator(new LinearInterpolator());
@@ -357,7 +356,7 @@ public class FloatingMenu extends SettingsScreen {
      */
     private void cancelAnimations() {
         this.handler.removeCallbacksAndMessages(null);
-        for (ObjectAnimator animator : (Collection<ObjectAnimator>) this.animators.values()) {
+        for (ObjectAnimator animator : this.animators.values()) {
             animator.end();
         }
     }
