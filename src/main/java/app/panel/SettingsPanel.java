@@ -28,7 +28,7 @@ public class SettingsPanel extends SettingsScreen {
     public SettingsPanel(MainActivity mainActivity) {
         super(mainActivity);
         // The panel starts above the screen, which matches isOpen being false.
-        this.panel.setTranslationY((float) hiddenOffset());
+        this.panel.setTranslationY(hiddenOffset());
         initViews(this.panel);
         // The close button must exist and be added before addMenuButtons, which places it, and
         // before bindToggle, which attaches its listener.
@@ -78,21 +78,21 @@ public class SettingsPanel extends SettingsScreen {
         title.setTextSize(titleSize);
         title.setText("Настройки");
         this.panel.addView(title);
-        title.setCentered((int) (((float) titleSize) * 1.5f));
+        title.setCentered((int) (titleSize * 1.5f));
         // Places the close button at 80% of its size back from the bottom-right corner, so 20%
         // hangs outside the field. getPanelWidth and getPanelHeight add that overhang back.
-        ViewUtils.placeView(this.closeButton, -2, -2, (int) (((float) this.panel.getFieldWidth()) - (((float) GameBitmaps.close.getWidth()) * 0.8f)), (int) (((float) this.panel.getFieldHeight()) - (((float) GameBitmaps.close.getHeight()) * 0.8f)));
+        ViewUtils.placeView(this.closeButton, -2, -2, (int) (this.panel.getFieldWidth() - GameBitmaps.close.getWidth() * 0.8f), (int) (this.panel.getFieldHeight() - GameBitmaps.close.getHeight() * 0.8f));
         int labelSize = MainActivity.originalHeight / 38;
         Paint paint = new Paint();
-        paint.setTextSize((float) labelSize);
+        paint.setTextSize(labelSize);
         paint.setTypeface(GameBitmaps.gameFont);
         int toggleWidth = GameBitmaps.music.getWidth();
-        int spacing = (int) (((float) toggleWidth) * 0.9f);
-        int rowHeight = (int) (((float) toggleWidth) * 0.7f);
+        int spacing = (int) (toggleWidth * 0.9f);
+        int rowHeight = (int) (toggleWidth * 0.7f);
         // Centres four columns, which have four buttons and three gaps. Example: field 1000,
         // button 100 and spacing 90 give (1000 - 400 - 270) / 2 = 165.
         int startX = ((this.panel.getFieldWidth() - (toggleWidth * 4)) - (spacing * 3)) / 2;
-        int rowY = (int) (((float) titleSize) * 3.4f);
+        int rowY = (int) (titleSize * 3.4f);
         drawLabel(this.musicToggle, "МУЗЫКА", startX, rowY, labelSize, paint);
         drawLabel(this.soundToggle, "ЗВУКИ", (toggleWidth + spacing) + startX, rowY, labelSize, paint);
         drawLabel(this.vibrationToggle, "ВИБРО", startX + ((toggleWidth + spacing) * 2), rowY, labelSize, paint);
@@ -133,11 +133,11 @@ public class SettingsPanel extends SettingsScreen {
     }
 
     public int getPanelHeight() {
-        return (int) (((float) this.panel.getFieldHeight()) + (((float) GameBitmaps.close.getHeight()) * 0.2f));
+        return (int) (this.panel.getFieldHeight() + GameBitmaps.close.getHeight() * 0.2f);
     }
 
     public int getPanelWidth() {
-        return (int) (((float) this.panel.getFieldWidth()) + (((float) GameBitmaps.close.getWidth()) * 0.2f));
+        return (int) (this.panel.getFieldWidth() + GameBitmaps.close.getWidth() * 0.2f);
     }
 
     public void hidePanel() {
