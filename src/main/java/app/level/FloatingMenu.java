@@ -26,7 +26,6 @@ import com.eldenia.slovaizslovaclassic2.utils.ViewUtils;
 import com.eldenia.slovaizslovaclassic2.utils.securedprefs.SecurePrefs;
 
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -37,17 +36,17 @@ import java.util.Random;
  */
 public class FloatingMenu extends SettingsScreen {
     private BitmapView            menuToggleButton;
-    private BitmapView            infoButton;
+    private BitmapView            moreAppsButton;
     private MultiLineTextView     statusLabel;
-    private BitmapView            settingsButton;
+    private BitmapView            leaderboardButton;
     private BitmapView            playButton;
-    private BitmapView            shopButton;
+    private BitmapView            achievementsButton;
     private BitmapView[]          bubbles;
     private Handler               delayHandler;
     /**
      * One reusable animator per bubble view, created on first use by animateBubble.
      */
-    private Map                   animators     = new HashMap();
+    private Map<View, ObjectAnimator> animators = new HashMap<>();
     private int                   slotIndex;
     private MultiLineTextView     moreAppsLabel;
     private boolean               menuOpen      = false;
@@ -74,7 +73,7 @@ public class FloatingMenu extends SettingsScreen {
     }
 
     private void setupClickListeners() {
-        ViewUtils.setPressScaleListener(getActivity(), this.infoButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.moreAppsButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 LinkOpener.openMoreApps(FloatingMenu.this.getActivity());
@@ -85,28 +84,28 @@ public class FloatingMenu extends SettingsScreen {
             public void onClick(View view) {
                 // Closed: rotate to 180 and show the items. Open: rotate back to 0 and hide them
                 // with INVISIBLE, which keeps their layout space.
-                int i = 0;
-                int i3;
+                int rotation = 0;
+                int visibility;
                 if (FloatingMenu.this.menuOpen) {
-                    i3 = 4;
+                    visibility = View.INVISIBLE;
                 } else {
-                    i = 180;
-                    i3 = 0;
+                    rotation = 180;
+                    visibility = View.VISIBLE;
                 }
-                FloatingMenu.this.rotateToggle(i);
-                FloatingMenu.this.musicToggle.setVisibility(i3);
-                FloatingMenu.this.soundToggle.setVisibility(i3);
-                FloatingMenu.this.vibrationToggle.setVisibility(i3);
-                FloatingMenu.this.privacyButton.setVisibility(i3);
-                FloatingMenu.this.savedGamesButton.setVisibility(i3);
-                FloatingMenu.this.rateButton.setVisibility(i3);
-                FloatingMenu.this.extraToggle.setVisibility(i3);
+                FloatingMenu.this.rotateToggle(rotation);
+                FloatingMenu.this.musicToggle.setVisibility(visibility);
+                FloatingMenu.this.soundToggle.setVisibility(visibility);
+                FloatingMenu.this.vibrationToggle.setVisibility(visibility);
+                FloatingMenu.this.privacyButton.setVisibility(visibility);
+                FloatingMenu.this.savedGamesButton.setVisibility(visibility);
+                FloatingMenu.this.resetProgressButton.setVisibility(visibility);
+                FloatingMenu.this.darkModeToggle.setVisibility(visibility);
                 // Flipped only after the visibilities are applied, so the branch above reads the
                 // state from before the tap.
                 FloatingMenu.this.menuOpen = !FloatingMenu.this.menuOpen;
             }
         });
-        ViewUtils.setPressScaleListener(getActivity(), this.settingsButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.leaderboardButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 // Leaderboards need sign-in; without it the tap only starts sign-in.
@@ -119,7 +118,7 @@ public class FloatingMenu extends SettingsScreen {
             }
         });
         ViewUtils.setPressScaleListener(getActivity(), this.playButton, 1.07f, new LaunchListener(this));
-        ViewUtils.setPressScaleListener(getActivity(), this.shopButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.achievementsButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity activity = FloatingMenu.this.getActivity();
@@ -138,18 +137,18 @@ public class FloatingMenu extends SettingsScreen {
      * later than today gives false.
      */
     private boolean isNewDay() {
-        long j = SecurePrefs.getPreferences(getActivity()).getLong("s44", 0);
-        if (j > 0) {
+        long bonusTime = SecurePrefs.getPreferences(getActivity()).getLong("s44", 0);
+        if (bonusTime > 0) {
             Calendar instance = Calendar.getInstance();
-            int i = instance.get(Calendar.DAY_OF_MONTH);
-            int i2 = instance.get(Calendar.MONTH);
-            int i3 = instance.get(Calendar.YEAR);
-            instance.setTimeInMillis(j);
-            int i4 = instance.get(Calendar.DAY_OF_MONTH);
-            int i5 = instance.get(Calendar.MONTH);
-            int i6 = instance.get(Calendar.YEAR);
+            int day = instance.get(Calendar.DAY_OF_MONTH);
+            int month = instance.get(Calendar.MONTH);
+            int year = instance.get(Calendar.YEAR);
+            instance.setTimeInMillis(bonusTime);
+            int bonusDay = instance.get(Calendar.DAY_OF_MONTH);
+            int bonusMonth = instance.get(Calendar.MONTH);
+            int bonusYear = instance.get(Calendar.YEAR);
             // Same day or earlier means the bonus was already taken today.
-            if (i3 <= i6 && (i3 != i6 || i2 <= i5) && (i3 != i6 || i2 != i5 || i <= i4)) {
+            if (year <= bonusYear && (year != bonusYear || month <= bonusMonth) && (year != bonusYear || month != bonusMonth || day <= bonusDay)) {
                 return false;
             }
         }
@@ -171,9 +170,9 @@ public class FloatingMenu extends SettingsScreen {
         Bitmap bitmap2 = GameBitmaps.leaderboard;
         Bitmap bitmap3 = GameBitmaps.rewards;
         this.playButton.setImageBitmap(bitmap);
-        this.settingsButton.setImageBitmap(bitmap2);
-        this.shopButton.setImageBitmap(bitmap3);
-        // Play, settings and shop stack down from 35% of gameHeight, centred. Each step is a
+        this.leaderboardButton.setImageBitmap(bitmap2);
+        this.achievementsButton.setImageBitmap(bitmap3);
+        // Play, leaderboard and achievements stack down from 35% of gameHeight, centred. Each step is a
         // button height plus a third, so a 90 px button gives a 120 px step.
         int i3 = (int) (((float) MainActivity.originalHeight) * 0.35f);
         int width = (MainActivity.screenWidth - bitmap.getWidth()) / 2;
@@ -182,13 +181,13 @@ public class FloatingMenu extends SettingsScreen {
         int i5 = i3;
         ViewUtils.placeBitmapView(this.playButton, bitmap, i4, i5);
         i5 += height;
-        ViewUtils.placeBitmapView(this.settingsButton, bitmap2, i4, i5);
+        ViewUtils.placeBitmapView(this.leaderboardButton, bitmap2, i4, i5);
         int i6 = i4;
-        ViewUtils.placeBitmapView(this.shopButton, bitmap3, i6, i5 + height);
+        ViewUtils.placeBitmapView(this.achievementsButton, bitmap3, i6, i5 + height);
         bitmap = GameBitmaps.settings;
         bitmap2 = GameBitmaps.logoSmall;
         this.menuToggleButton.setImageBitmap(bitmap);
-        this.infoButton.setImageBitmap(bitmap2);
+        this.moreAppsButton.setImageBitmap(bitmap2);
         int width2 = bitmap.getWidth() / 2;
         // The bottom row sits gameHeight/40 above the bottom. The toggle is inset by half its
         // width and centred vertically on the more-apps button, which keeps the same inset from
@@ -199,18 +198,18 @@ public class FloatingMenu extends SettingsScreen {
         height = width2;
         i5 = i7;
         ViewUtils.placeBitmapView(this.menuToggleButton, bitmap, height, height2 + i5);
-        ViewUtils.placeBitmapView(this.infoButton, bitmap2, i6, i5);
+        ViewUtils.placeBitmapView(this.moreAppsButton, bitmap2, i6, i5);
         // The label width is estimated as 5.2 times the text size and centred over the button; i
         // still holds gameHeight/38 here.
         ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (((float) i6) - ((((float) i) * 5.2f) - ((float) bitmap2.getWidth())) / 2.0f), i5 - (MainActivity.originalHeight / 25));
         // The menu starts closed, matching menuOpen = false.
-        this.musicToggle.setVisibility(4);
-        this.soundToggle.setVisibility(4);
-        this.vibrationToggle.setVisibility(4);
-        this.privacyButton.setVisibility(4);
-        this.savedGamesButton.setVisibility(4);
-        this.rateButton.setVisibility(4);
-        this.extraToggle.setVisibility(4);
+        this.musicToggle.setVisibility(View.INVISIBLE);
+        this.soundToggle.setVisibility(View.INVISIBLE);
+        this.vibrationToggle.setVisibility(View.INVISIBLE);
+        this.privacyButton.setVisibility(View.INVISIBLE);
+        this.savedGamesButton.setVisibility(View.INVISIBLE);
+        this.resetProgressButton.setVisibility(View.INVISIBLE);
+        this.darkModeToggle.setVisibility(View.INVISIBLE);
         // Items unfold at steps of 1.05 toggle heights, all centred on the toggle: four toggles go
         // upward and three buttons go rightward.
         i = (int) (((float) bitmap.getHeight()) * 1.05f);
@@ -220,11 +219,11 @@ public class FloatingMenu extends SettingsScreen {
         ViewUtils.placeBitmapView(this.musicToggle, GameBitmaps.music, width2, i5 - (i * 4));
         ViewUtils.placeBitmapView(this.soundToggle, GameBitmaps.sound, width2, i5 - (i * 3));
         ViewUtils.placeBitmapView(this.vibrationToggle, GameBitmaps.vibro, width2, i5 - (i * 2));
-        ViewUtils.placeBitmapView(this.extraToggle, GameBitmaps.darkMode, width2, i5 - i);
+        ViewUtils.placeBitmapView(this.darkModeToggle, GameBitmaps.darkMode, width2, i5 - i);
         i5 = (height2 + i7) + (bitmap.getHeight() - GameBitmaps.privacyPolicy.getHeight()) / 2;
         ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyPolicy, width2 + i, i5);
         ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.save, width2 + (i * 2), i5);
-        ViewUtils.placeBitmapView(this.rateButton, GameBitmaps.resetProgress, width2 + (i * 3), i5);
+        ViewUtils.placeBitmapView(this.resetProgressButton, GameBitmaps.resetProgress, width2 + (i * 3), i5);
         // The left band runs from the toggle column's right edge to just left of the play button.
         // The right band runs from the play button's right edge to the mirror of leftMinX, widened
         // by a fifth of bubbleSize.
@@ -254,25 +253,24 @@ public class FloatingMenu extends SettingsScreen {
      * tag 0 marks a view free at once.
      */
     private void createBubbles(GridBoardLayout gridBoardLayout) {
-        int ceil = (int) Math.ceil(6.0d);
-        this.bubbles = new BitmapView[ceil];
-        for (int i = 0; i < ceil; i++) {
+        int count = 6;
+        this.bubbles = new BitmapView[count];
+        for (int i = 0; i < count; i++) {
             Bitmap bitmap = this.snowMode ? GameBitmaps.snowflakes[ActivityHelper.randomInt(0, 3)] : GameBitmaps.stars[ActivityHelper.randomInt(0, 1)];
             BitmapView bitmapView = new BitmapView(getActivity());
-            bitmapView.setVisibility(4);
+            bitmapView.setVisibility(View.INVISIBLE);
             bitmapView.setTag(Long.valueOf(0L));
             bitmapView.setImageBitmap(bitmap);
-            // Layer type 2 is a hardware layer, which smooths the translation and rotation.
-            bitmapView.setLayerType(2, null);
+            // A hardware layer smooths the translation and rotation.
+            bitmapView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             bitmapView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // An invisible bubble is idle or already tapped, so the tap is ignored.
-                    if (view.getVisibility() == 0) {
-                        boolean z;
-                        view.setVisibility(4);
+                    if (view.getVisibility() == View.VISIBLE) {
+                        view.setVisibility(View.INVISIBLE);
                         FloatingMenu.this.getActivity().getGameView().playClickSound();
-                        ObjectAnimator objectAnimator = (ObjectAnimator) FloatingMenu.this.animators.get(view);
+                        ObjectAnimator objectAnimator = FloatingMenu.this.animators.get(view);
                         if (objectAnimator != null) {
                             // Ending the animator jumps the bubble to its end position, so it
                             // cannot reappear mid-fall.
@@ -282,11 +280,6 @@ public class FloatingMenu extends SettingsScreen {
                         // Taps count toward the bonus only until today's bonus is claimed, because
                         // claiming writes s44.
                         if (FloatingMenu.this.isNewDay()) {
-                            z = true;
-                        } else {
-                            z = false;
-                        }
-                        if (z) {
                             FloatingMenu.this.tapCount = FloatingMenu.this.tapCount + 1;
                             // On the tenth tap, spawning and falling stop and the reward dialog
                             // shows after 100 ms. Closing the dialog restarts spawning after 200
@@ -324,7 +317,7 @@ public class FloatingMenu extends SettingsScreen {
      * start. The 2900 ms duration matches the slot-free check in scheduleSpawn.
      */
     private void animateBubble(BitmapView bitmapView) {
-        ObjectAnimator objectAnimator = (ObjectAnimator) this.animators.get(bitmapView);
+        ObjectAnimator objectAnimator = this.animators.get(bitmapView);
         if (objectAnimator == null) {
             objectAnimator = ObjectAnimator.ofPropertyValuesHolder(bitmapView, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, (float) this.floatEndY), PropertyValuesHolder.ofFloat(View.ROTATION, 0.0f, 360.0f)}).setDuration(2900);
             objectAnimator.setInterpolator(new LinearInterpolator());
@@ -351,8 +344,8 @@ public class FloatingMenu extends SettingsScreen {
         return this.lastX;
     }
 
-    private void rotateToggle(int i) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.menuToggleButton, View.ROTATION, new float[]{(float) i});
+    private void rotateToggle(int degrees) {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.menuToggleButton, View.ROTATION, new float[]{(float) degrees});
         ofFloat.setDuration(350);
         ofFloat.start();
     }
@@ -363,20 +356,20 @@ public class FloatingMenu extends SettingsScreen {
      */
     private void cancelAnimations() {
         this.handler.removeCallbacksAndMessages(null);
-        for (ObjectAnimator end : (Collection<ObjectAnimator>) this.animators.values()) {
-            end.end();
+        for (ObjectAnimator animator : this.animators.values()) {
+            animator.end();
         }
     }
 
     /**
-     * Shows the stored count for the current mode; with z true it first adds one and commits. Snow
+     * Shows the stored count for the current mode; with increment true it first adds one and commits. Snow
      * and stars keep separate totals in s43 and s45.
      */
-    private void updateCounterText(boolean z) {
+    private void updateCounterText(boolean increment) {
         SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
         if (this.snowMode) {
             long j = prefs.getLong("s43", 0);
-            if (z) {
+            if (increment) {
                 j++;
                 prefs.edit().putLong("s43", j).commit();
             }
@@ -384,7 +377,7 @@ public class FloatingMenu extends SettingsScreen {
             return;
         }
         long j = prefs.getLong("s45", 0);
-        if (z) {
+        if (increment) {
             j++;
             prefs.edit().putLong("s45", j).commit();
         }
@@ -395,28 +388,28 @@ public class FloatingMenu extends SettingsScreen {
         GridBoardLayout gridBoardLayout = new GridBoardLayout(getActivity(), true);
         this.statusLabel = new MultiLineTextView(getActivity());
         this.moreAppsLabel = new MultiLineTextView(getActivity());
-        this.infoButton = new BitmapView(getActivity());
+        this.moreAppsButton = new BitmapView(getActivity());
         this.menuToggleButton = new BitmapView(getActivity());
-        this.settingsButton = new BitmapView(getActivity());
+        this.leaderboardButton = new BitmapView(getActivity());
         this.playButton = new BitmapView(getActivity());
-        this.shopButton = new BitmapView(getActivity());
+        this.achievementsButton = new BitmapView(getActivity());
         this.hintView = new TooltipView(getActivity());
         initViews(gridBoardLayout);
         // Removed from layout with GONE because this screen doesn't offer them.
-        this.faqButton.setVisibility(8);
-        this.keepScreenToggle.setVisibility(8);
-        this.singlePageToggle.setVisibility(8);
+        this.faqButton.setVisibility(View.GONE);
+        this.keepScreenToggle.setVisibility(View.GONE);
+        this.singlePageToggle.setVisibility(View.GONE);
         // Must be set before createBubbles picks its bitmaps and layoutViews picks the counter
         // label.
         this.snowMode = ActivityHelper.isDateInRange(11, 5, 2, 8);
         // Bubbles are added before the buttons, so they come earlier in the child order.
         createBubbles(gridBoardLayout);
         layoutViews();
-        gridBoardLayout.addView(this.infoButton);
+        gridBoardLayout.addView(this.moreAppsButton);
         gridBoardLayout.addView(this.menuToggleButton);
-        gridBoardLayout.addView(this.settingsButton);
+        gridBoardLayout.addView(this.leaderboardButton);
         gridBoardLayout.addView(this.playButton);
-        gridBoardLayout.addView(this.shopButton);
+        gridBoardLayout.addView(this.achievementsButton);
         gridBoardLayout.addView(this.statusLabel);
         gridBoardLayout.addView(this.moreAppsLabel);
         gridBoardLayout.addView(this.hintView);
@@ -426,37 +419,37 @@ public class FloatingMenu extends SettingsScreen {
     }
 
     /**
-     * Shows the bonus hint after i ms, only on a day the bonus is unclaimed and at most three
+     * Shows the bonus hint after delayMillis ms, only on a day the bonus is unclaimed and at most three
      * times in total. The count is raised when the hint is scheduled, so a hint cancelled by
      * onPause still counts.
      */
-    public void showHint(int i) {
+    public void showHint(int delayMillis) {
         if (isNewDay()) {
             SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
-            int i2 = prefs.getInt("s72", 0);
-            if (((long) i2) < 3) {
+            int shownCount = prefs.getInt("s72", 0);
+            if (shownCount < 3) {
                 this.delayHandler = new Handler();
                 this.delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) FloatingMenu.this.statusLabel.getLayoutParams();
-                        int i = MainActivity.screenWidth / 2;
-                        int i2 = layoutParams.topMargin;
+                        int x = MainActivity.screenWidth / 2;
+                        int y = layoutParams.topMargin;
                         String str = FloatingMenu.this.snowMode ? "УНИЧТОЖЬ 10 СНЕЖИНОК, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС" : "СОБЕРИ 10 ЗВЕЗД, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС";
-                        FloatingMenu.this.hintView.show(str, i, i2, (byte) 1);
+                        FloatingMenu.this.hintView.show(str, x, y, (byte) 1);
                     }
-                }, (long) i);
+                }, delayMillis);
                 SharedPreferences.Editor edit = prefs.edit();
-                i2++;
-                edit.putInt("s72", i2).commit();
+                shownCount++;
+                edit.putInt("s72", shownCount).commit();
             }
         }
     }
 
     /**
-     * Spawn loop: after i ms it launches a free bubble, then repeats every 450 ms while running.
+     * Spawn loop: after delayMillis ms it launches a free bubble, then repeats every 450 ms while running.
      */
-    public void scheduleSpawn(int i) {
+    public void scheduleSpawn(int delayMillis) {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -479,17 +472,17 @@ public class FloatingMenu extends SettingsScreen {
                 }
                 if (bitmapView != null) {
                     int pickX = FloatingMenu.this.pickX();
-                    int i = GameBitmaps.snowflakeSize;
-                    ViewUtils.placeView(bitmapView, i, i, pickX, FloatingMenu.this.footerHeight);
+                    int size = GameBitmaps.snowflakeSize;
+                    ViewUtils.placeView(bitmapView, size, size, pickX, FloatingMenu.this.footerHeight);
                     bitmapView.setTranslationY(0.0f);
-                    bitmapView.setVisibility(0);
+                    bitmapView.setVisibility(View.VISIBLE);
                     FloatingMenu.this.animateBubble(bitmapView);
                 }
                 if (FloatingMenu.this.running) {
                     FloatingMenu.this.scheduleSpawn(450);
                 }
             }
-        }, (long) i);
+        }, delayMillis);
     }
 
     /**

@@ -28,13 +28,13 @@ import java.util.List;
  */
 public abstract class MenuScreen extends Screen {
     private BitmapView    dictButton;
-    private BitmapView    leftButton;
-    private BitmapView    rightButton;
+    private BitmapView    shopButton;
+    private BitmapView    settingsButton;
     private HintPanel hintPanel;
     private Handler       handler       = null;
     private LetterPanel   letterPanel;
-    private HintsPanel  scorePanel;
-    private SettingsPanel wordPanel;
+    private HintsPanel  shopPanel;
+    private SettingsPanel settingsPanel;
 
     public MenuScreen(MainActivity mainActivity) {
         super(mainActivity);
@@ -44,19 +44,19 @@ public abstract class MenuScreen extends Screen {
      * Resets the panel before setting new content, then re-places it using the panel's current
      * size.
      */
-    private void drawOverlay(WordView wordView, String str, String str2, List list) {
+    private void drawOverlay(WordView wordView, String mainWord, String word, List letters) {
         this.letterPanel.reset();
-        this.letterPanel.setContent(wordView, str, str2, list);
+        this.letterPanel.setContent(wordView, mainWord, word, letters);
         FieldLayout fieldLayout = this.letterPanel.getView();
         ViewUtils.placeView(fieldLayout, this.letterPanel.getPanelWidth(), this.letterPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
         this.letterPanel.show();
     }
 
     public void addScoreViews(GridBoardLayout gridBoardLayout) {
-        this.scorePanel = new HintsPanel(getActivity());
-        gridBoardLayout.addView(this.scorePanel.getPanel());
-        this.wordPanel = new SettingsPanel(getActivity());
-        FieldLayout fieldLayout = this.wordPanel.getPanel();
+        this.shopPanel = new HintsPanel(getActivity());
+        gridBoardLayout.addView(this.shopPanel.getPanel());
+        this.settingsPanel = new SettingsPanel(getActivity());
+        FieldLayout fieldLayout = this.settingsPanel.getPanel();
         // An empty listener makes the panel clickable, so taps on it are consumed instead of
         // reaching the views beneath.
         fieldLayout.setOnClickListener(new View.OnClickListener() {
@@ -65,10 +65,10 @@ public abstract class MenuScreen extends Screen {
             }
         });
         gridBoardLayout.addView(fieldLayout);
-        ViewUtils.placeView(fieldLayout, this.wordPanel.getPanelWidth(), this.wordPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
+        ViewUtils.placeView(fieldLayout, this.settingsPanel.getPanelWidth(), this.settingsPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
     }
 
-    public void addHintViews(GridBoardLayout gridBoardLayout, int i) {
+    public void addHintViews(GridBoardLayout gridBoardLayout, int centerX) {
         this.hintPanel = new HintPanel(getActivity());
         FieldLayout fieldLayout = this.hintPanel.getView();
         fieldLayout.setOnClickListener(new View.OnClickListener() {
@@ -77,32 +77,32 @@ public abstract class MenuScreen extends Screen {
             }
         });
         gridBoardLayout.addView(fieldLayout);
-        // The hint panel is centred horizontally on x = i.
-        ViewUtils.placeView(fieldLayout, this.hintPanel.getPanelWidth(), this.hintPanel.getPanelHeight(), i - (fieldLayout.getFieldWidth() / 2), fieldLayout.getRadius() * -5);
+        // The hint panel is centred horizontally on x = centerX.
+        ViewUtils.placeView(fieldLayout, this.hintPanel.getPanelWidth(), this.hintPanel.getPanelHeight(), centerX - (fieldLayout.getFieldWidth() / 2), fieldLayout.getRadius() * -5);
         this.letterPanel = new LetterPanel(getActivity());
         fieldLayout = this.letterPanel.getView();
         gridBoardLayout.addView(fieldLayout);
         ViewUtils.placeView(fieldLayout, this.letterPanel.getPanelWidth(), this.letterPanel.getPanelHeight(), (MainActivity.screenWidth - fieldLayout.getFieldWidth()) / 2, fieldLayout.getRadius() * -5);
     }
 
-    public void addButtons(RelativeLayout relativeLayout, boolean z, int i, int i2) {
-        this.leftButton = new BitmapView(getActivity(), GameBitmaps.shop);
-        this.rightButton = new BitmapView(getActivity(), GameBitmaps.headerSettings);
+    public void addButtons(RelativeLayout relativeLayout, boolean inRow, int x, int y) {
+        this.shopButton = new BitmapView(getActivity(), GameBitmaps.shop);
+        this.settingsButton = new BitmapView(getActivity(), GameBitmaps.headerSettings);
         this.dictButton = new BitmapView(getActivity(), GameBitmaps.dictionary);
-        relativeLayout.addView(this.leftButton);
-        relativeLayout.addView(this.rightButton);
+        relativeLayout.addView(this.shopButton);
+        relativeLayout.addView(this.settingsButton);
         relativeLayout.addView(this.dictButton);
-        layoutButtons(z, i, i2);
-        ViewUtils.setPressScaleListener(getActivity(), this.leftButton, 1.07f, new ClickListener() {
+        layoutButtons(inRow, x, y);
+        ViewUtils.setPressScaleListener(getActivity(), this.shopButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
-                MenuScreen.this.onLeftTap();
+                MenuScreen.this.onShopTap();
             }
         });
-        ViewUtils.setPressScaleListener(getActivity(), this.rightButton, 1.07f, new ClickListener() {
+        ViewUtils.setPressScaleListener(getActivity(), this.settingsButton, 1.07f, new ClickListener() {
             @Override
             public void onClick(View view) {
-                MenuScreen.this.onRightTap();
+                MenuScreen.this.onSettingsTap();
             }
         });
         ViewUtils.setPressScaleListener(getActivity(), this.dictButton, 1.07f, new ClickListener() {
@@ -133,7 +133,7 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void hideScore() {
-        this.scorePanel.hidePanel();
+        this.shopPanel.hidePanel();
     }
 
     /**
@@ -144,14 +144,14 @@ public abstract class MenuScreen extends Screen {
     }
 
     public boolean isScoreShowing() {
-        return this.scorePanel.isShowing();
+        return this.shopPanel.isShowing();
     }
 
     /**
      * A panel is open: the hint, the shop, the letter panel or the settings.
      */
     public boolean hasOpenPopup() {
-        return isHintShowing() || isScoreShowing() || this.letterPanel.isShowing() || this.wordPanel.isShowing();
+        return isHintShowing() || isScoreShowing() || this.letterPanel.isShowing() || this.settingsPanel.isShowing();
     }
 
     public void closePopup() {
@@ -164,8 +164,8 @@ public abstract class MenuScreen extends Screen {
         if (this.letterPanel.isShowing()) {
             hideOverlay();
         }
-        if (this.wordPanel.isShowing()) {
-            this.wordPanel.hidePanel();
+        if (this.settingsPanel.isShowing()) {
+            this.settingsPanel.hidePanel();
         }
     }
 
@@ -173,9 +173,9 @@ public abstract class MenuScreen extends Screen {
      * The hint auto-hides after 7 s. Any earlier pending hide is dropped, so each new hint gets
      * the full time.
      */
-    public void showHint(String str) {
+    public void showHint(String text) {
         this.hintPanel.reset();
-        this.hintPanel.show(str);
+        this.hintPanel.show(text);
         if (this.handler == null) {
             this.handler = new Handler();
         } else {
@@ -195,55 +195,55 @@ public abstract class MenuScreen extends Screen {
      * If a letter panel is already shown, the new content is drawn from the hide callback rather
      * than over the visible panel.
      */
-    public void showOverlay(final WordView wordView, final String str, final String str2, final List list) {
+    public void showOverlay(final WordView wordView, final String mainWord, final String word, final List letters) {
         if (this.letterPanel.isShowing()) {
             this.letterPanel.hide(new ClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MenuScreen.this.drawOverlay(wordView, str, str2, list);
+                    MenuScreen.this.drawOverlay(wordView, mainWord, word, letters);
                 }
             });
         } else {
-            drawOverlay(wordView, str, str2, list);
+            drawOverlay(wordView, mainWord, word, letters);
         }
     }
 
-    public void onRightTap() {
-        this.wordPanel.showPanel();
+    public void onSettingsTap() {
+        this.settingsPanel.showPanel();
     }
 
-    public void onLeftTap() {
-        this.scorePanel.showPanel();
+    public void onShopTap() {
+        this.shopPanel.showPanel();
     }
 
     /**
-     * With z true the buttons form a row from (i, i2); with z false they form a column going down.
+     * With inRow true the buttons form a row from (x, y); with inRow false they form a column going down.
      * The gap is 0.4 of a button width.
      */
-    public void layoutButtons(boolean z, int i, int i2) {
+    public void layoutButtons(boolean inRow, int x, int y) {
         int width = GameBitmaps.shop.getWidth();
-        int i3 = (int) (((double) width) * 0.4d);
-        int i4;
-        int i5;
-        int i6;
-        int i7;
-        if (z) {
-            i4 = i + width + i3;
-            i5 = i2;
-            i6 = width + i4 + i3;
-            i7 = i5;
+        int gap = (int) (((double) width) * 0.4d);
+        int secondX;
+        int thirdY;
+        int thirdX;
+        int secondY;
+        if (inRow) {
+            secondX = x + width + gap;
+            thirdY = y;
+            thirdX = width + secondX + gap;
+            secondY = thirdY;
         } else {
-            i7 = i2 + width + i3;
-            i6 = i;
-            i5 = width + i7 + i3;
-            i4 = i6;
+            secondY = y + width + gap;
+            thirdX = x;
+            thirdY = width + secondY + gap;
+            secondX = thirdX;
         }
-        ViewUtils.placeBitmapView(this.leftButton, GameBitmaps.shop, i, i2);
-        ViewUtils.placeBitmapView(this.rightButton, GameBitmaps.headerSettings, i4, i7);
-        ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionary, i6, i5);
+        ViewUtils.placeBitmapView(this.shopButton, GameBitmaps.shop, x, y);
+        ViewUtils.placeBitmapView(this.settingsButton, GameBitmaps.headerSettings, secondX, secondY);
+        ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionary, thirdX, thirdY);
     }
 
     public void resetScore() {
-        this.scorePanel.hidePanel();
+        this.shopPanel.hidePanel();
     }
 }

@@ -147,7 +147,7 @@ public class MenuTest {
         GameTestSupport.runFor(500);
         assertTrue(brightness(GameTestSupport.screenshot(activity, "menu_settings_day")) > 180);
 
-        menu.extraToggle.performClick();
+        menu.darkModeToggle.performClick();
         assertTrue(SecurePrefs.getPreferences(activity).getBoolean("s82", false));
         GameTestSupport.waitFor(() -> GameTestSupport.screen(activity) != menu
                 && GameTestSupport.screen(activity) instanceof FloatingMenu);
@@ -163,8 +163,8 @@ public class MenuTest {
     }
 
     private static SettingsPanel openPanel(LevelScreen level) {
-        ((View) GameTestSupport.field(level, "rightButton")).performClick();
-        return (SettingsPanel) GameTestSupport.field(level, "wordPanel");
+        ((View) GameTestSupport.field(level, "settingsButton")).performClick();
+        return (SettingsPanel) GameTestSupport.field(level, "settingsPanel");
     }
 
     @Test
@@ -208,7 +208,7 @@ public class MenuTest {
         assertTrue(BackAdScreen.isLevelOpen(2));
 
         Dialog before = ShadowDialog.getLatestDialog();
-        openPanel(level).rateButton.performClick();
+        openPanel(level).resetProgressButton.performClick();
         ((AlertDialog) waitForNewDialog(before)).getButton(Dialog.BUTTON_NEGATIVE).performClick();
         GameTestSupport.waitForScreen(activity, FloatingMenu.class);
         GameTestSupport.tapPlay(activity);

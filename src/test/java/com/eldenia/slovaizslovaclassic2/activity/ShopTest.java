@@ -79,9 +79,9 @@ public class ShopTest {
 
     /** Taps the level's shop button; the eight tiles, in the shop's order. */
     private static List<ShopItemView> openShop(LevelScreen level) {
-        ((View) field(level, "leftButton")).performClick();
+        ((View) field(level, "shopButton")).performClick();
         GameTestSupport.idle(300);
-        assertTrue(((HintsPanel) field(level, "scorePanel")).isShowing());
+        assertTrue(((HintsPanel) field(level, "shopPanel")).isShowing());
         return GameTestSupport.views(level.getActivity().getWindow().getDecorView(), ShopItemView.class);
     }
 
@@ -112,8 +112,8 @@ public class ShopTest {
         assertEquals(5, prefs(activity).getInt("s10", 5));
         assertFalse(prefs(activity).contains("s64"));
 
-        ((View) field(field(level, "scorePanel"), "closeButton")).performClick();
-        assertFalse(((HintsPanel) field(level, "scorePanel")).isShowing());
+        ((View) field(field(level, "shopPanel"), "closeButton")).performClick();
+        assertFalse(((HintsPanel) field(level, "shopPanel")).isShowing());
     }
 
     @Test
