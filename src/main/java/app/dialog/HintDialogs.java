@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.level.LevelScreen;
 import app.level.Screen;
 
+import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
 import com.eldenia.slovaizslovaclassic2.utils.AdManager;
 import com.eldenia.slovaizslovaclassic2.utils.GameDictionary;
@@ -42,18 +43,18 @@ public abstract class HintDialogs {
 		// The word must be non-empty. The upper-cased first letter is kept for refreshHint.
 		currentLetter = word.substring(0, 1).toUpperCase();
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity,
-				2132017448);
-		hintView = activity.getLayoutInflater().inflate(2131558656,
+				R.style.CustomTheme);
+		hintView = activity.getLayoutInflater().inflate(R.layout.dialog_hint,
 				null);
 
-		((TextView) hintView.findViewById(2131362099)).setText(String.format(
+		((TextView) hintView.findViewById(R.id.dialog_title)).setText(String.format(
 				"Слово из %d букв", word.length()));
 
-		((TextView) hintView.findViewById(2131362252)).setText(Html
+		((TextView) hintView.findViewById(R.id.hint_definition)).setText(Html
 				.fromHtml(text));
 
 		TextView textView = (TextView) hintView
-				.findViewById(2131362253);
+				.findViewById(R.id.hint_first_letter);
 
 		// Offers a rewarded video to reveal the first letter. refreshHint later replaces this
 		// text.
@@ -120,8 +121,8 @@ public abstract class HintDialogs {
 	public static void showHints(final MainActivity activity,
 			final List hints) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity,
-				2132017448);
-		hintView = activity.getLayoutInflater().inflate(2131558656,
+				R.style.CustomTheme);
+		hintView = activity.getLayoutInflater().inflate(R.layout.dialog_hint,
 				null);
 
 		builder.setCancelable(false);
@@ -183,7 +184,7 @@ public abstract class HintDialogs {
 	public static void refreshHint() {
 		if (hintView != null) {
 			TextView textView = (TextView) hintView
-					.findViewById(2131362253);
+					.findViewById(R.id.hint_first_letter);
 			textView.setText(Html.fromHtml(String.format(
 					"Начинается на букву \"<b>%s</b>\"", currentLetter)));
 			textView.setOnClickListener(null);
@@ -194,18 +195,18 @@ public abstract class HintDialogs {
 		// Entries must be Strings. The index is kept in range by the neutral handler.
 		String word = (String) hints.get(hintIndex);
 		currentLetter = word.substring(0, 1).toUpperCase();
-		((TextView) hintView.findViewById(2131362099))
+		((TextView) hintView.findViewById(R.id.dialog_title))
 				.setText(String.format("Слово из %d букв", word.length()));
 		// A missing definition falls back to the same message as in showHintFor.
 		String hint = GameDictionary.getDefinition(word);
 		if (hint == null) {
 			hint = "Подсказка не найдена...";
 		}
-		((TextView) hintView.findViewById(2131362252)).setText(Html
+		((TextView) hintView.findViewById(R.id.hint_definition)).setText(Html
 				.fromHtml(hint));
 
 		TextView textView = (TextView) hintView
-				.findViewById(2131362253);
+				.findViewById(R.id.hint_first_letter);
 
 		if (AdManager.isRewardedVideoReady()) {
 			textView.setText(Html.fromHtml("Начинается на букву ... <a href=\"\">показать</a><sup><small>AD</small></sup>"));

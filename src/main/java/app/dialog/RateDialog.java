@@ -19,15 +19,15 @@ public abstract class RateDialog {
 
 		if (!activity.isFinishing()) {
 			AlertDialogBuilder builder = new AlertDialogBuilder(activity,
-					2132017448);
+					R.style.CustomTheme);
 
 			final View proposeView = activity.getLayoutInflater().inflate(
-					2131558760, null);
+					R.layout.dialog_rate, null);
 
-			((TextView) proposeView.findViewById(2131362099))
+			((TextView) proposeView.findViewById(R.id.dialog_title))
 					.setText("Понравилась игра?");
 
-			((TextView) proposeView.findViewById(2131362813))
+			((TextView) proposeView.findViewById(R.id.rate_message))
 					.setText(
 						Html.fromHtml("Помогите другим пользователям понять, "
 						+ "что <b>"

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
 import com.eldenia.slovaizslovaclassic2.utils.GameSaveUtils;
 import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
@@ -20,9 +21,9 @@ public abstract class ResetDialog {
 
 	public static void show(final MainActivity activity) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity,
-				2132017448);
+				R.style.CustomTheme);
 		View rateView = activity.getLayoutInflater().inflate(
-				2131558860, null);
+				R.layout.dialog_reset, null);
 		builder.setCancelable(true);
 		builder.setView(rateView);
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
 import com.eldenia.slovaizslovaclassic2.utils.LinkOpener;
 
@@ -15,7 +16,7 @@ public class ResultDialogs {
     public static void show(final MainActivity activity, final byte dialogType) {
         // Nothing is built when the activity is already finishing.
         if (!activity.isFinishing()) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 2132017448);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.CustomTheme);
             builder.setCancelable(false);
             builder.setTitle("Поздравляю!");
             // Any other type sets no message.

@@ -45,10 +45,10 @@ public abstract class TipsDialog {
 
 	public static void show(MainActivity activity) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity,
-				2132017448);
+				R.style.CustomTheme);
 
 		final View tipsView = activity.getLayoutInflater().inflate(
-				2131558655, null);
+				R.layout.dialog_tips, null);
 
 		builder.setCancelable(true);
 		builder.setView(tipsView);
@@ -61,15 +61,15 @@ public abstract class TipsDialog {
 					.setText("Получить подсказки");
 
 			TextView textAskFriends = (TextView) tipsView
-					.findViewById(2131361919);
+					.findViewById(R.id.ask_friends_text);
 			TextView textWatchVideo = (TextView) tipsView
-					.findViewById(2131363207);
+					.findViewById(R.id.watch_video_text);
 			TextView textRecommend = (TextView) tipsView
-					.findViewById(2131363037);
-			TextView textRate = (TextView) tipsView.findViewById(2131362972);
+					.findViewById(R.id.recommend_text);
+			TextView textRate = (TextView) tipsView.findViewById(R.id.rate_text);
 			TextView textInstall = (TextView) tipsView
-					.findViewById(2131362130);
-			TextView textBuy = (TextView) tipsView.findViewById(2131362032);
+					.findViewById(R.id.install_text);
+			TextView textBuy = (TextView) tipsView.findViewById(R.id.buy_text);
 
 			textAskFriends.setText("Попросить друзей помочь");
 			textWatchVideo.setText("Посмотреть видео");
@@ -79,25 +79,25 @@ public abstract class TipsDialog {
 			textBuy.setText("Купить подсказки");
 
 			final Button buttonAskFriends = (Button) tipsView
-					.findViewById(2131361918);
+					.findViewById(R.id.ask_friends_button);
 			final Button buttonRecommend = (Button) tipsView
-					.findViewById(2131363035);
+					.findViewById(R.id.recommend_button);
 			final Button buttonWatchVideo = (Button) tipsView
-					.findViewById(2131363205);
+					.findViewById(R.id.watch_video_button);
 			final Button buttonRate = (Button) tipsView
-					.findViewById(2131362970);
+					.findViewById(R.id.rate_button);
 			final Button buttonInstall = (Button) tipsView
-					.findViewById(2131362128);
-			Button buttonBuy = (Button) tipsView.findViewById(2131362031);
+					.findViewById(R.id.install_button);
+			Button buttonBuy = (Button) tipsView.findViewById(R.id.buy_button);
 
 			final RelativeLayout rateContainer = (RelativeLayout) tipsView
-					.findViewById(2131362971);
+					.findViewById(R.id.rate_container);
 			final RelativeLayout watchVideoContainer = (RelativeLayout) tipsView
-					.findViewById(2131363206);
+					.findViewById(R.id.watch_video_container);
 			final RelativeLayout recommendContainer = (RelativeLayout) tipsView
-					.findViewById(2131363036);
+					.findViewById(R.id.recommend_container);
 			final RelativeLayout installContainer = (RelativeLayout) tipsView
-					.findViewById(2131362129);
+					.findViewById(R.id.install_container);
 
 			final SharedPreferences securedPrefs = SecurePrefs.getPreferences(activity);
 
