@@ -22,10 +22,10 @@ public abstract class ResetDialog {
 	public static void show(final MainActivity activity) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity,
 				R.style.CustomTheme);
-		View rateView = activity.getLayoutInflater().inflate(
+		View resetView = activity.getLayoutInflater().inflate(
 				R.layout.dialog_reset, null);
 		builder.setCancelable(true);
-		builder.setView(rateView);
+		builder.setView(resetView);
 
 		// The positive button cancels and the negative one resets. Back or an outside tap only
 		// dismisses, since the dialog is cancelable.

@@ -104,37 +104,37 @@ public abstract class TipsDialog {
 			// When s12 is true, the rate row is hidden further down.
 			boolean rated = securedPrefs.getBoolean("s12", false);
 
-			boolean hints = true;
+			boolean online = true;
 
 			// Offline, the rate, install and recommend buttons are disabled further down, but
 			// their rows stay visible.
 			if (!ActivityHelper.isOnline(activity)) {
-				hints = false;
+				online = false;
 			}
 
 			// s42 holds rewarded package names, each added with a leading space. contains() is a
 			// substring test, so any stored text that includes a candidate's name excludes it.
-			String installedPackage = securedPrefs.getString("s42", "");
+			String rewardedPackages = securedPrefs.getString("s42", "");
 
 			final PackageManager pm = activity.getPackageManager();
 
-			String tempPackage = null;
+			String candidatePackage = null;
 
 			// first promoted app that is neither installed nor already rewarded
 			for (int i = 0; i < LevelRules.hintApps.length; i++) {
-				tempPackage = LevelRules.hintApps[i];
-				if (installedPackage.contains(tempPackage)
-						|| ActivityHelper.isPackageInstalled(tempPackage, pm)) {
+				candidatePackage = LevelRules.hintApps[i];
+				if (rewardedPackages.contains(candidatePackage)
+						|| ActivityHelper.isPackageInstalled(candidatePackage, pm)) {
 					// Reset on every skip, so the loop ends with null when every listed app is
 					// installed or rewarded.
-					tempPackage = null;
+					candidatePackage = null;
 					continue;
 				} else {
 					break;
 				}
 			}
 
-			if (tempPackage == null) {
+			if (candidatePackage == null) {
 				installContainer.setVisibility(View.GONE);
 			}
 
@@ -143,7 +143,7 @@ public abstract class TipsDialog {
 				buttonRecommend.setEnabled(false);
 			}
 
-			if (!hints) {
+			if (!online) {
 				buttonRate.setEnabled(false);
 				buttonInstall.setEnabled(false);
 				buttonRecommend.setEnabled(false);
@@ -228,7 +228,7 @@ public abstract class TipsDialog {
 			});
 
 			// An effectively final copy of the loop result so the listener can capture it.
-			final String selectedPackage = tempPackage;
+			final String selectedPackage = candidatePackage;
 			buttonInstall.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -275,9 +275,9 @@ public abstract class TipsDialog {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// For a package: URI, the scheme-specific part is the package name.
-			String pack = intent.getData().getEncodedSchemeSpecificPart();
+			String addedPackage = intent.getData().getEncodedSchemeSpecificPart();
 			// Other installs are ignored and the receiver stays registered.
-			if (packageName.equals(pack)) {
+			if (packageName.equals(addedPackage)) {
 				unregisterPackageReceiver(activity);
 				SharedPreferences securedPrefs = SecurePrefs
 						.getPreferences(context);
