@@ -18,35 +18,35 @@ public class LevelBadge extends View {
 	private Bitmap icon;
 	private int textX, textY;
 	private Paint textPaint;
-	public LevelBadge(Context context, int levelNum, boolean active, int period) {
+	public LevelBadge(Context context, int levelNum, boolean active, int stars) {
 		super(context);
 		level = levelNum;
 		this.active = active;
 		if (active) {
-			// Any period above 3 reuses the fourth bitmap. An inactive badge always shows the
-			// locked bitmap, whatever the period.
-			if (period == 0)
+			// Any stars count above 3 reuses the fourth bitmap. An inactive badge always shows the
+			// locked bitmap, whatever the stars count.
+			if (stars == 0)
 				icon = GameBitmaps.openedLevel;
-			else if (period == 1)
+			else if (stars == 1)
 				icon = GameBitmaps.completedLevel1;
-			else if(period==2)
+			else if(stars==2)
 				icon = GameBitmaps.completedLevel2;
-			else if (period == 3)
+			else if (stars == 3)
 				icon = GameBitmaps.completedLevel3;
 			else 
 				icon = GameBitmaps.completedLevel3;
 		} else
 			icon = GameBitmaps.lockedLevel;
 		label = String.valueOf(levelNum);
-		// Labels of three or more digits use the wide paints and a different baseline. Period 3
-		// uses the bonus variants.
+		// Labels of three or more digits use the wide paints and a different baseline. A stars count
+		// of 3 uses the bonus variants.
 		if (levelNum >= 100) {
 			textY = (int) (MainActivity.originalHeight / 15 * 1.35);
-			if (period == 3) textPaint =PaintHolder.bonusWidePaint; else 
+			if (stars == 3) textPaint =PaintHolder.bonusWidePaint; else 
 				textPaint =PaintHolder.widePaint;
 		} else {
 			textY = (int) (MainActivity.originalHeight / 13 * 1.2);
-			if (period == 3) textPaint =PaintHolder.bonusPaint; else 
+			if (stars == 3) textPaint =PaintHolder.bonusPaint; else 
 				textPaint =PaintHolder.basePaint;
 		}
 		Rect bounds = new Rect();
