@@ -10,13 +10,13 @@ import com.eldenia.slovaizslovaclassic2.utils.PaintHolder;
 
 /**
  * Screen background. It fills the colour, draws the grid unless blackNavigationBar is set, adds
- * the banner and icon when showGrid is true, and then draws the children on top.
+ * the banner and icon when showTitle is true, and then draws the children on top.
  */
 public class GridBoardLayout extends RelativeLayout {
 
   private final int height;
   private final int width;
-  private final boolean showGrid;
+  private final boolean showTitle;
   private final float bannerY;
   private final int topOffset;
   private final int cellSize;
@@ -24,9 +24,9 @@ public class GridBoardLayout extends RelativeLayout {
   private final int gridStartX;
   private final int iconX;
 
-  public GridBoardLayout(Context context, boolean showGrid) {
+  public GridBoardLayout(Context context, boolean showTitle) {
     super(context);
-    this.showGrid = showGrid;
+    this.showTitle = showTitle;
     width = MainActivity.screenWidth;
     height = MainActivity.screenHeight;
     topOffset = height / 90 + MainActivity.offsetY;
@@ -46,8 +46,7 @@ public class GridBoardLayout extends RelativeLayout {
     firstRowY = (MainActivity.originalHeight - (cellSize * 19)) / 2;
 
 
-    int originalBoardWidth = width;
-    int numberOfCells = originalBoardWidth / cellSize;
+    int numberOfCells = width / cellSize;
     int actualBoardWidth = numberOfCells * cellSize;
     // Centres the whole columns. Width 1080 with cellSize 52 fits 20 cells (1040 px), so
     // gridStartX is 20.
@@ -72,7 +71,7 @@ public class GridBoardLayout extends RelativeLayout {
       }
     }
 
-    if (showGrid) {
+    if (showTitle) {
 
       if (GameBitmaps.christmasBalls != null) {
         canvas.drawBitmap(GameBitmaps.christmasBalls, iconX, bannerY, PaintHolder.bitmapPaint);
