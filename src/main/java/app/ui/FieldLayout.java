@@ -45,9 +45,8 @@ public class FieldLayout extends RelativeLayout {
         fieldHeight = vCellsCount * cellSize + padding * 2;
 
         outerRect = new RectF(0, 0, fieldWidth, fieldHeight);
-        int innerInset = padding;
         // Inset by padding, so the border shows as a padding-wide ring around the fill.
-        innerRect = new RectF(innerInset, innerInset, fieldWidth - innerInset, fieldHeight - innerInset);
+        innerRect = new RectF(padding, padding, fieldWidth - padding, fieldHeight - padding);
     }
 
     @Override
