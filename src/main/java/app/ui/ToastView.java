@@ -201,9 +201,9 @@ public class ToastView extends View {
 
         int firstY = (int)(oneLineHeight * 0.69f);
         final int gap = (int)(textPaint.getTextSize() * 1.2f);
-        final int multiLineNeededTextWidth = (int)(oneLineHeight * 0.55f);
+        final int rightMargin = (int)(oneLineHeight * 0.55f);
 
-        int maxAvailableWidthForText = maxWidth - textLeft - multiLineNeededTextWidth;
+        int maxAvailableWidthForText = maxWidth - textLeft - rightMargin;
 
         Rect textBounds = new Rect();
         textPaint.getTextBounds(message, 0, message.length(), textBounds);
@@ -213,32 +213,32 @@ public class ToastView extends View {
 
         if (textBounds.width() <= maxAvailableWidthForText) {
             lines.add(message);
-            calculatedWidth = textLeft + textBounds.width() + multiLineNeededTextWidth;
+            calculatedWidth = textLeft + textBounds.width() + rightMargin;
         } else {
-            // Greedy wrap on single spaces. lineForSP is the candidate being measured; when adding
+            // Greedy wrap on single spaces. candidateLine is the candidate being measured; when adding
             // a word overflows, the line so far is stored and the word starts the next line. A
             // word wider than the limit is not broken, and a first word alone stores no empty line.
             String[] words = message.split(" ");
             StringBuilder line = new StringBuilder();
-            StringBuilder lineForSP = new StringBuilder();
+            StringBuilder candidateLine = new StringBuilder();
 
             for (int i = 0; i < words.length; i++) {
 
                 String word = words[i];
-                lineForSP.append(word);
-                String lineStr = lineForSP.toString();
+                candidateLine.append(word);
+                String lineStr = candidateLine.toString();
                 textPaint.getTextBounds(lineStr, 0, lineStr.length(), textBounds);
 
                 if (textBounds.width() > maxAvailableWidthForText && line.length() > 0) {
                     lines.add(line.toString());
                     line.setLength(0);
-                    lineForSP.setLength(0);
-                    lineForSP.append(word);
+                    candidateLine.setLength(0);
+                    candidateLine.append(word);
                 }
-                // Each stored line keeps a trailing space, and lineForSP gets the same space so
+                // Each stored line keeps a trailing space, and candidateLine gets the same space so
                 // the next measurement includes it.
                 line.append(word).append(" ");
-                lineForSP.append(" ");
+                candidateLine.append(" ");
 
                 // The last line is stored here because no overflow flushes it.
                 if (i == words.length - 1) {
@@ -255,7 +255,7 @@ public class ToastView extends View {
                     maxLineWidth = textBounds.width();
                 }
             }
-            calculatedWidth = textLeft + maxLineWidth + multiLineNeededTextWidth;
+            calculatedWidth = textLeft + maxLineWidth + rightMargin;
         }
 
         lineY = new int[lines.size()];
