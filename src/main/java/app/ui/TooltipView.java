@@ -100,11 +100,11 @@ public class TooltipView extends RelativeLayout {
         }
 
         // A first line taller than the reference is raised by half the difference.
-        int switchY = (lineHeight[0] - textHeight) / 2;
+        int firstLineShift = (lineHeight[0] - textHeight) / 2;
 
         // Puts the first line's ink top at the padding. Padding 18, bounds.top -20 and a line
-        // height of 26 against 20 give switchY 3 and a baseline of 35.
-        int startY = verticalPadding - lineBounds[0].top - switchY;
+        // height of 26 against 20 give firstLineShift 3 and a baseline of 35.
+        int startY = verticalPadding - lineBounds[0].top - firstLineShift;
 
         if (2 == arrowSide) {//стрелка с верху
             // The arrow takes the top strip of the view, so the text moves down by its size.
