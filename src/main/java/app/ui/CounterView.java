@@ -8,7 +8,7 @@ public class CounterView extends BitmapView {
 	private int counter;
 	public CounterView(Context context,int value) {
 		super(context);
-		// Clamping keeps the bitmap index valid. A value of counterBitmaps.length or more still
+		// Clamping keeps the bitmap index valid. A value of buttonBitmaps.length or more still
 		// throws.
 		if (value < 0) value = 0;
 		counter = value;

@@ -106,7 +106,7 @@ public class LevelChooser extends RelativeLayout {
 			public void onClick(View v) {
 				CounterView cv = (CounterView) v;
 				// The next level opens only once the counter reaches 0, and never beyond
-				// groupCount * 32.
+				// openedGroupsCount * 32.
 				if (cv.getCounter() == 0) {
 					int lv = level + 1;
 					if (lv <= LevelRules.openedGroupsCount * 32) {

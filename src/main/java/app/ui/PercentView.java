@@ -9,7 +9,7 @@ import com.eldenia.slovaizslovaclassic2.utils.GameBitmaps;
 import com.eldenia.slovaizslovaclassic2.utils.PaintHolder;
 
 /**
- * Draws percentBitmap with the percentage text centred on it. The text and its position are fixed
+ * Draws the badge bitmap with the percentage text centred on it. The text and its position are fixed
  * at construction.
  */
 public class PercentView extends View {

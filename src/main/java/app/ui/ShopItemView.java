@@ -62,7 +62,7 @@ public class ShopItemView extends RelativeLayout {
 
     /**
      * Any type outside 1 to 8 leaves title and buttonText unset, and the text measuring below
-     * needs both. All layout derives from the sizes of GameBitmaps.tipsIcon and background.
+     * needs both. All layout derives from the sizes of GameBitmaps.noIdeas and background.
      */
     public ShopItemView(MainActivity activity, byte type) {
         super(activity);
@@ -150,11 +150,11 @@ public class ShopItemView extends RelativeLayout {
 
             thirdX = (background.getWidth() - thirdIcon.getWidth()) / 2;
             // The third icon sits centred under the first two, using half the side margin as the
-            // vertical gap. With tipsIcon 200×200 and primaryIcon height 120, primaryX is 40,
+            // vertical gap. With noIdeas 200×200 and primaryIcon height 120, primaryX is 40,
             // primaryY is 50 and thirdY is 50 + 120 + 20 = 190.
             thirdY = primaryY + primaryIcon.getHeight() + primaryX / 2;
         } else {
-            // Single-icon types are placed by tipsIcon's size, so every icon drawn here is
+            // Single-icon types are placed by noIdeas's size, so every icon drawn here is
             // positioned as if it had those dimensions.
             iconX = (background.getWidth() - GameBitmaps.noIdeas.getWidth()) / 2;
             iconY = GameBitmaps.noIdeas.getHeight() / 4;
@@ -171,7 +171,7 @@ public class ShopItemView extends RelativeLayout {
         PaintHolder.textPaint.getTextBounds(this.footnote, 0, this.footnote.length(), bounds);
         footnoteX = (GameBitmaps.shopItemBorder.getWidth() - bounds.right - bounds.left) / 2;
 
-        // These are baselines stacked under the icon. With tipsIcon height 200: title 300,
+        // These are baselines stacked under the icon. With noIdeas height 200: title 300,
         // subtitle 360, footnote 410, button top 460, button height 100, corner radius 20.
         int intervalY = GameBitmaps.noIdeas.getHeight() / 4;
         titleY = (int) (GameBitmaps.noIdeas.getHeight() * 1.5);

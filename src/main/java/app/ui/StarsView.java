@@ -27,7 +27,7 @@ public class StarsView extends View {
         super(context);
         starSpacing = (int) (GameBitmaps.star.getWidth() * 0.8);
 
-        // The vertical position is centred on threeStarsField for every field chosen later.
+        // The vertical position is centred on starBorder3 for every field chosen later.
         starY = (GameBitmaps.starBorder3.getHeight() - GameBitmaps.star.getHeight()) / 2;
     }
 
@@ -67,7 +67,7 @@ public class StarsView extends View {
         }
 
         // With star width 50 and spacing 40, three stars take 150 + 80 = 230, so on a 330-wide
-        // field the row starts at 50. Counts other than 2 or 3 use defaultStarsField.
+        // field the row starts at 50. Counts other than 2 or 3 use starBorder1.
         int totalWidth = GameBitmaps.star.getWidth() * starsCount + starSpacing * (starsCount - 1);
 
         starsStartX = (fieldBitmap.getWidth() - totalWidth) / 2;
