@@ -16,19 +16,19 @@ public abstract class GameRulesDialog {
      */
     public static void showRules(MainActivity activity, boolean isFirstRun) {
         if (!activity.isFinishing()) {
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(activity, R.style.CustomTheme);
-            alertDialog.setCancelable(false);
-            alertDialog.setTitle("Правила игры");
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.CustomTheme);
+            builder.setCancelable(false);
+            builder.setTitle("Правила игры");
 
-            alertDialog.setMessage(
+            builder.setMessage(
                     Html.fromHtml("<b>Внимание!</b> В игре можно использовать <u>только <b>нарицательные существительные</b> в единственном числе</u>" +
                             " (либо множественном, если слово не имеет единственного числа). " +
                             "Нарицательные имена существительные обозначают название целой группы объектов, например: град, мир, мама. " +
                             "В отличие от них, собственные имена существительные представляют собой названия отдельных единичных предметов, например: город Рим, древнегреческий бог Зевс, озеро Байкал."));
 
-            alertDialog.setPositiveButton(isFirstRun ? "Я все понял" : "ОК", (dialog, which) -> dialog.dismiss());
+            builder.setPositiveButton(isFirstRun ? "Я все понял" : "ОК", (dialog, which) -> dialog.dismiss());
 
-            Dialog dialog = alertDialog.create();
+            Dialog dialog = builder.create();
             // The activity may start finishing while the dialog is built, so this is checked
             // again. Showing a dialog on a finishing activity can throw.
             if (!activity.isFinishing())

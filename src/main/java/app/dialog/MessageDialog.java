@@ -19,7 +19,7 @@ public abstract class MessageDialog {
      */
     public static void showMessage(@NonNull MainActivity activity, String title, String message) {
         if (!activity.isFinishing()) {
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(activity, R.style.CustomTheme);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.CustomTheme);
 
             LayoutInflater inflater = activity.getLayoutInflater();
             // Inflated with a null parent, so the root layout parameters from the XML are ignored.
@@ -30,11 +30,11 @@ public abstract class MessageDialog {
             TextView messageTV = dialogLayout.findViewById(R.id.dlg_message_tv);
             messageTV.setText(Html.fromHtml(message));
 
-            alertDialog.setCancelable(false);
-            alertDialog.setView(dialogLayout);
-            alertDialog.setPositiveButton("ОК", (dialog, which) -> dialog.dismiss());
+            builder.setCancelable(false);
+            builder.setView(dialogLayout);
+            builder.setPositiveButton("ОК", (dialog, which) -> dialog.dismiss());
 
-            Dialog dialog = alertDialog.create();
+            Dialog dialog = builder.create();
             // The check is repeated because the activity may start finishing during setup.
             if (!activity.isFinishing())
                 dialog.show();

@@ -14,20 +14,20 @@ public abstract class OrientationErrorDialog {
      */
     public static void showOrientationError(MainActivity activity) {
         if (!activity.isFinishing()) {
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(activity, R.style.CustomTheme);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.CustomTheme);
 
-            alertDialog.setCancelable(false);
-            alertDialog.setTitle("Ошибка");
+            builder.setCancelable(false);
+            builder.setTitle("Ошибка");
 
-            alertDialog.setMessage(
+            builder.setMessage(
                     Html.fromHtml("Не возможно изменить ориентацию экрана. " +
                             "Из-за этого игра может отображаться не корректно. " +
                             "Проверьте что у вас включен автоматический поворот экрана в настройках устройства, " +
                             "а также в стороннем приложении, управляющем ориентацией экрана, если такое у вас установлено."));
 
-            alertDialog.setPositiveButton("ОК", (dialog, which) -> dialog.dismiss());
+            builder.setPositiveButton("ОК", (dialog, which) -> dialog.dismiss());
 
-            Dialog dialog = alertDialog.create();
+            Dialog dialog = builder.create();
             // The check is repeated because the activity may start finishing while the dialog is
             // built.
             if (!activity.isFinishing())
