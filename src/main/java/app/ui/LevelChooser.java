@@ -95,8 +95,7 @@ public class LevelChooser extends RelativeLayout {
 			public void onClick(View v) {
 				ToggleImageView tv = (ToggleImageView) v;
 				if (tv.isEnabledState()) {
-					int lv = level - 1;
-					openLevel(lv);
+					openLevel(level - 1);
 				}
 			}
 		});
