@@ -53,7 +53,7 @@ public abstract class HintDialogs {
 		((TextView) hintView.findViewById(R.id.hint_definition)).setText(Html
 				.fromHtml(text));
 
-		TextView textView = (TextView) hintView
+		TextView textView = hintView
 				.findViewById(R.id.hint_first_letter);
 
 		// Offers a rewarded video to reveal the first letter. refreshHint later replaces this
@@ -183,7 +183,7 @@ public abstract class HintDialogs {
 	 */
 	public static void refreshHint() {
 		if (hintView != null) {
-			TextView textView = (TextView) hintView
+			TextView textView = hintView
 					.findViewById(R.id.hint_first_letter);
 			textView.setText(Html.fromHtml(String.format(
 					"Начинается на букву \"<b>%s</b>\"", currentLetter)));
@@ -205,7 +205,7 @@ public abstract class HintDialogs {
 		((TextView) hintView.findViewById(R.id.hint_definition)).setText(Html
 				.fromHtml(hint));
 
-		TextView textView = (TextView) hintView
+		TextView textView = hintView
 				.findViewById(R.id.hint_first_letter);
 
 		if (AdManager.isRewardedVideoReady()) {

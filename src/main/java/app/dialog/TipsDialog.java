@@ -60,16 +60,16 @@ public abstract class TipsDialog {
 			((TextView) tipsView.findViewById(R.id.title))
 					.setText("Получить подсказки");
 
-			TextView textAskFriends = (TextView) tipsView
+			TextView textAskFriends = tipsView
 					.findViewById(R.id.ask_friends_text);
-			TextView textWatchVideo = (TextView) tipsView
+			TextView textWatchVideo = tipsView
 					.findViewById(R.id.watch_video_text);
-			TextView textRecommend = (TextView) tipsView
+			TextView textRecommend = tipsView
 					.findViewById(R.id.recommend_text);
-			TextView textRate = (TextView) tipsView.findViewById(R.id.rate_text);
-			TextView textInstall = (TextView) tipsView
+			TextView textRate = tipsView.findViewById(R.id.rate_text);
+			TextView textInstall = tipsView
 					.findViewById(R.id.install_text);
-			TextView textBuy = (TextView) tipsView.findViewById(R.id.buy_text);
+			TextView textBuy = tipsView.findViewById(R.id.buy_text);
 
 			textAskFriends.setText("Попросить друзей помочь");
 			textWatchVideo.setText("Посмотреть видео");
@@ -78,25 +78,25 @@ public abstract class TipsDialog {
 			textInstall.setText("Скачать приложение");
 			textBuy.setText("Купить подсказки");
 
-			final Button buttonAskFriends = (Button) tipsView
+			final Button buttonAskFriends = tipsView
 					.findViewById(R.id.ask_friends_button);
-			final Button buttonRecommend = (Button) tipsView
+			final Button buttonRecommend = tipsView
 					.findViewById(R.id.recommend_button);
-			final Button buttonWatchVideo = (Button) tipsView
+			final Button buttonWatchVideo = tipsView
 					.findViewById(R.id.watch_video_button);
-			final Button buttonRate = (Button) tipsView
+			final Button buttonRate = tipsView
 					.findViewById(R.id.rate_button);
-			final Button buttonInstall = (Button) tipsView
+			final Button buttonInstall = tipsView
 					.findViewById(R.id.install_button);
-			Button buttonBuy = (Button) tipsView.findViewById(R.id.buy_button);
+			Button buttonBuy = tipsView.findViewById(R.id.buy_button);
 
-			final RelativeLayout rateContainer = (RelativeLayout) tipsView
+			final RelativeLayout rateContainer = tipsView
 					.findViewById(R.id.rate_container);
-			final RelativeLayout watchVideoContainer = (RelativeLayout) tipsView
+			final RelativeLayout watchVideoContainer = tipsView
 					.findViewById(R.id.watch_video_container);
-			final RelativeLayout recommendContainer = (RelativeLayout) tipsView
+			final RelativeLayout recommendContainer = tipsView
 					.findViewById(R.id.recommend_container);
-			final RelativeLayout installContainer = (RelativeLayout) tipsView
+			final RelativeLayout installContainer = tipsView
 					.findViewById(R.id.install_container);
 
 			final SharedPreferences securedPrefs = SecurePrefs.getPreferences(activity);
