@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.eldenia.slovaizslovaclassic2.R;
 import com.eldenia.slovaizslovaclassic2.activity.MainActivity;
 import com.eldenia.slovaizslovaclassic2.utils.GameSaveUtils;
 import com.eldenia.slovaizslovaclassic2.utils.LevelsManagerV2;
@@ -20,11 +21,11 @@ public abstract class ResetDialog {
 
 	public static void show(final MainActivity activity) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity,
-				2132017448);
-		View rateView = activity.getLayoutInflater().inflate(
-				2131558860, null);
+				R.style.CustomTheme);
+		View resetView = activity.getLayoutInflater().inflate(
+				R.layout.dialog_reset, null);
 		builder.setCancelable(true);
-		builder.setView(rateView);
+		builder.setView(resetView);
 
 		// The positive button cancels and the negative one resets. Back or an outside tap only
 		// dismisses, since the dialog is cancelable.

@@ -45,10 +45,10 @@ public abstract class TipsDialog {
 
 	public static void show(MainActivity activity) {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity,
-				2132017448);
+				R.style.CustomTheme);
 
 		final View tipsView = activity.getLayoutInflater().inflate(
-				2131558655, null);
+				R.layout.dialog_tips, null);
 
 		builder.setCancelable(true);
 		builder.setView(tipsView);
@@ -60,16 +60,16 @@ public abstract class TipsDialog {
 			((TextView) tipsView.findViewById(R.id.title))
 					.setText("Получить подсказки");
 
-			TextView textAskFriends = (TextView) tipsView
-					.findViewById(2131361919);
-			TextView textWatchVideo = (TextView) tipsView
-					.findViewById(2131363207);
-			TextView textRecommend = (TextView) tipsView
-					.findViewById(2131363037);
-			TextView textRate = (TextView) tipsView.findViewById(2131362972);
-			TextView textInstall = (TextView) tipsView
-					.findViewById(2131362130);
-			TextView textBuy = (TextView) tipsView.findViewById(2131362032);
+			TextView textAskFriends = tipsView
+					.findViewById(R.id.ask_friends_text);
+			TextView textWatchVideo = tipsView
+					.findViewById(R.id.watch_video_text);
+			TextView textRecommend = tipsView
+					.findViewById(R.id.recommend_text);
+			TextView textRate = tipsView.findViewById(R.id.rate_text);
+			TextView textInstall = tipsView
+					.findViewById(R.id.install_text);
+			TextView textBuy = tipsView.findViewById(R.id.buy_text);
 
 			textAskFriends.setText("Попросить друзей помочь");
 			textWatchVideo.setText("Посмотреть видео");
@@ -78,63 +78,63 @@ public abstract class TipsDialog {
 			textInstall.setText("Скачать приложение");
 			textBuy.setText("Купить подсказки");
 
-			final Button buttonAskFriends = (Button) tipsView
-					.findViewById(2131361918);
-			final Button buttonRecommend = (Button) tipsView
-					.findViewById(2131363035);
-			final Button buttonWatchVideo = (Button) tipsView
-					.findViewById(2131363205);
-			final Button buttonRate = (Button) tipsView
-					.findViewById(2131362970);
-			final Button buttonInstall = (Button) tipsView
-					.findViewById(2131362128);
-			Button buttonBuy = (Button) tipsView.findViewById(2131362031);
+			final Button buttonAskFriends = tipsView
+					.findViewById(R.id.ask_friends_button);
+			final Button buttonRecommend = tipsView
+					.findViewById(R.id.recommend_button);
+			final Button buttonWatchVideo = tipsView
+					.findViewById(R.id.watch_video_button);
+			final Button buttonRate = tipsView
+					.findViewById(R.id.rate_button);
+			final Button buttonInstall = tipsView
+					.findViewById(R.id.install_button);
+			Button buttonBuy = tipsView.findViewById(R.id.buy_button);
 
-			final RelativeLayout rateContainer = (RelativeLayout) tipsView
-					.findViewById(2131362971);
-			final RelativeLayout watchVideoContainer = (RelativeLayout) tipsView
-					.findViewById(2131363206);
-			final RelativeLayout recommendContainer = (RelativeLayout) tipsView
-					.findViewById(2131363036);
-			final RelativeLayout installContainer = (RelativeLayout) tipsView
-					.findViewById(2131362129);
+			final RelativeLayout rateContainer = tipsView
+					.findViewById(R.id.rate_container);
+			final RelativeLayout watchVideoContainer = tipsView
+					.findViewById(R.id.watch_video_container);
+			final RelativeLayout recommendContainer = tipsView
+					.findViewById(R.id.recommend_container);
+			final RelativeLayout installContainer = tipsView
+					.findViewById(R.id.install_container);
 
 			final SharedPreferences securedPrefs = SecurePrefs.getPreferences(activity);
 
 			// When s12 is true, the rate row is hidden further down.
 			boolean rated = securedPrefs.getBoolean("s12", false);
 
-			boolean hints = true;
+			boolean online = true;
 
 			// Offline, the rate, install and recommend buttons are disabled further down, but
 			// their rows stay visible.
 			if (!ActivityHelper.isOnline(activity)) {
-				hints = false;
+				online = false;
 			}
 
 			// s42 holds rewarded package names, each added with a leading space. contains() is a
 			// substring test, so any stored text that includes a candidate's name excludes it.
-			String installedPackage = securedPrefs.getString("s42", "");
+			String rewardedPackages = securedPrefs.getString("s42", "");
 
 			final PackageManager pm = activity.getPackageManager();
 
-			String tempPackage = null;
+			String candidatePackage = null;
 
 			// first promoted app that is neither installed nor already rewarded
 			for (int i = 0; i < LevelRules.hintApps.length; i++) {
-				tempPackage = LevelRules.hintApps[i];
-				if (installedPackage.contains(tempPackage)
-						|| ActivityHelper.isPackageInstalled(tempPackage, pm)) {
+				candidatePackage = LevelRules.hintApps[i];
+				if (rewardedPackages.contains(candidatePackage)
+						|| ActivityHelper.isPackageInstalled(candidatePackage, pm)) {
 					// Reset on every skip, so the loop ends with null when every listed app is
 					// installed or rewarded.
-					tempPackage = null;
+					candidatePackage = null;
 					continue;
 				} else {
 					break;
 				}
 			}
 
-			if (tempPackage == null) {
+			if (candidatePackage == null) {
 				installContainer.setVisibility(View.GONE);
 			}
 
@@ -143,7 +143,7 @@ public abstract class TipsDialog {
 				buttonRecommend.setEnabled(false);
 			}
 
-			if (!hints) {
+			if (!online) {
 				buttonRate.setEnabled(false);
 				buttonInstall.setEnabled(false);
 				buttonRecommend.setEnabled(false);
@@ -228,7 +228,7 @@ public abstract class TipsDialog {
 			});
 
 			// An effectively final copy of the loop result so the listener can capture it.
-			final String selectedPackage = tempPackage;
+			final String selectedPackage = candidatePackage;
 			buttonInstall.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -275,9 +275,9 @@ public abstract class TipsDialog {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// For a package: URI, the scheme-specific part is the package name.
-			String pack = intent.getData().getEncodedSchemeSpecificPart();
+			String addedPackage = intent.getData().getEncodedSchemeSpecificPart();
 			// Other installs are ignored and the receiver stays registered.
-			if (packageName.equals(pack)) {
+			if (packageName.equals(addedPackage)) {
 				unregisterPackageReceiver(activity);
 				SharedPreferences securedPrefs = SecurePrefs
 						.getPreferences(context);

@@ -95,8 +95,7 @@ public class LevelChooser extends RelativeLayout {
 			public void onClick(View v) {
 				ToggleImageView tv = (ToggleImageView) v;
 				if (tv.isEnabledState()) {
-					int lv = level - 1;
-					openLevel(lv);
+					openLevel(level - 1);
 				}
 			}
 		});
@@ -106,7 +105,7 @@ public class LevelChooser extends RelativeLayout {
 			public void onClick(View v) {
 				CounterView cv = (CounterView) v;
 				// The next level opens only once the counter reaches 0, and never beyond
-				// groupCount * 32.
+				// openedGroupsCount * 32.
 				if (cv.getCounter() == 0) {
 					int lv = level + 1;
 					if (lv <= LevelRules.openedGroupsCount * 32) {
