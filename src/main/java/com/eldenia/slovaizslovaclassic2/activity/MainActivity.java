@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             silentSignIn();
-            showMessageRes(2131952087, 2000, (byte) 2);
+            showMessageRes(R.string.sign_in_first, 2000, (byte) 2);
         }
     }
 
@@ -565,12 +565,12 @@ public class MainActivity extends AppCompatActivity {
             ApiException apiException = (ApiException) exception;
             statusCode = apiException.getStatusCode();
         }
-        String message = getString(2131951870, statusCode, exception);
+        String message = getString(R.string.api_error, statusCode, exception);
         showErrorDialog(message);
     }
 
     private void showErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialogBuilder(MainActivity.this, 2132017448)
+        AlertDialog.Builder builder = new AlertDialogBuilder(MainActivity.this, R.style.CustomTheme)
                 .setMessage(message)
                 .setPositiveButton("ОК", null);
         // A dialog must not be shown on a finishing activity. The check is repeated after create
@@ -591,11 +591,11 @@ public class MainActivity extends AppCompatActivity {
         try {
             startActivityForResult(intent, 5001);
         } catch (ActivityNotFoundException e) {
-            String msg = getString(2131952142);
+            String msg = getString(R.string.games_not_available);
             showMessage(msg, 2000, (byte) 2);
             FirebaseHelper.logError(new Exception(msg, e));
         } catch (SecurityException e) {
-            String msg = getString(2131951871);
+            String msg = getString(R.string.sign_in_failed);
             showMessage(msg, 2000, (byte) 2);
             FirebaseHelper.logError(new Exception(msg, e));
             silentSignIn();
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             silentSignIn();
-            showMessageRes(2131952087, 2000, (byte) 2);
+            showMessageRes(R.string.sign_in_first, 2000, (byte) 2);
         }
     }
 
@@ -861,11 +861,11 @@ public class MainActivity extends AppCompatActivity {
                 // These two codes get a short message and leave the clients as they are; any other
                 // code clears them and shows a dialog.
                 if (statusCode == 12500 || statusCode == 12501) {
-                    showMessageRes(2131951871, 2000, (byte) 2);
+                    showMessageRes(R.string.sign_in_failed, 2000, (byte) 2);
                 } else {
                     String message = apiException.getMessage();
                     if (message == null || message.isEmpty()) {
-                        message = getString(2131952125);
+                        message = getString(R.string.sign_in_error);
                     }
                     onSignedOut();
                     showErrorDialog(message);
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity {
                 initScreenSize();
             }
         });
-        setContentView(2131558654);
+        setContentView(R.layout.activity_main);
     }
 
     @Override
@@ -1052,7 +1052,7 @@ public class MainActivity extends AppCompatActivity {
                     ScorePrefs.setSubmittedScore(pref, newScore);
                     unlockStepAchievements(newScore);
                 } catch (SecurityException e) {
-                    FirebaseHelper.logError(new Exception(getString(2131951871), e));
+                    FirebaseHelper.logError(new Exception(getString(R.string.sign_in_failed), e));
                 }
             }
         }
@@ -1074,7 +1074,7 @@ public class MainActivity extends AppCompatActivity {
             Games.getLeaderboardsClient(this,
                     GoogleSignIn.getLastSignedInAccount(this)).submitScore("YOUR_LEADERBOARD_ID_3", score2);
         } catch (SecurityException e) {
-            FirebaseHelper.logError(new Exception(getString(2131951871), e));
+            FirebaseHelper.logError(new Exception(getString(R.string.sign_in_failed), e));
         }
     }
 

@@ -69,11 +69,11 @@ public class IndexBar extends View {
         // Text size and line spacing come from the styled attributes; the array is recycled once
         // they are read.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IndexBar);
-        final float textSize = array.getDimension(2, 8.0F);
-        final int textColor = context.getResources().getColor(2131099852);
-        lineSpacing = array.getFloat(3, 1.4f);
-        int selectiedTextColor = context.getResources().getColor(2131099851);
-        int backColor = context.getResources().getColor(2131099850);
+        final float textSize = array.getDimension(R.styleable.IndexBar_indexBarTextSize, 8.0F);
+        final int textColor = context.getResources().getColor(R.color.index_bar_letter);
+        lineSpacing = array.getFloat(R.styleable.IndexBar_indexBarTextSpacing, 1.4f);
+        int selectedTextColor = context.getResources().getColor(R.color.index_bar_selected_letter);
+        int backColor = context.getResources().getColor(R.color.index_bar_background);
         array.recycle();
         textPaint = new Paint();
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -85,7 +85,7 @@ public class IndexBar extends View {
         selectedPaint.setAntiAlias(true);
         selectedPaint.setFakeBoldText(true);
         selectedPaint.setTextSize(textSize);
-        selectedPaint.setColor(selectiedTextColor);
+        selectedPaint.setColor(selectedTextColor);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(backColor);
     }
