@@ -61,12 +61,12 @@ public class LoadingTask extends AsyncTask<Void, Void, Void> {
         AdManager.init(activity, "YOUR_APP_KEY");
         GameBitmaps.loadBitmaps(activity);
         SharedPreferences sharedPreferences = SecurePrefs.getPreferences(activity);
-        boolean showMenuMessages = sharedPreferences.getBoolean("s34", true);
-        boolean hapticFeedback = sharedPreferences.getBoolean("s35", true);
-        boolean showKeyboard = sharedPreferences.getBoolean("s36", true);
+        boolean music = sharedPreferences.getBoolean("s34", true);
+        boolean sound = sharedPreferences.getBoolean("s35", true);
+        boolean vibration = sharedPreferences.getBoolean("s36", true);
         // GameView is created after loadBitmaps, so the bitmaps exist by then. Missing preference
         // keys default to true.
-        activity.setGameView(new GameView(activity, showMenuMessages, hapticFeedback, showKeyboard));
+        activity.setGameView(new GameView(activity, music, sound, vibration));
         activity.setDataHelper(new BillingManager(activity));
         activity.checkAppUpdate();
 
