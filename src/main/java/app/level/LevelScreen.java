@@ -921,7 +921,7 @@ public class LevelScreen extends MenuScreen
 			int lives = prefs.getInt("s10", 5);
 			
 			// Tips are capped at 9. At the cap, s11 is neither reset nor incremented, so every
-			// later word re-enters this branch and only calls submitScore2.
+			// later word re-enters this branch and only calls submitScore.
 			if (lives < 3 * 3)
 			{
 				editor.putInt("s10", ++lives);
@@ -929,7 +929,7 @@ public class LevelScreen extends MenuScreen
 				this.updateTipsCount(lives);
 			}
 			
-			this.getActivity().submitScore2();
+			this.getActivity().submitScore();
 		}
 		else
 		{

@@ -29,7 +29,7 @@ class BackAdCallback implements ActionCallback {
             this.activity.getCurrentScreen().close();
             BackAdScreen backScreen = new BackAdScreen(activity, group);
             AsyncTask.execute(new LoadBackScreenRunnable(this, backScreen));
-            this.activity.submitScore2();
+            this.activity.submitScore();
         }
     }
 }

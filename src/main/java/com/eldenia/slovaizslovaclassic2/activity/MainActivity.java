@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
         gamesClient.setViewForPopups(findViewById(android.R.id.content));
         gamesClient.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         syncCloudIfNeeded();
-        submitScore2();
+        submitScore();
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity {
      * stored as soon as the call is issued, not when it is confirmed, so the same score is not
      * sent again.
      */
-    public void submitScore2() {
+    public void submitScore() {
         if (isSignedIn()) {
             SecurePreferences pref = SecurePrefs.getPreferences(this);
             int old = ScorePrefs.getSubmittedScore(pref);
