@@ -94,7 +94,7 @@ public abstract class HintDialogs {
 							if (screen instanceof LevelScreen) {
 								((LevelScreen) screen).updateHintButton();
 							}
-							activity.getDataHelper().launchPurchaseFlow(
+							activity.getBillingManager().launchPurchaseFlow(
 									"hints_accelerator");
 						}
 					});

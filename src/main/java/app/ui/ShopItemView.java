@@ -75,7 +75,7 @@ public class ShopItemView extends RelativeLayout {
         textPaint = PaintHolder.textPaint;
         framePaint = PaintHolder.framePaint;
 
-        Map<String, ProductDetails> productDetails = activity.getDataHelper().productDetailsById;
+        Map<String, ProductDetails> productDetails = activity.getBillingManager().productDetailsById;
 
         if (type == 1 || type == 2 || type == 3) {
             int count = 0;
@@ -201,21 +201,21 @@ public class ShopItemView extends RelativeLayout {
                 // A disabled tile ignores the click and starts no purchase.
                 if (enabled) {
                     if (ShopItemView.this.type == 1) {
-                        activity.getDataHelper().launchPurchaseFlow("buy_tips_20");
+                        activity.getBillingManager().launchPurchaseFlow("buy_tips_20");
                     } else if (ShopItemView.this.type == 2) {
-                        activity.getDataHelper().launchPurchaseFlow("buy_tips_50");
+                        activity.getBillingManager().launchPurchaseFlow("buy_tips_50");
                     } else if (ShopItemView.this.type == 3) {
-                        activity.getDataHelper().launchPurchaseFlow("buy_tips_100");
+                        activity.getBillingManager().launchPurchaseFlow("buy_tips_100");
                     } else if (ShopItemView.this.type == 4) {
-                        activity.getDataHelper().launchPurchaseFlow("hints_accelerator");
+                        activity.getBillingManager().launchPurchaseFlow("hints_accelerator");
                     } else if (ShopItemView.this.type == 5) {
-                        activity.getDataHelper().launchPurchaseFlow("disable_ad");
+                        activity.getBillingManager().launchPurchaseFlow("disable_ad");
                     } else if (ShopItemView.this.type == 6) {
-                        activity.getDataHelper().launchPurchaseFlow("all_levels_unlock");
+                        activity.getBillingManager().launchPurchaseFlow("all_levels_unlock");
                     } else if (ShopItemView.this.type == 7) {
-                        activity.getDataHelper().launchPurchaseFlow("disable_ads_plus_hints_accelerator");
+                        activity.getBillingManager().launchPurchaseFlow("disable_ads_plus_hints_accelerator");
                     } else if (ShopItemView.this.type == 8) {
-                        activity.getDataHelper().launchPurchaseFlow("disable_ads_plus_hints_accelerator_plus_100_tips");
+                        activity.getBillingManager().launchPurchaseFlow("disable_ads_plus_hints_accelerator_plus_100_tips");
                     }
 
                 }

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     private GoogleSignInClient signInClient;
     private AchievementsClient achievementsClient;
     private LeaderboardsClient leaderboardsClient;
-    private BillingManager dataHelper;
+    private BillingManager billingManager;
     Screen currentScreen;
     private AppUpdateManager updateManager;
     private String snapshotDescription;
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity {
         System.exit(0);
     }
 
-    public BillingManager getDataHelper() {
-        return dataHelper;
+    public BillingManager getBillingManager() {
+        return billingManager;
     }
 
     public Screen getCurrentScreen() {
@@ -443,8 +443,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void setDataHelper(BillingManager dataHelper) {
-        this.dataHelper = dataHelper;
+    public void setBillingManager(BillingManager billingManager) {
+        this.billingManager = billingManager;
     }
 
     public void setCurrentScreen(Screen screen) {
@@ -966,8 +966,8 @@ public class MainActivity extends AppCompatActivity {
         if (gameView != null) {
             gameView.release();
         }
-        if (dataHelper != null) {
-            dataHelper.endConnection();
+        if (billingManager != null) {
+            billingManager.endConnection();
         }
         if (currentScreen != null) {
             currentScreen.close();

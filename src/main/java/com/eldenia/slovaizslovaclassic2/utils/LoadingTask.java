@@ -67,7 +67,7 @@ public class LoadingTask extends AsyncTask<Void, Void, Void> {
         // GameView is created after loadBitmaps, so the bitmaps exist by then. Missing preference
         // keys default to true.
         activity.setGameView(new GameView(activity, music, sound, vibration));
-        activity.setDataHelper(new BillingManager(activity));
+        activity.setBillingManager(new BillingManager(activity));
         activity.checkAppUpdate();
 
         waitRemaining(1000, start);
