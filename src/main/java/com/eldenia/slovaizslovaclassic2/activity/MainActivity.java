@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
             data = GameSaveUtils.serializeSaveData(this, true);
             isSilent = true;
         } else if ("autosave_dictionary".equals(snapshotName)) {
-            data = GameSaveUtils.getEncryptedSaveData(this);
+            data = GameSaveUtils.getCompressedDictionaryData(this);
             isSilent = true;
         } else {
             data = GameSaveUtils.getSaveDataOrError(this);

@@ -34,7 +34,7 @@ public abstract class GameSaveUtils {
      * Returns the gzip of GameDictionary's save text, or null if there is no text or compression
      * fails.
      */
-    public static byte[] getEncryptedSaveData(MainActivity context) {
+    public static byte[] getCompressedDictionaryData(MainActivity context) {
         String data = GameDictionary.getSaveText(context);
         if (data != null) {
             try {
@@ -119,10 +119,10 @@ public abstract class GameSaveUtils {
      * packed selects gzip or plain UTF-8. All values stay Strings, and a repeated name keeps its
      * last value. Returns null on decoding failure.
      */
-    public static Map parseSaveData(byte[] saveDataEncrypted, boolean packed) {
+    public static Map parseSaveData(byte[] saveDataBytes, boolean packed) {
         String saveDataText;
         try {
-            saveDataText = packed ? GzipUtils.decompress(saveDataEncrypted) : new String(saveDataEncrypted, "UTF-8");
+            saveDataText = packed ? GzipUtils.decompress(saveDataBytes) : new String(saveDataBytes, "UTF-8");
             Map saveData = new HashMap();
             String[] fields = saveDataText.split(";");
             for (String field : fields) {
@@ -180,12 +180,12 @@ public abstract class GameSaveUtils {
     }
 
     /**
-     * Expects gzip input, such as getEncryptedSaveData produces. Returns false if decompression
+     * Expects gzip input, such as getCompressedDictionaryData produces. Returns false if decompression
      * fails.
      */
-    public static boolean restoreFromBytes(MainActivity context, byte[] saveDataEncrypted) {
+    public static boolean restoreFromBytes(MainActivity context, byte[] compressedData) {
         try {
-            String saveDataText = GzipUtils.decompress(saveDataEncrypted);
+            String saveDataText = GzipUtils.decompress(compressedData);
             return GameDictionary.restore(context, saveDataText);
         } catch (IOException e) {
             FirebaseHelper.logError(e);
@@ -232,7 +232,7 @@ public abstract class GameSaveUtils {
         }
         String s45 = (String) serializedSaveData.get("s45");
         if (s45 != null) {
-            editor.putLong("s45", Long.parseLong((s45)));
+            editor.putLong("s45", Long.parseLong(s45));
         }
         // Unlike s12, per-level openedWords are replaced, not merged. A level absent from the save
         // loses its local entry.

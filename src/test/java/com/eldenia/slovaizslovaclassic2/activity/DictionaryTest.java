@@ -273,7 +273,7 @@ public class DictionaryTest {
         addWord(added, "");
         press(tapWord(hidden), R.id.remove_word_button, hidden, d -> d.isRemoved);
         assertArrayEquals(new int[]{1, 1, 0}, GameDictionary.getStats(main));
-        byte[] save = GameSaveUtils.getEncryptedSaveData(main);
+        byte[] save = GameSaveUtils.getCompressedDictionaryData(main);
         assertTrue(GameDictionary.restore(main, "[]"));
         assertNull(GameDictionary.getWord(added));
         assertTrue(GameSaveUtils.restoreFromBytes(main, save));
