@@ -89,22 +89,22 @@ public abstract class GameBitmaps {
      */
     private static void computeIconSizes() {
         iconSize = MainActivity.originalHeight / 9;
-        playSize = (int) (1.0f * MainActivity.originalHeight / 8.5f);
+        playSize = (int) (MainActivity.originalHeight / 8.5f);
         medalSize = MainActivity.originalHeight / 13;
         levelSize = MainActivity.originalHeight / 6;
         pageDotSize = MainActivity.originalHeight / 12;
         pageSize = MainActivity.originalHeight / 10;
         snowflakeSize = MainActivity.originalHeight / 10;
-        settingsSize = (int) ((float) iconSize * 1.05f);
+        settingsSize = (int) (iconSize * 1.05f);
         // The sizes built from buttonSize need computeBaseSizes to have run first, or they come
         // out as 0. With buttonSize 240: smallButtonSize 144, smallIconSize 168, itemInfoSize 96,
         // badgeSize 120, shopBorderSize 720.
-        smallButtonSize = (int) ((double) buttonSize * 0.6);
+        smallButtonSize = (int) (buttonSize * 0.6);
         starSize = MainActivity.originalHeight / 25;
         shopBorderSize = buttonSize * 3;
-        smallIconSize = (int) ((double) buttonSize * 0.7);
-        itemInfoSize = (int) ((double) buttonSize * 0.4);
-        badgeSize = (int) ((double) buttonSize * 0.5);
+        smallIconSize = (int) (buttonSize * 0.7);
+        itemInfoSize = (int) (buttonSize * 0.4);
+        badgeSize = (int) (buttonSize * 0.5);
         tinyGap = MainActivity.originalHeight / 80;
         mediumGap = MainActivity.originalHeight / 20;
     }
@@ -115,10 +115,10 @@ public abstract class GameBitmaps {
      */
     private static void computeBaseSizes() {
         logoSmallSize = MainActivity.originalHeight / 7;
-        titleSize = (int) (1.0f * MainActivity.originalHeight / 4.5f);
+        titleSize = (int) (MainActivity.originalHeight / 4.5f);
         lettersSize = MainActivity.originalHeight / 2;
-        logoLargeSize = (int) ((float) MainActivity.originalHeight / 3.5f);
-        buttonSize = (int) (1.0f * MainActivity.originalHeight / 7.5f);
+        logoLargeSize = (int) (MainActivity.originalHeight / 3.5f);
+        buttonSize = (int) (MainActivity.originalHeight / 7.5f);
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class GameBitmaps {
      * 1320. It reads buttonSize, so it must follow computeBaseSizes.
      */
     private static void computePanelTop() {
-        panelTop = MainActivity.originalHeight - (int) ((double) buttonSize * 2.5) + (int) (1.0 * buttonSize / 2.0);
+        panelTop = MainActivity.originalHeight - (int) (buttonSize * 2.5) + (int) (buttonSize / 2.0);
     }
 
     /**
@@ -136,22 +136,18 @@ public abstract class GameBitmaps {
      */
     private static Bitmap loadBitmap(AssetManager assetManager, String fileName, int height,
                                      boolean invertColorsIfInDarkMode) throws IOException {
-        Bitmap bitmap;
-        bitmap = BitmapLoader.loadBitmap(assetManager, useAssetFolder, assetFolder, null, fileName, height,
+        return BitmapLoader.loadBitmap(assetManager, useAssetFolder, assetFolder, null, fileName, height,
                 false, invertColorsIfInDarkMode);
-        return bitmap;
     }
 
     /**
      * Identical to loadBitmap except that the seventh BitmapLoader argument is true.
      */
-    private static Bitmap loadBitmapFlagged(AssetManager assetManager, String fileName, int height,
+    private static Bitmap loadBitmapByWidth(AssetManager assetManager, String fileName, int width,
                                             boolean invertColorsIfInDarkMode)
             throws IOException {
-        Bitmap bitmap;
-        bitmap = BitmapLoader.loadBitmap(assetManager, useAssetFolder, assetFolder, null, fileName, height,
+        return BitmapLoader.loadBitmap(assetManager, useAssetFolder, assetFolder, null, fileName, width,
                 true, invertColorsIfInDarkMode);
-        return bitmap;
     }
 
     /**
@@ -197,24 +193,24 @@ public abstract class GameBitmaps {
 
     /**
      * Scales the title to titleSize. If the scaled value would reach the width limit, it loads
-     * through loadBitmapFlagged at the limit instead. On IOException gameTitle keeps its previous
+     * through loadBitmapByWidth at the limit instead. On IOException gameTitle keeps its previous
      * value, which is null on the first run.
      */
     private static void loadTitle(AssetManager assetManager) {
         try {
-            int newHeight = (int) (titleSize *
+            int titleWidth = (int) (titleSize *
                     BitmapLoader.getAspectRatio(assetManager, assetFolder, "game_title.png"));
             // Screen width minus half the small logo. Example: width 1080 and logoSmallSize 257
             // give 951.
-            int halfLogoMaxWidth = (int) ((double) MainActivity.originalWidth - (double) logoSmallSize * 0.5);
-            // The comparison is strict, so a value equal to the limit also takes the flagged
+            int halfLogoMaxWidth = (int) (MainActivity.originalWidth - logoSmallSize * 0.5);
+            // The comparison is strict, so a value equal to the limit also takes the by-width
             // branch. Example: titleSize 400 with a ratio of 3 gives 1200, which is not below 951,
-            // so the title loads flagged at 951.
-            if (newHeight < halfLogoMaxWidth) {
+            // so the title loads by width at 951.
+            if (titleWidth < halfLogoMaxWidth) {
                 gameTitle = GameBitmaps.loadBitmap(assetManager, "game_title.png", titleSize,
                         MainActivity.blackNavigationBar);
             } else {
-                gameTitle = GameBitmaps.loadBitmapFlagged(assetManager, "game_title.png",
+                gameTitle = GameBitmaps.loadBitmapByWidth(assetManager, "game_title.png",
                         halfLogoMaxWidth, MainActivity.blackNavigationBar);
             }
         } catch (IOException ioException) {
@@ -394,9 +390,9 @@ public abstract class GameBitmaps {
                     buttonSize, MainActivity.blackNavigationBar);
             hintsAcceleratorSmall = GameBitmaps.loadBitmap(assetManager, "hints_accelerator.png",
                     smallIconSize, MainActivity.blackNavigationBar);
-            hintsAcceleratorWithHat = GameBitmaps.loadBitmapFlagged(assetManager,
+            hintsAcceleratorWithHat = GameBitmaps.loadBitmapByWidth(assetManager,
                     "hints_accelerator_with_hat.png", buttonSize, MainActivity.blackNavigationBar);
-            noIdeasWithHat = GameBitmaps.loadBitmapFlagged(assetManager,
+            noIdeasWithHat = GameBitmaps.loadBitmapByWidth(assetManager,
                     "no_ideas_with_hat.png", buttonSize, MainActivity.blackNavigationBar);
             noIdeas = GameBitmaps.loadBitmap(assetManager,
                     "no_ideas.png", buttonSize, MainActivity.blackNavigationBar);
@@ -428,7 +424,7 @@ public abstract class GameBitmaps {
             // otherwise it stays null, and drawing code has to allow for that. Its size is
             // gameTitle's width, so it depends on loadTitle having set gameTitle.
             if (ActivityHelper.isDateInRange(12, 14, 1, 8))
-                christmasBalls = GameBitmaps.loadBitmapFlagged(assetManager,
+                christmasBalls = GameBitmaps.loadBitmapByWidth(assetManager,
                         "christmas_balls_5.png", gameTitle.getWidth(), false);
         } catch (IOException ioException) {
             FirebaseHelper.logError(ioException);
