@@ -17,9 +17,9 @@ class BackAdCallback implements ActionCallback {
     final int group;
     private AtomicBoolean backOnce;
 
-    BackAdCallback(MainActivity activity, int level) {
+    BackAdCallback(MainActivity activity, int group) {
         this.activity = activity;
-        this.group = level;
+        this.group = group;
         backOnce = new AtomicBoolean(true);
     }
 

@@ -128,12 +128,12 @@ public class MainActivity extends AppCompatActivity {
      * DisplayCutout exists only from API 28, so older devices skip this and cutoutRight stays 0.
      */
     private void adjustForCutout() {
-        if (Build.VERSION.SDK_INT >= 28) {
-            final View vk = getWindow().getDecorView();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            final View decorView = getWindow().getDecorView();
             // Posted so the decor view is attached; getRootWindowInsets returns null before that,
             // and the null check covers it anyway.
-            vk.post(() -> {
-                final WindowInsets windowInsets = vk.getRootWindowInsets();
+            decorView.post(() -> {
+                final WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
                     DisplayCutout cutout = windowInsets.getDisplayCutout();
                     if (cutout != null) {
@@ -269,8 +269,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showBackButtonAd() {
         if (currentScreen instanceof LevelScreen) {
-            int level = ((LevelScreen) currentScreen).getLevelGroup();
-            AdManager.maybeShowInterstitial(this, "back_button", new BackAdCallback(this, level));
+            int group = ((LevelScreen) currentScreen).getLevelGroup();
+            AdManager.maybeShowInterstitial(this, "back_button", new BackAdCallback(this, group));
         }
     }
 
@@ -309,8 +309,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (task.isSuccessful()) {
                                     final Snapshot snapshot = task.getResult().getData();
                                     try {
-                                        final byte[] data = snapshot.getSnapshotContents().readFully();
-                                        return data;
+                                        return snapshot.getSnapshotContents().readFully();
                                     } catch (Exception e) {
                                         // handle failures
                                         FirebaseHelper.logError(e);
@@ -338,8 +337,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startLoadTask() {
-        GameRestoreTask restoreTask = new GameRestoreTask(this);
-        restoreTask.execute();
+        new GameRestoreTask(this).execute();
     }
 
     /**
@@ -363,8 +361,7 @@ public class MainActivity extends AppCompatActivity {
                                         // it keeps its earlier value when the open or read fails
                                         // before this line.
                                         snapshotDescription = snapshot.getMetadata().getDescription();
-                                        final byte[] data2 = snapshot.getSnapshotContents().readFully();
-                                        return data2;
+                                        return snapshot.getSnapshotContents().readFully();
                                     } catch (Exception e) {
                                         // handle failures
                                         FirebaseHelper.logError(e);
@@ -516,9 +513,9 @@ public class MainActivity extends AppCompatActivity {
                     // Examples: 180x900 becomes 1599x900; 1000x150 becomes 1000x562; anything else
                     // becomes 320x240.
                     if (screenHeight > 210) {
-                        originalWidth = screenWidth = (int) (1.7777777f * (float) screenHeight);
+                        originalWidth = screenWidth = (int) (1.7777777f * screenHeight);
                     } else if (screenWidth > 280) {
-                        originalHeight = screenHeight = (int) ((float) screenWidth / 1.7777777f);
+                        originalHeight = screenHeight = (int) (screenWidth / 1.7777777f);
                     } else {
                         originalWidth = screenWidth = 320;
                         originalHeight = screenHeight = 240;
@@ -527,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
                 // Example: 1600x1200 gives 1.33, below 1.6, so originalHeight = 1000; 2400x1080
                 // gives 2.22, so originalHeight = 1080.
                 if ((float) originalWidth / screenHeight < 1.6f) {
-                    originalHeight = (int) ((float) originalWidth / 1.6f);
+                    originalHeight = (int) (originalWidth / 1.6f);
                 } else {
                     originalHeight = screenHeight;
                 }
@@ -544,9 +541,9 @@ public class MainActivity extends AppCompatActivity {
      * are reapplied.
      */
     private void hideSystemUi() {
-        ActionBar l = getSupportActionBar();
-        if (l != null) {
-            l.hide();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(
@@ -671,8 +668,7 @@ public class MainActivity extends AppCompatActivity {
                             if (task.isSuccessful()) {
                                 final Snapshot snapshot = task.getResult().getData();
                                 try {
-                                    final byte[] data = snapshot.getSnapshotContents().readFully();
-                                    return data;
+                                    return snapshot.getSnapshotContents().readFully();
                                 } catch (Exception e) {
                                     showMessage("Невозможно загрузить сохранение", 2000, (byte) 2);
                                     return null;
@@ -874,7 +870,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == 9009 && data != null) {
             if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
                 // Load a snapshot.
-                SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
+                SnapshotMetadata snapshotMetadata = data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                 String currentSaveName = snapshotMetadata.getUniqueName();
                 loadSnapshot(currentSaveName);
             } else if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
