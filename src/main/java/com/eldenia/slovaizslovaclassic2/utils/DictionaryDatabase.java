@@ -36,13 +36,13 @@ public abstract class DictionaryDatabase {
         SQLiteDatabase db = helper.getWritableDatabase();
         // Set once the database has opened; LoadingTask reads it.
         if (!isDictionaryFlagSet(context)) {
-            context.getSharedPreferences("dictionary", 0).edit().putBoolean("ready", true).commit();
+            context.getSharedPreferences("dictionary", Context.MODE_PRIVATE).edit().putBoolean("ready", true).commit();
         }
         return db;
     }
 
     public static boolean isDictionaryFlagSet(Context context) {
-        return context.getSharedPreferences("dictionary", 0).getBoolean("ready", false);
+        return context.getSharedPreferences("dictionary", Context.MODE_PRIVATE).getBoolean("ready", false);
     }
 
     private static ContentValues values(String hint, boolean isCommon, boolean isRemoved) {

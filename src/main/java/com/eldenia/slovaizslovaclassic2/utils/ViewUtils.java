@@ -65,7 +65,8 @@ public abstract class ViewUtils {
 
     /** At y, across the whole width when fullWidth, else centred horizontally at its own width. */
     public static void placeCentered(View view, int y, boolean fullWidth) {
-        placeView(view, fullWidth ? MainActivity.originalWidth : -2, -2, 0, y);
+        placeView(view, fullWidth ? MainActivity.originalWidth : RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT, 0, y);
         if (!fullWidth) {
             ((RelativeLayout.LayoutParams) view.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
         }
