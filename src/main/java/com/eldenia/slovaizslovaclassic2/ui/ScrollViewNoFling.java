@@ -10,7 +10,7 @@ public class ScrollViewNoFling extends HorizontalScrollView  {
      * This empty override stops scrolling when the finger lifts, with no momentum afterward.
      */
     @Override
-    public void fling(int velocityY) {
+    public void fling(int velocityX) {
         // Flinging is disabled.
     }
 
