@@ -116,7 +116,7 @@ public class BackAdScreen extends MenuScreen {
 
         addButtons(board, false, MainActivity.originalWidth - GameBitmaps.shop.getWidth() - margin, margin);
         addScoreViews(board);
-        getActivity().addAdViews(board);
+        getActivity().addToastViews(board);
         return board;
     }
 

@@ -420,7 +420,7 @@ public class FloatingMenu extends SettingsScreen {
         gridBoardLayout.addView(this.statusLabel);
         gridBoardLayout.addView(this.moreAppsLabel);
         gridBoardLayout.addView(this.hintView);
-        getActivity().addAdViews(gridBoardLayout);
+        getActivity().addToastViews(gridBoardLayout);
         setupClickListeners();
         return gridBoardLayout;
     }

@@ -1234,7 +1234,7 @@ public class LevelScreen extends MenuScreen
 		
 		this.addScoreViews(board);
 		this.addHintViews(board, this.starsX);
-		this.getActivity().addAdViews(board);
+		this.getActivity().addToastViews(board);
 		
 		return board;
 	}

@@ -42,7 +42,7 @@ public class SplashScreen extends Screen {
         layout.addView(leftImage);
         layout.addView(rightImage);
 
-        con.addAdViews(layout);
+        con.addToastViews(layout);
         con.setContentView(layout);
 
         startPulse();

@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity {
 
     private GameView gameView;
 
-    private ToastView bannerAdViewA = null;
-    private ToastView bannerAdViewB = null;
+    private ToastView toastViewA = null;
+    private ToastView toastViewB = null;
     public static boolean blackNavigationBar;
     /**
      * Right edge taken from a display cutout rect; stays 0 below API 28 or when no cutout is
@@ -204,22 +204,22 @@ public class MainActivity extends AppCompatActivity {
      * parent, so each is detached from its old layout before being added. This runs on the UI
      * thread because screen views are built on worker threads.
      */
-    public void addAdViews(final GridBoardLayout layout) {
+    public void addToastViews(final GridBoardLayout layout) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (bannerAdViewA == null) {
-                    bannerAdViewA = new ToastView(MainActivity.this);
+                if (toastViewA == null) {
+                    toastViewA = new ToastView(MainActivity.this);
                 } else {
-                    ((ViewGroup) bannerAdViewA.getParent()).removeView(bannerAdViewA);
+                    ((ViewGroup) toastViewA.getParent()).removeView(toastViewA);
                 }
-                layout.addView(bannerAdViewA);
-                if (bannerAdViewB == null) {
-                    bannerAdViewB = new ToastView(MainActivity.this);
+                layout.addView(toastViewA);
+                if (toastViewB == null) {
+                    toastViewB = new ToastView(MainActivity.this);
                 } else {
-                    ((ViewGroup) bannerAdViewB.getParent()).removeView(bannerAdViewB);
+                    ((ViewGroup) toastViewB.getParent()).removeView(toastViewB);
                 }
-                layout.addView(bannerAdViewB);
+                layout.addView(toastViewB);
             }
         });
     }
@@ -776,35 +776,35 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Two ToastView slots: a ready slot is claimed atomically with compareAndSet. When both are
      * busy, the one shown earlier is reused. After showing, the other slot is dismissed if it is
-     * still busy, so only the newest message stays visible. Before addAdViews has created both
+     * still busy, so only the newest message stays visible. Before addToastViews has created both
      * slots, a system Toast is used, and only while the activity is not finishing.
      */
     public void showMessage(String message, int duration, byte status) {
-        if (bannerAdViewA == null || bannerAdViewB == null) {
+        if (toastViewA == null || toastViewB == null) {
             if (!isFinishing()) {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
-        } else if (bannerAdViewA.getReadyFlag().compareAndSet(true, false)) {
-            bannerAdViewA.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewB.getReadyFlag().get()) {
-                bannerAdViewB.dismiss();
+        } else if (toastViewA.getReadyFlag().compareAndSet(true, false)) {
+            toastViewA.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewB.getReadyFlag().get()) {
+                toastViewB.dismiss();
             }
-        } else if (bannerAdViewB.getReadyFlag().compareAndSet(true, false)) {
-            bannerAdViewB.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewA.getReadyFlag().get()) {
-                bannerAdViewA.dismiss();
+        } else if (toastViewB.getReadyFlag().compareAndSet(true, false)) {
+            toastViewB.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewA.getReadyFlag().get()) {
+                toastViewA.dismiss();
             }
-        } else if (bannerAdViewA.getLastShowTime() < bannerAdViewB.getLastShowTime()) {
-            bannerAdViewA.cancelAnimations();
-            bannerAdViewA.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewB.getReadyFlag().get()) {
-                bannerAdViewB.dismiss();
+        } else if (toastViewA.getLastShowTime() < toastViewB.getLastShowTime()) {
+            toastViewA.cancelAnimations();
+            toastViewA.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewB.getReadyFlag().get()) {
+                toastViewB.dismiss();
             }
         } else {
-            bannerAdViewB.cancelAnimations();
-            bannerAdViewB.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewA.getReadyFlag().get()) {
-                bannerAdViewA.dismiss();
+            toastViewB.cancelAnimations();
+            toastViewB.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewA.getReadyFlag().get()) {
+                toastViewA.dismiss();
             }
         }
     }
