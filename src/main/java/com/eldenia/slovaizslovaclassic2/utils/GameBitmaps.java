@@ -279,12 +279,12 @@ public abstract class GameBitmaps {
                     "\u0420", "\u0421", "\u0422", "\u0423", "\u0424", "\u0425", "\u0426", "\u0427", "\u0428",
                     "\u0429", "\u042b", "\u042d", "\u042e", "\u042f", "\u042c", "\u042a"};
             for (int i = 0; i < russianAlphabet.length; i++) {
-                String s = russianAlphabet[i];
+                String letter = russianAlphabet[i];
                 // copy with true gives a mutable bitmap, which a Canvas needs. It also leaves
                 // charButtonBitmap unchanged for the next letter.
-                Bitmap someCharButtonBitmap = BitmapLoader.drawOutlinedText(charButtonBitmap
-                        .copy(charButtonBitmap.getConfig(), true), s, true, false);
-                charBitmaps.put(s, someCharButtonBitmap);
+                Bitmap letterButton = BitmapLoader.drawOutlinedText(charButtonBitmap
+                        .copy(charButtonBitmap.getConfig(), true), letter, true, false);
+                charBitmaps.put(letter, letterButton);
             }
             // The same file is loaded again at smallButtonSize for the numbered buttons, rather
             // than reusing the letter base.
