@@ -919,7 +919,7 @@ public class LevelScreen extends MenuScreen
 			int tips = prefs.getInt("s10", 5);
 			
 			// Tips are capped at 9. At the cap, s11 is neither reset nor incremented, so every
-			// later word re-enters this branch and only calls submitScore2.
+			// later word re-enters this branch and only calls submitScore.
 			if (tips < 3 * 3)
 			{
 				editor.putInt("s10", ++tips);
@@ -927,7 +927,7 @@ public class LevelScreen extends MenuScreen
 				this.updateTipsCount(tips);
 			}
 			
-			this.getActivity().submitScore2();
+			this.getActivity().submitScore();
 		}
 		else
 		{
@@ -1232,7 +1232,7 @@ public class LevelScreen extends MenuScreen
 		
 		this.addScoreViews(board);
 		this.addHintViews(board, this.starsX);
-		this.getActivity().addAdViews(board);
+		this.getActivity().addToastViews(board);
 		
 		return board;
 	}

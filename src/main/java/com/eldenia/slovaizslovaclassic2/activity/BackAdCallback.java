@@ -17,9 +17,9 @@ class BackAdCallback implements ActionCallback {
     final int group;
     private AtomicBoolean backOnce;
 
-    BackAdCallback(MainActivity activity, int level) {
+    BackAdCallback(MainActivity activity, int group) {
         this.activity = activity;
-        this.group = level;
+        this.group = group;
         backOnce = new AtomicBoolean(true);
     }
 
@@ -29,7 +29,7 @@ class BackAdCallback implements ActionCallback {
             this.activity.getCurrentScreen().close();
             BackAdScreen backScreen = new BackAdScreen(activity, group);
             AsyncTask.execute(new LoadBackScreenRunnable(this, backScreen));
-            this.activity.submitScore2();
+            this.activity.submitScore();
         }
     }
 }

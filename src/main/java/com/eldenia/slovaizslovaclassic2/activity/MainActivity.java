@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity {
 
     private GameView gameView;
 
-    private ToastView bannerAdViewA = null;
-    private ToastView bannerAdViewB = null;
+    private ToastView toastViewA = null;
+    private ToastView toastViewB = null;
     public static boolean blackNavigationBar;
     /**
      * Right edge taken from a display cutout rect; stays 0 below API 28 or when no cutout is
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     private GoogleSignInClient signInClient;
     private AchievementsClient achievementsClient;
     private LeaderboardsClient leaderboardsClient;
-    private BillingManager dataHelper;
+    private BillingManager billingManager;
     Screen currentScreen;
     private AppUpdateManager updateManager;
     private String snapshotDescription;
@@ -128,12 +128,12 @@ public class MainActivity extends AppCompatActivity {
      * DisplayCutout exists only from API 28, so older devices skip this and cutoutRight stays 0.
      */
     private void adjustForCutout() {
-        if (Build.VERSION.SDK_INT >= 28) {
-            final View vk = getWindow().getDecorView();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            final View decorView = getWindow().getDecorView();
             // Posted so the decor view is attached; getRootWindowInsets returns null before that,
             // and the null check covers it anyway.
-            vk.post(() -> {
-                final WindowInsets windowInsets = vk.getRootWindowInsets();
+            decorView.post(() -> {
+                final WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
                     DisplayCutout cutout = windowInsets.getDisplayCutout();
                     if (cutout != null) {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
             data = GameSaveUtils.serializeSaveData(this, true);
             isSilent = true;
         } else if ("autosave_dictionary".equals(snapshotName)) {
-            data = GameSaveUtils.getEncryptedSaveData(this);
+            data = GameSaveUtils.getCompressedDictionaryData(this);
             isSilent = true;
         } else {
             data = GameSaveUtils.getSaveDataOrError(this);
@@ -204,22 +204,22 @@ public class MainActivity extends AppCompatActivity {
      * parent, so each is detached from its old layout before being added. This runs on the UI
      * thread because screen views are built on worker threads.
      */
-    public void addAdViews(final GridBoardLayout layout) {
+    public void addToastViews(final GridBoardLayout layout) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (bannerAdViewA == null) {
-                    bannerAdViewA = new ToastView(MainActivity.this);
+                if (toastViewA == null) {
+                    toastViewA = new ToastView(MainActivity.this);
                 } else {
-                    ((ViewGroup) bannerAdViewA.getParent()).removeView(bannerAdViewA);
+                    ((ViewGroup) toastViewA.getParent()).removeView(toastViewA);
                 }
-                layout.addView(bannerAdViewA);
-                if (bannerAdViewB == null) {
-                    bannerAdViewB = new ToastView(MainActivity.this);
+                layout.addView(toastViewA);
+                if (toastViewB == null) {
+                    toastViewB = new ToastView(MainActivity.this);
                 } else {
-                    ((ViewGroup) bannerAdViewB.getParent()).removeView(bannerAdViewB);
+                    ((ViewGroup) toastViewB.getParent()).removeView(toastViewB);
                 }
-                layout.addView(bannerAdViewB);
+                layout.addView(toastViewB);
             }
         });
     }
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity {
         System.exit(0);
     }
 
-    public BillingManager getDataHelper() {
-        return dataHelper;
+    public BillingManager getBillingManager() {
+        return billingManager;
     }
 
     public Screen getCurrentScreen() {
@@ -269,8 +269,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showBackButtonAd() {
         if (currentScreen instanceof LevelScreen) {
-            int level = ((LevelScreen) currentScreen).getLevelGroup();
-            AdManager.maybeShowInterstitial(this, "back_button", new BackAdCallback(this, level));
+            int group = ((LevelScreen) currentScreen).getLevelGroup();
+            AdManager.maybeShowInterstitial(this, "back_button", new BackAdCallback(this, group));
         }
     }
 
@@ -309,8 +309,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (task.isSuccessful()) {
                                     final Snapshot snapshot = task.getResult().getData();
                                     try {
-                                        final byte[] data = snapshot.getSnapshotContents().readFully();
-                                        return data;
+                                        return snapshot.getSnapshotContents().readFully();
                                     } catch (Exception e) {
                                         // handle failures
                                         FirebaseHelper.logError(e);
@@ -338,8 +337,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startLoadTask() {
-        GameRestoreTask restoreTask = new GameRestoreTask(this);
-        restoreTask.execute();
+        new GameRestoreTask(this).execute();
     }
 
     /**
@@ -363,8 +361,7 @@ public class MainActivity extends AppCompatActivity {
                                         // it keeps its earlier value when the open or read fails
                                         // before this line.
                                         snapshotDescription = snapshot.getMetadata().getDescription();
-                                        final byte[] data2 = snapshot.getSnapshotContents().readFully();
-                                        return data2;
+                                        return snapshot.getSnapshotContents().readFully();
                                     } catch (Exception e) {
                                         // handle failures
                                         FirebaseHelper.logError(e);
@@ -402,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
         gamesClient.setViewForPopups(findViewById(android.R.id.content));
         gamesClient.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         syncCloudIfNeeded();
-        submitScore2();
+        submitScore();
     }
 
     /**
@@ -443,8 +440,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void setDataHelper(BillingManager dataHelper) {
-        this.dataHelper = dataHelper;
+    public void setBillingManager(BillingManager billingManager) {
+        this.billingManager = billingManager;
     }
 
     public void setCurrentScreen(Screen screen) {
@@ -488,7 +485,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             silentSignIn();
-            showMessageRes(2131952087, 2000, (byte) 2);
+            showMessageRes(R.string.sign_in_first, 2000, (byte) 2);
         }
     }
 
@@ -516,9 +513,9 @@ public class MainActivity extends AppCompatActivity {
                     // Examples: 180x900 becomes 1599x900; 1000x150 becomes 1000x562; anything else
                     // becomes 320x240.
                     if (screenHeight > 210) {
-                        originalWidth = screenWidth = (int) (1.7777777f * (float) screenHeight);
+                        originalWidth = screenWidth = (int) (1.7777777f * screenHeight);
                     } else if (screenWidth > 280) {
-                        originalHeight = screenHeight = (int) ((float) screenWidth / 1.7777777f);
+                        originalHeight = screenHeight = (int) (screenWidth / 1.7777777f);
                     } else {
                         originalWidth = screenWidth = 320;
                         originalHeight = screenHeight = 240;
@@ -527,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
                 // Example: 1600x1200 gives 1.33, below 1.6, so originalHeight = 1000; 2400x1080
                 // gives 2.22, so originalHeight = 1080.
                 if ((float) originalWidth / screenHeight < 1.6f) {
-                    originalHeight = (int) ((float) originalWidth / 1.6f);
+                    originalHeight = (int) (originalWidth / 1.6f);
                 } else {
                     originalHeight = screenHeight;
                 }
@@ -544,9 +541,9 @@ public class MainActivity extends AppCompatActivity {
      * are reapplied.
      */
     private void hideSystemUi() {
-        ActionBar l = getSupportActionBar();
-        if (l != null) {
-            l.hide();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(
@@ -565,12 +562,12 @@ public class MainActivity extends AppCompatActivity {
             ApiException apiException = (ApiException) exception;
             statusCode = apiException.getStatusCode();
         }
-        String message = getString(2131951870, statusCode, exception);
+        String message = getString(R.string.api_error, statusCode, exception);
         showErrorDialog(message);
     }
 
     private void showErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialogBuilder(MainActivity.this, 2132017448)
+        AlertDialog.Builder builder = new AlertDialogBuilder(MainActivity.this, R.style.CustomTheme)
                 .setMessage(message)
                 .setPositiveButton("ОК", null);
         // A dialog must not be shown on a finishing activity. The check is repeated after create
@@ -591,11 +588,11 @@ public class MainActivity extends AppCompatActivity {
         try {
             startActivityForResult(intent, 5001);
         } catch (ActivityNotFoundException e) {
-            String msg = getString(2131952142);
+            String msg = getString(R.string.games_not_available);
             showMessage(msg, 2000, (byte) 2);
             FirebaseHelper.logError(new Exception(msg, e));
         } catch (SecurityException e) {
-            String msg = getString(2131951871);
+            String msg = getString(R.string.sign_in_failed);
             showMessage(msg, 2000, (byte) 2);
             FirebaseHelper.logError(new Exception(msg, e));
             silentSignIn();
@@ -671,8 +668,7 @@ public class MainActivity extends AppCompatActivity {
                             if (task.isSuccessful()) {
                                 final Snapshot snapshot = task.getResult().getData();
                                 try {
-                                    final byte[] data = snapshot.getSnapshotContents().readFully();
-                                    return data;
+                                    return snapshot.getSnapshotContents().readFully();
                                 } catch (Exception e) {
                                     showMessage("Невозможно загрузить сохранение", 2000, (byte) 2);
                                     return null;
@@ -769,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             silentSignIn();
-            showMessageRes(2131952087, 2000, (byte) 2);
+            showMessageRes(R.string.sign_in_first, 2000, (byte) 2);
         }
     }
 
@@ -780,35 +776,35 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Two ToastView slots: a ready slot is claimed atomically with compareAndSet. When both are
      * busy, the one shown earlier is reused. After showing, the other slot is dismissed if it is
-     * still busy, so only the newest message stays visible. Before addAdViews has created both
+     * still busy, so only the newest message stays visible. Before addToastViews has created both
      * slots, a system Toast is used, and only while the activity is not finishing.
      */
     public void showMessage(String message, int duration, byte status) {
-        if (bannerAdViewA == null || bannerAdViewB == null) {
+        if (toastViewA == null || toastViewB == null) {
             if (!isFinishing()) {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
-        } else if (bannerAdViewA.getReadyFlag().compareAndSet(true, false)) {
-            bannerAdViewA.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewB.getReadyFlag().get()) {
-                bannerAdViewB.dismiss();
+        } else if (toastViewA.getReadyFlag().compareAndSet(true, false)) {
+            toastViewA.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewB.getReadyFlag().get()) {
+                toastViewB.dismiss();
             }
-        } else if (bannerAdViewB.getReadyFlag().compareAndSet(true, false)) {
-            bannerAdViewB.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewA.getReadyFlag().get()) {
-                bannerAdViewA.dismiss();
+        } else if (toastViewB.getReadyFlag().compareAndSet(true, false)) {
+            toastViewB.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewA.getReadyFlag().get()) {
+                toastViewA.dismiss();
             }
-        } else if (bannerAdViewA.getLastShowTime() < bannerAdViewB.getLastShowTime()) {
-            bannerAdViewA.cancelAnimations();
-            bannerAdViewA.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewB.getReadyFlag().get()) {
-                bannerAdViewB.dismiss();
+        } else if (toastViewA.getLastShowTime() < toastViewB.getLastShowTime()) {
+            toastViewA.cancelAnimations();
+            toastViewA.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewB.getReadyFlag().get()) {
+                toastViewB.dismiss();
             }
         } else {
-            bannerAdViewB.cancelAnimations();
-            bannerAdViewB.show(this, message, duration, status, GameBitmaps.panelTop);
-            if (!bannerAdViewA.getReadyFlag().get()) {
-                bannerAdViewA.dismiss();
+            toastViewB.cancelAnimations();
+            toastViewB.show(this, message, duration, status, GameBitmaps.panelTop);
+            if (!toastViewA.getReadyFlag().get()) {
+                toastViewA.dismiss();
             }
         }
     }
@@ -861,11 +857,11 @@ public class MainActivity extends AppCompatActivity {
                 // These two codes get a short message and leave the clients as they are; any other
                 // code clears them and shows a dialog.
                 if (statusCode == 12500 || statusCode == 12501) {
-                    showMessageRes(2131951871, 2000, (byte) 2);
+                    showMessageRes(R.string.sign_in_failed, 2000, (byte) 2);
                 } else {
                     String message = apiException.getMessage();
                     if (message == null || message.isEmpty()) {
-                        message = getString(2131952125);
+                        message = getString(R.string.sign_in_error);
                     }
                     onSignedOut();
                     showErrorDialog(message);
@@ -874,7 +870,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == 9009 && data != null) {
             if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
                 // Load a snapshot.
-                SnapshotMetadata snapshotMetadata = (SnapshotMetadata) data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
+                SnapshotMetadata snapshotMetadata = data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                 String currentSaveName = snapshotMetadata.getUniqueName();
                 loadSnapshot(currentSaveName);
             } else if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
@@ -956,7 +952,7 @@ public class MainActivity extends AppCompatActivity {
                 initScreenSize();
             }
         });
-        setContentView(2131558654);
+        setContentView(R.layout.activity_main);
     }
 
     @Override
@@ -966,8 +962,8 @@ public class MainActivity extends AppCompatActivity {
         if (gameView != null) {
             gameView.release();
         }
-        if (dataHelper != null) {
-            dataHelper.endConnection();
+        if (billingManager != null) {
+            billingManager.endConnection();
         }
         if (currentScreen != null) {
             currentScreen.close();
@@ -1040,7 +1036,7 @@ public class MainActivity extends AppCompatActivity {
      * stored as soon as the call is issued, not when it is confirmed, so the same score is not
      * sent again.
      */
-    public void submitScore2() {
+    public void submitScore() {
         if (isSignedIn()) {
             SecurePreferences pref = SecurePrefs.getPreferences(this);
             int old = ScorePrefs.getSubmittedScore(pref);
@@ -1052,7 +1048,7 @@ public class MainActivity extends AppCompatActivity {
                     ScorePrefs.setSubmittedScore(pref, newScore);
                     unlockStepAchievements(newScore);
                 } catch (SecurityException e) {
-                    FirebaseHelper.logError(new Exception(getString(2131951871), e));
+                    FirebaseHelper.logError(new Exception(getString(R.string.sign_in_failed), e));
                 }
             }
         }
@@ -1074,7 +1070,7 @@ public class MainActivity extends AppCompatActivity {
             Games.getLeaderboardsClient(this,
                     GoogleSignIn.getLastSignedInAccount(this)).submitScore("YOUR_LEADERBOARD_ID_3", score2);
         } catch (SecurityException e) {
-            FirebaseHelper.logError(new Exception(getString(2131951871), e));
+            FirebaseHelper.logError(new Exception(getString(R.string.sign_in_failed), e));
         }
     }
 
