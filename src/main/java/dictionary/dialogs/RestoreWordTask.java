@@ -19,8 +19,8 @@ class RestoreWordTask implements Runnable {
     @Override
     public void run() {
         // Storing the record as not hidden shows the word again and keeps an edited hint or type
-        boolean deleteSuccessful = DictionaryDatabase.saveWord(clickListener.activity, clickListener.word, clickListener.hint, clickListener.isCommon, false);
-        if (deleteSuccessful) {
+        boolean restoreSuccessful = DictionaryDatabase.saveWord(clickListener.activity, clickListener.word, clickListener.hint, clickListener.isCommon, false);
+        if (restoreSuccessful) {
             // Memory is updated only after the database write succeeds, and the removed flag is
             // cleared.
             DictionaryWordData word = GameDictionary.putWord(clickListener.word, clickListener.hint, clickListener.isCommon, false);
