@@ -63,11 +63,11 @@ class UpdateWordTask implements Runnable {
                 return;
             }
 
-            DictionaryWordData word1 = GameDictionary.addWord(word, hint, isCommon);
-            LevelsManagerV2.onWordAdded(clickListener.activity, word1);
+            DictionaryWordData addedWord = GameDictionary.addWord(word, hint, isCommon);
+            LevelsManagerV2.onWordAdded(clickListener.activity, addedWord);
 
             if (clickListener.listener != null) {
-                clickListener.activity.runOnUiThread(new AddWordSuccessRunnable(this, word1));
+                clickListener.activity.runOnUiThread(new AddWordSuccessRunnable(this, addedWord));
             }
         }
     }
