@@ -60,15 +60,15 @@ public abstract class WordEditDialog {
 
         final View editWordDialogLayout = activity.getLayoutInflater().inflate(R.layout.content_edit_word, null);
 
-        final Button saveWordButton = (Button) editWordDialogLayout.findViewById(R.id.save_word_button);
-        final Button removeWordButton = (Button) editWordDialogLayout.findViewById(R.id.remove_word_button);
-        final Button cancelWordButton = (Button) editWordDialogLayout.findViewById(R.id.cancel_button);
-        final TextView wordLength = (TextView) editWordDialogLayout.findViewById(R.id.dialog_word_length);
-        final TextView hintLength = (TextView) editWordDialogLayout.findViewById(R.id.dialog_hint_length);
-        final EditText wordEdit = (EditText) editWordDialogLayout.findViewById(R.id.dialog_word_edittext);
-        final EditText hintEdit = (EditText) editWordDialogLayout.findViewById(R.id.dialog_hint_edittext);
-        final RadioButton commonWordRadio = (RadioButton) editWordDialogLayout.findViewById(R.id.common_word_radio);
-        final RadioButton uncommonRadio = (RadioButton) editWordDialogLayout.findViewById(R.id.uncommon_word_radio);
+        final Button saveWordButton = editWordDialogLayout.findViewById(R.id.save_word_button);
+        final Button removeWordButton = editWordDialogLayout.findViewById(R.id.remove_word_button);
+        final Button cancelWordButton = editWordDialogLayout.findViewById(R.id.cancel_button);
+        final TextView wordLength = editWordDialogLayout.findViewById(R.id.dialog_word_length);
+        final TextView hintLength = editWordDialogLayout.findViewById(R.id.dialog_hint_length);
+        final EditText wordEdit = editWordDialogLayout.findViewById(R.id.dialog_word_edittext);
+        final EditText hintEdit = editWordDialogLayout.findViewById(R.id.dialog_hint_edittext);
+        final RadioButton commonWordRadio = editWordDialogLayout.findViewById(R.id.common_word_radio);
+        final RadioButton uncommonRadio = editWordDialogLayout.findViewById(R.id.uncommon_word_radio);
 
         commonWordRadio.setChecked(isCommon);
         uncommonRadio.setChecked(!isCommon);
@@ -173,12 +173,11 @@ public abstract class WordEditDialog {
             saveWordButton.setText("СОХРАНИТЬ");
         }
 
-        final AlertDialog shownDialog = dialog;
-        saveWordButton.setOnClickListener(new SaveWordClickListener(wordEdit, hintEdit, wordError, isEdit, hintError, shownDialog, commonWordRadio, word, activity, listener));
+        saveWordButton.setOnClickListener(new SaveWordClickListener(wordEdit, hintEdit, wordError, isEdit, hintError, dialog, commonWordRadio, word, activity, listener));
 
         // Skipped when the activity is finishing, because showing the dialog then would fail.
         if (!activity.isFinishing()) {
-            shownDialog.show();
+            dialog.show();
         }
     }
 
