@@ -26,8 +26,8 @@ public abstract class DictionaryErrorDialog {
         builder.setMessage(Html.fromHtml("<b>Внимание!</b> Нет доступа к базе данных со словарём пользователя! Функции добавления, удаления и редактирования словаря работать не будут. Это может быть связано с <b>недостатком свободного места</b> на устройстве. Попробуйте освободить место и перезапустить игру."));
         builder.setPositiveButton("ОК", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
-                di.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         Dialog dialog = builder.create();
