@@ -283,11 +283,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
         if (error == null) return null;
 
         // If reading the mediated fields throws, the string still builds, with 0 and "".
-        int mc = 0;
-        String mm = "";
+        int mediatedCode = 0;
+        String mediatedMessage = "";
         try {
-            mc = error.getMediatedNetworkErrorCode();
-            mm = error.getMediatedNetworkErrorMessage();
+            mediatedCode = error.getMediatedNetworkErrorCode();
+            mediatedMessage = error.getMediatedNetworkErrorMessage();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -295,8 +295,8 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
         return "MaxError{" +
                 "code=" + error.getCode() +
                 ", message=\"" + error.getMessage() + "\"" +
-                ", mediatedNetworkErrorCode=" + mc +
-                ", mediatedNetworkErrorMessage=\"" + mm + "\"" +
+                ", mediatedNetworkErrorCode=" + mediatedCode +
+                ", mediatedNetworkErrorMessage=\"" + mediatedMessage + "\"" +
                 "}";
     }
 
@@ -553,15 +553,15 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
          * or an unparsable string, gives -1.
          */
         private long getActivatedTime(Map<String,Object> map) {
-            Object obj = null;
+            Object value = null;
             if (map != null) {
-                obj = map.get(KEY_ACTIVATED_TIME);
+                value = map.get(KEY_ACTIVATED_TIME);
             }
-            if (obj instanceof Long) return (long)obj;
-            if (obj instanceof Integer) return (int)obj;
-            if (obj instanceof String) {
+            if (value instanceof Long) return (long)value;
+            if (value instanceof Integer) return (int)value;
+            if (value instanceof String) {
                 try {
-                    return Long.valueOf(((String) obj));
+                    return Long.valueOf(((String) value));
                 } catch (Exception e) {
                     return UNKNOWN_VALUE;
                 }
@@ -573,14 +573,14 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
          * Accepts only an Integer or a numeric String. A Long, or a string like "abc", gives -1.
          */
         private int getAge(Map<String, Object> map) {
-            Object obj = null;
+            Object value = null;
             if (map != null) {
-                obj = map.get(KEY_AGE);
+                value = map.get(KEY_AGE);
             }
-            if (obj instanceof Integer) return (int) obj;
-            if (obj instanceof String) {
+            if (value instanceof Integer) return (int) value;
+            if (value instanceof String) {
                 try {
-                    return Integer.valueOf(((String) obj));
+                    return Integer.valueOf(((String) value));
                 } catch (Exception e) {
                     return UNKNOWN_VALUE;
                 }
@@ -593,13 +593,12 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
          * or "2" gives GENDER_MALE. Anything else, including "01", gives -1.
          */
         private int getGender(Map<String, Object> map) {
-            Object obj = null;
+            Object value = null;
             if (map != null) {
-                obj = map.get(KEY_GENDER);
+                value = map.get(KEY_GENDER);
             }
-            if (obj != null) {
-                String str = obj.toString();
-                switch (str) {
+            if (value != null) {
+                switch (value.toString()) {
                     case "1":
                         return GENDER_FEMALE;
                     case "2":
