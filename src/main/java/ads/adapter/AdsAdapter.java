@@ -25,14 +25,14 @@ import config.AdConfig;
  * j_2.a as a Runnable.
  */
 public class AdsAdapter extends i_2 implements d_2 {
-    private AdRequestFactory adSettings;
+    private AdRequestFactory adRequestFactory;
 
     public AdsAdapter(c_2 adBridge, String unityAdsKey) {
         super(adBridge);
         // One AdRequestFactory, built from the Unity Ads key, is shared by the handler and by
         // every loader created below.
-        adSettings = new AdRequestFactory(new AdConfig(unityAdsKey));
-        a = new AdHandler(adSettings);
+        adRequestFactory = new AdRequestFactory(new AdConfig(unityAdsKey));
+        a = new AdHandler(adRequestFactory);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class AdsAdapter extends i_2 implements d_2 {
         // Declared final so the Runnable can capture it. The loader is fully built before j_2.a
         // receives the task.
         final InterstitialLoader interstitialRtbLoader = new InterstitialLoader(
-                context, adSettings, rtbRequest, d, rtbInterstitialLoadCallback);
+                context, adRequestFactory, rtbRequest, d, rtbInterstitialLoadCallback);
 
         j_2.a(new Runnable() {
             @Override
@@ -57,7 +57,7 @@ public class AdsAdapter extends i_2 implements d_2 {
         // Width and height are passed through unchanged, so the banner is requested at this fixed
         // size.
         final BannerLoader bannerForFixedSizeRtbLoader = new BannerLoader(context, container,
-                adSettings, rtbRequest, width, height, d, rtbBannerLoadCallback);
+                adRequestFactory, rtbRequest, width, height, d, rtbBannerLoadCallback);
 
         j_2.a(new Runnable() {
             @Override
@@ -70,7 +70,7 @@ public class AdsAdapter extends i_2 implements d_2 {
     @Override
     public void g(final Context context, AdRequest2 rtbRequest, final f_2 rtbRewardedLoadCallback) {
         final RewardedLoader rewardedRtbLoader = new RewardedLoader(
-                context, adSettings, rtbRequest, d, rtbRewardedLoadCallback);
+                context, adRequestFactory, rtbRequest, d, rtbRewardedLoadCallback);
 
         j_2.a(new Runnable() {
             @Override
