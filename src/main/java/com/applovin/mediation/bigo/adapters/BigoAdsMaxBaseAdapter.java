@@ -334,11 +334,9 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             default:
                 break;
         }
-        MaxAdapterError retError;
         // Keeps the MAX code and message of the mapped category and also carries the original code
         // and message from the network. Codes not listed map to UNSPECIFIED.
-        retError = new MaxAdapterError(adapterError.getErrorCode(), adapterError.getErrorMessage(), bigoErrorCode, bigoErrorMessage);
-        return retError;
+        return new MaxAdapterError(adapterError.getErrorCode(), adapterError.getErrorMessage(), bigoErrorCode, bigoErrorMessage);
     }
 
     /**
