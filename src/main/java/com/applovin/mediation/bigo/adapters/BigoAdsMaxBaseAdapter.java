@@ -142,11 +142,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             AdConfig.Builder builder = new AdConfig.Builder();
             builder.setAppId(applicationCode);
             //可选：用户年龄
-            if (bp != null && bp.age != -1) builder.setAge(bp.age);
+            if (bp != null && bp.age != BigoParameter.UNKNOWN_VALUE) builder.setAge(bp.age);
             //可选：用户性别，GENDER_FEMALE-女性;GENDER_MALE-男性
-            if (bp != null && bp.gender != -1) builder.setGender(bp.gender);
+            if (bp != null && bp.gender != BigoParameter.UNKNOWN_VALUE) builder.setGender(bp.gender);
             //可选：注册时间
-            if (bp != null && bp.activatedTime != -1) builder.setActivatedTime(bp.activatedTime);
+            if (bp != null && bp.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.setActivatedTime(bp.activatedTime);
             //可选：host设置
             try {
                 // A non-empty host_rules value in this request's custom parameters overrides the
@@ -656,11 +656,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
 
                 BannerAdRequest.Builder builder = new BannerAdRequest.Builder();
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Required: set the slot id of banner ad
                 builder.withSlotId(slotId);
                 //Optional：set the size of banner ad
@@ -695,11 +695,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
                 //Required: set the slot id of interstitial ad
                 builder.withSlotId(slotId);
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Request an ad.
                 InterstitialAdLoader.Builder loader = new InterstitialAdLoader.Builder();
                 loader.withAdLoadListener(new InterstitialAdListener(slotId, listener));
@@ -723,11 +723,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
                 // Create ad request
                 c<NativeAdRequest.Builder, NativeAdRequest> builder = new NativeAdRequest.Builder();
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Required: set the slot id of native ad
                 builder.withSlotId(slotId);
 
@@ -756,11 +756,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
                 //create ad request
                 c<RewardVideoAdRequest.Builder, RewardVideoAdRequest> builder = new RewardVideoAdRequest.Builder();
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Required: set the slot id of reward video ad
                 builder.withSlotId(slotId);
 
