@@ -142,11 +142,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             AdConfig.Builder builder = new AdConfig.Builder();
             builder.setAppId(applicationCode);
             //可选：用户年龄
-            if (bp != null && bp.age != -1) builder.setAge(bp.age);
+            if (bp != null && bp.age != BigoParameter.UNKNOWN_VALUE) builder.setAge(bp.age);
             //可选：用户性别，GENDER_FEMALE-女性;GENDER_MALE-男性
-            if (bp != null && bp.gender != -1) builder.setGender(bp.gender);
+            if (bp != null && bp.gender != BigoParameter.UNKNOWN_VALUE) builder.setGender(bp.gender);
             //可选：注册时间
-            if (bp != null && bp.activatedTime != -1) builder.setActivatedTime(bp.activatedTime);
+            if (bp != null && bp.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.setActivatedTime(bp.activatedTime);
             //可选：host设置
             try {
                 // A non-empty host_rules value in this request's custom parameters overrides the
@@ -283,11 +283,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
         if (error == null) return null;
 
         // If reading the mediated fields throws, the string still builds, with 0 and "".
-        int mc = 0;
-        String mm = "";
+        int mediatedCode = 0;
+        String mediatedMessage = "";
         try {
-            mc = error.getMediatedNetworkErrorCode();
-            mm = error.getMediatedNetworkErrorMessage();
+            mediatedCode = error.getMediatedNetworkErrorCode();
+            mediatedMessage = error.getMediatedNetworkErrorMessage();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -295,8 +295,8 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
         return "MaxError{" +
                 "code=" + error.getCode() +
                 ", message=\"" + error.getMessage() + "\"" +
-                ", mediatedNetworkErrorCode=" + mc +
-                ", mediatedNetworkErrorMessage=\"" + mm + "\"" +
+                ", mediatedNetworkErrorCode=" + mediatedCode +
+                ", mediatedNetworkErrorMessage=\"" + mediatedMessage + "\"" +
                 "}";
     }
 
@@ -334,11 +334,9 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
             default:
                 break;
         }
-        MaxAdapterError retError;
         // Keeps the MAX code and message of the mapped category and also carries the original code
         // and message from the network. Codes not listed map to UNSPECIFIED.
-        retError = new MaxAdapterError(adapterError.getErrorCode(), adapterError.getErrorMessage(), bigoErrorCode, bigoErrorMessage);
-        return retError;
+        return new MaxAdapterError(adapterError.getErrorCode(), adapterError.getErrorMessage(), bigoErrorCode, bigoErrorMessage);
     }
 
     /**
@@ -553,15 +551,15 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
          * or an unparsable string, gives -1.
          */
         private long getActivatedTime(Map<String,Object> map) {
-            Object obj = null;
+            Object value = null;
             if (map != null) {
-                obj = map.get(KEY_ACTIVATED_TIME);
+                value = map.get(KEY_ACTIVATED_TIME);
             }
-            if (obj instanceof Long) return (long)obj;
-            if (obj instanceof Integer) return (int)obj;
-            if (obj instanceof String) {
+            if (value instanceof Long) return (long)value;
+            if (value instanceof Integer) return (int)value;
+            if (value instanceof String) {
                 try {
-                    return Long.valueOf(((String) obj));
+                    return Long.valueOf(((String) value));
                 } catch (Exception e) {
                     return UNKNOWN_VALUE;
                 }
@@ -573,14 +571,14 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
          * Accepts only an Integer or a numeric String. A Long, or a string like "abc", gives -1.
          */
         private int getAge(Map<String, Object> map) {
-            Object obj = null;
+            Object value = null;
             if (map != null) {
-                obj = map.get(KEY_AGE);
+                value = map.get(KEY_AGE);
             }
-            if (obj instanceof Integer) return (int) obj;
-            if (obj instanceof String) {
+            if (value instanceof Integer) return (int) value;
+            if (value instanceof String) {
                 try {
-                    return Integer.valueOf(((String) obj));
+                    return Integer.valueOf(((String) value));
                 } catch (Exception e) {
                     return UNKNOWN_VALUE;
                 }
@@ -593,13 +591,12 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
          * or "2" gives GENDER_MALE. Anything else, including "01", gives -1.
          */
         private int getGender(Map<String, Object> map) {
-            Object obj = null;
+            Object value = null;
             if (map != null) {
-                obj = map.get(KEY_GENDER);
+                value = map.get(KEY_GENDER);
             }
-            if (obj != null) {
-                String str = obj.toString();
-                switch (str) {
+            if (value != null) {
+                switch (value.toString()) {
                     case "1":
                         return GENDER_FEMALE;
                     case "2":
@@ -659,11 +656,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
 
                 BannerAdRequest.Builder builder = new BannerAdRequest.Builder();
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Required: set the slot id of banner ad
                 builder.withSlotId(slotId);
                 //Optional：set the size of banner ad
@@ -698,11 +695,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
                 //Required: set the slot id of interstitial ad
                 builder.withSlotId(slotId);
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Request an ad.
                 InterstitialAdLoader.Builder loader = new InterstitialAdLoader.Builder();
                 loader.withAdLoadListener(new InterstitialAdListener(slotId, listener));
@@ -726,11 +723,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
                 // Create ad request
                 c<NativeAdRequest.Builder, NativeAdRequest> builder = new NativeAdRequest.Builder();
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Required: set the slot id of native ad
                 builder.withSlotId(slotId);
 
@@ -759,11 +756,11 @@ abstract public class BigoAdsMaxBaseAdapter extends MediationAdapterBase impleme
                 //create ad request
                 c<RewardVideoAdRequest.Builder, RewardVideoAdRequest> builder = new RewardVideoAdRequest.Builder();
                 //Optional: set current age of user
-                if (parameter != null && parameter.age != -1) builder.withAge(parameter.age);
+                if (parameter != null && parameter.age != BigoParameter.UNKNOWN_VALUE) builder.withAge(parameter.age);
                 //Optional: set gender of user，GENDER_FEMALE-female；GENDER_MALE-male。
-                if (parameter != null && parameter.gender != -1) builder.withGender(parameter.gender);
+                if (parameter != null && parameter.gender != BigoParameter.UNKNOWN_VALUE) builder.withGender(parameter.gender);
                 //Optional: set activation time of user.
-                if (parameter != null && parameter.activatedTime != -1) builder.withActivatedTime(parameter.activatedTime);
+                if (parameter != null && parameter.activatedTime != BigoParameter.UNKNOWN_VALUE) builder.withActivatedTime(parameter.activatedTime);
                 //Required: set the slot id of reward video ad
                 builder.withSlotId(slotId);
 
