@@ -163,8 +163,8 @@ public class FloatingMenu extends SettingsScreen {
         int i = MainActivity.originalHeight / 38;
         this.moreAppsLabel.setTextSize(i);
         this.moreAppsLabel.setText("MORE APPS");
-        int i2 = MainActivity.originalHeight / 22;
-        this.statusLabel.setTextSize(i2);
+        int statusTextSize = MainActivity.originalHeight / 22;
+        this.statusLabel.setTextSize(statusTextSize);
         updateCounterText(false);
         Bitmap bitmap = GameBitmaps.play;
         Bitmap bitmap2 = GameBitmaps.leaderboard;
@@ -174,16 +174,13 @@ public class FloatingMenu extends SettingsScreen {
         this.achievementsButton.setImageBitmap(bitmap3);
         // Play, leaderboard and achievements stack down from 35% of gameHeight, centred. Each step is a
         // button height plus a third, so a 90 px button gives a 120 px step.
-        int i3 = (int) (((float) MainActivity.originalHeight) * 0.35f);
+        int y = (int) (MainActivity.originalHeight * 0.35f);
         int width = (MainActivity.screenWidth - bitmap.getWidth()) / 2;
         int height = bitmap.getHeight() + (bitmap.getHeight() / 3);
-        int i4 = width;
-        int i5 = i3;
-        ViewUtils.placeBitmapView(this.playButton, bitmap, i4, i5);
-        i5 += height;
-        ViewUtils.placeBitmapView(this.leaderboardButton, bitmap2, i4, i5);
-        int i6 = i4;
-        ViewUtils.placeBitmapView(this.achievementsButton, bitmap3, i6, i5 + height);
+        ViewUtils.placeBitmapView(this.playButton, bitmap, width, y);
+        y += height;
+        ViewUtils.placeBitmapView(this.leaderboardButton, bitmap2, width, y);
+        ViewUtils.placeBitmapView(this.achievementsButton, bitmap3, width, y + height);
         bitmap = GameBitmaps.settings;
         bitmap2 = GameBitmaps.logoSmall;
         this.menuToggleButton.setImageBitmap(bitmap);
@@ -192,16 +189,15 @@ public class FloatingMenu extends SettingsScreen {
         // The bottom row sits gameHeight/40 above the bottom. The toggle is inset by half its
         // width and centred vertically on the more-apps button, which keeps the same inset from
         // the right edge.
-        int i7 = (MainActivity.originalHeight - GameBitmaps.logoSmall.getHeight()) - (MainActivity.originalHeight / 40);
-        i6 = (MainActivity.screenWidth - width2) - GameBitmaps.logoSmall.getWidth();
-        int height2 = (GameBitmaps.logoSmall.getHeight() - GameBitmaps.settings.getHeight()) / 2;
-        height = width2;
-        i5 = i7;
-        ViewUtils.placeBitmapView(this.menuToggleButton, bitmap, height, height2 + i5);
-        ViewUtils.placeBitmapView(this.moreAppsButton, bitmap2, i6, i5);
+        int bottomY = (MainActivity.originalHeight - GameBitmaps.logoSmall.getHeight()) - (MainActivity.originalHeight / 40);
+        int moreAppsX = (MainActivity.screenWidth - width2) - GameBitmaps.logoSmall.getWidth();
+        int toggleOffsetY = (GameBitmaps.logoSmall.getHeight() - GameBitmaps.settings.getHeight()) / 2;
+        y = bottomY;
+        ViewUtils.placeBitmapView(this.menuToggleButton, bitmap, width2, toggleOffsetY + y);
+        ViewUtils.placeBitmapView(this.moreAppsButton, bitmap2, moreAppsX, y);
         // The label width is estimated as 5.2 times the text size and centred over the button; i
         // still holds gameHeight/38 here.
-        ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (((float) i6) - ((((float) i) * 5.2f) - ((float) bitmap2.getWidth())) / 2.0f), i5 - (MainActivity.originalHeight / 25));
+        ViewUtils.placeView(this.moreAppsLabel, -2, -2, (int) (moreAppsX - (i * 5.2f - bitmap2.getWidth()) / 2.0f), y - (MainActivity.originalHeight / 25));
         // The menu starts closed, matching menuOpen = false.
         this.musicToggle.setVisibility(View.INVISIBLE);
         this.soundToggle.setVisibility(View.INVISIBLE);
@@ -212,18 +208,18 @@ public class FloatingMenu extends SettingsScreen {
         this.darkModeToggle.setVisibility(View.INVISIBLE);
         // Items unfold at steps of 1.05 toggle heights, all centred on the toggle: four toggles go
         // upward and three buttons go rightward.
-        i = (int) (((float) bitmap.getHeight()) * 1.05f);
+        i = (int) (bitmap.getHeight() * 1.05f);
         int width3 = (bitmap.getWidth() - GameBitmaps.vibro.getWidth()) / 2;
         width2 = width2 + width3;
-        i5 = (height2 + i5) - ((int) (((float) i) * 0.1f));
-        ViewUtils.placeBitmapView(this.musicToggle, GameBitmaps.music, width2, i5 - (i * 4));
-        ViewUtils.placeBitmapView(this.soundToggle, GameBitmaps.sound, width2, i5 - (i * 3));
-        ViewUtils.placeBitmapView(this.vibrationToggle, GameBitmaps.vibro, width2, i5 - (i * 2));
-        ViewUtils.placeBitmapView(this.darkModeToggle, GameBitmaps.darkMode, width2, i5 - i);
-        i5 = (height2 + i7) + (bitmap.getHeight() - GameBitmaps.privacyPolicy.getHeight()) / 2;
-        ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyPolicy, width2 + i, i5);
-        ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.save, width2 + (i * 2), i5);
-        ViewUtils.placeBitmapView(this.resetProgressButton, GameBitmaps.resetProgress, width2 + (i * 3), i5);
+        y = (toggleOffsetY + y) - ((int) (i * 0.1f));
+        ViewUtils.placeBitmapView(this.musicToggle, GameBitmaps.music, width2, y - (i * 4));
+        ViewUtils.placeBitmapView(this.soundToggle, GameBitmaps.sound, width2, y - (i * 3));
+        ViewUtils.placeBitmapView(this.vibrationToggle, GameBitmaps.vibro, width2, y - (i * 2));
+        ViewUtils.placeBitmapView(this.darkModeToggle, GameBitmaps.darkMode, width2, y - i);
+        y = (toggleOffsetY + bottomY) + (bitmap.getHeight() - GameBitmaps.privacyPolicy.getHeight()) / 2;
+        ViewUtils.placeBitmapView(this.privacyButton, GameBitmaps.privacyPolicy, width2 + i, y);
+        ViewUtils.placeBitmapView(this.savedGamesButton, GameBitmaps.save, width2 + (i * 2), y);
+        ViewUtils.placeBitmapView(this.resetProgressButton, GameBitmaps.resetProgress, width2 + (i * 3), y);
         // The left band runs from the toggle column's right edge to just left of the play button.
         // The right band runs from the play button's right edge to the mirror of leftMinX, widened
         // by a fifth of bubbleSize.
@@ -245,7 +241,7 @@ public class FloatingMenu extends SettingsScreen {
         this.footerHeight = (int) (((double) GameBitmaps.gameTitle.getHeight()) * 0.9d);
         // Bubbles start at y = footerHeight and travel floatEndY, so they end at screenHeight.
         this.floatEndY = MainActivity.screenHeight - this.footerHeight;
-        this.statusLabel.setCentered((MainActivity.offsetY + MainActivity.originalHeight) - (i2 * 2));
+        this.statusLabel.setCentered((MainActivity.offsetY + MainActivity.originalHeight) - (statusTextSize * 2));
     }
 
     /**
@@ -368,20 +364,20 @@ public class FloatingMenu extends SettingsScreen {
     private void updateCounterText(boolean increment) {
         SharedPreferences prefs = SecurePrefs.getPreferences(getActivity());
         if (this.snowMode) {
-            long j = prefs.getLong("s43", 0);
+            long count = prefs.getLong("s43", 0);
             if (increment) {
-                j++;
-                prefs.edit().putLong("s43", j).commit();
+                count++;
+                prefs.edit().putLong("s43", count).commit();
             }
-            this.statusLabel.setText(String.format("УНИЧТОЖЕНО СНЕГА: %d", new Object[]{Long.valueOf(j)}));
+            this.statusLabel.setText(String.format("УНИЧТОЖЕНО СНЕГА: %d", count));
             return;
         }
-        long j = prefs.getLong("s45", 0);
+        long count = prefs.getLong("s45", 0);
         if (increment) {
-            j++;
-            prefs.edit().putLong("s45", j).commit();
+            count++;
+            prefs.edit().putLong("s45", count).commit();
         }
-        this.statusLabel.setText(String.format("СОБРАНО ЗВЕЗД: %d", new Object[]{Long.valueOf(j)}));
+        this.statusLabel.setText(String.format("СОБРАНО ЗВЕЗД: %d", count));
     }
 
     public GridBoardLayout buildView() {
@@ -435,8 +431,8 @@ public class FloatingMenu extends SettingsScreen {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) FloatingMenu.this.statusLabel.getLayoutParams();
                         int x = MainActivity.screenWidth / 2;
                         int y = layoutParams.topMargin;
-                        String str = FloatingMenu.this.snowMode ? "УНИЧТОЖЬ 10 СНЕЖИНОК, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС" : "СОБЕРИ 10 ЗВЕЗД, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС";
-                        FloatingMenu.this.hintView.show(str, x, y, (byte) 1);
+                        String text = FloatingMenu.this.snowMode ? "УНИЧТОЖЬ 10 СНЕЖИНОК, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС" : "СОБЕРИ 10 ЗВЕЗД, ЧТОБЫ ПОЛУЧИТЬ\nЕЖЕДНЕВНЫЙ БОНУС";
+                        FloatingMenu.this.hintView.show(text, x, y, (byte) 1);
                     }
                 }, delayMillis);
                 SharedPreferences.Editor edit = prefs.edit();
