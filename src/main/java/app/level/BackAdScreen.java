@@ -115,7 +115,7 @@ public class BackAdScreen extends MenuScreen {
         this.scrollView.post(() -> this.scrollView.smoothScrollTo(this.group * this.pageWidth, 0));
 
         addButtons(board, false, MainActivity.originalWidth - GameBitmaps.shop.getWidth() - margin, margin);
-        addScoreViews(board);
+        addPanelViews(board);
         getActivity().addToastViews(board);
         return board;
     }

@@ -1230,7 +1230,7 @@ public class LevelScreen extends MenuScreen
 		board.addView(this.messageView);
 		board.addView(this.backButton);
 		
-		this.addScoreViews(board);
+		this.addPanelViews(board);
 		this.addHintViews(board, this.starsX);
 		this.getActivity().addToastViews(board);
 		

@@ -52,7 +52,7 @@ public abstract class MenuScreen extends Screen {
         this.letterPanel.show();
     }
 
-    public void addScoreViews(GridBoardLayout gridBoardLayout) {
+    public void addPanelViews(GridBoardLayout gridBoardLayout) {
         this.shopPanel = new HintsPanel(getActivity());
         gridBoardLayout.addView(this.shopPanel.getPanel());
         this.settingsPanel = new SettingsPanel(getActivity());
@@ -132,7 +132,7 @@ public abstract class MenuScreen extends Screen {
         this.letterPanel.hide(null);
     }
 
-    public void hideScore() {
+    public void hideShop() {
         this.shopPanel.hidePanel();
     }
 
@@ -143,7 +143,7 @@ public abstract class MenuScreen extends Screen {
         return this.hintPanel != null && this.hintPanel.isShowing();
     }
 
-    public boolean isScoreShowing() {
+    public boolean isShopShowing() {
         return this.shopPanel.isShowing();
     }
 
@@ -151,15 +151,15 @@ public abstract class MenuScreen extends Screen {
      * A panel is open: the hint, the shop, the letter panel or the settings.
      */
     public boolean hasOpenPopup() {
-        return isHintShowing() || isScoreShowing() || this.letterPanel.isShowing() || this.settingsPanel.isShowing();
+        return isHintShowing() || isShopShowing() || this.letterPanel.isShowing() || this.settingsPanel.isShowing();
     }
 
     public void closePopup() {
         if (isHintShowing()) {
             hideHint();
         }
-        if (isScoreShowing()) {
-            hideScore();
+        if (isShopShowing()) {
+            hideShop();
         }
         if (this.letterPanel.isShowing()) {
             hideOverlay();
@@ -243,7 +243,7 @@ public abstract class MenuScreen extends Screen {
         ViewUtils.placeBitmapView(this.dictButton, GameBitmaps.dictionary, thirdX, thirdY);
     }
 
-    public void resetScore() {
+    public void closeShop() {
         this.shopPanel.hidePanel();
     }
 }

@@ -213,6 +213,6 @@ public class HintsTest {
 
         // buying opens the shop
         tapRow(activity, R.id.buy_button);
-        assertTrue(level.isScoreShowing());
+        assertTrue(level.isShopShowing());
     }
 }
