@@ -28,6 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SnapshotsClient {
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+
     private final GoogleSignInAccount account;
 
     SnapshotsClient(GoogleSignInAccount account) {

@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
         if (isSignedIn()) {
             SnapshotsClient snapshotsClient = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
             if (snapshotsClient != null) {
-                snapshotsClient.open("autosave_dictionary", false, 3).continueWith(
+                snapshotsClient.open("autosave_dictionary", false, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).continueWith(
                         new Continuation<SnapshotsClient.DataOrConflict<Snapshot>,
                                 byte[]>() {
                             @Override
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
         if (isSignedIn()) {
             SnapshotsClient snapshotsClient = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
             if (snapshotsClient != null) {
-                snapshotsClient.open("autosave_slova_iz_slova", false, 3).continueWith(
+                snapshotsClient.open("autosave_slova_iz_slova", false, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).continueWith(
                         new Continuation<SnapshotsClient.DataOrConflict<Snapshot>,
                                 byte[]>() {
                             @Override
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
     public void saveSnapshot(final String snapshotName) {
         if (isSignedIn()) {
             SnapshotsClient clientSnapshot = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
-            clientSnapshot.open(snapshotName, true, 3).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
+            clientSnapshot.open(snapshotName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                 @Override
                 public void onComplete(@NonNull final Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                     if (task.isSuccessful()) {
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
     public void loadSnapshot(final String snapshotName) {
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
         if (snapshotsClient != null) {
-            snapshotsClient.open(snapshotName, false, 3).addOnFailureListener(new OnFailureListener() {
+            snapshotsClient.open(snapshotName, false, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnFailureListener(new OnFailureListener() {
                 public void onFailure(Exception e) {
                     showMessage("Невозможно открыть сохранение", 2000, (byte) 2);
                 }
