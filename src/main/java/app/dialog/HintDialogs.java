@@ -108,14 +108,19 @@ public abstract class HintDialogs {
 
 	public static void showHintFor(MainActivity activity, String word,
 			boolean notFromPrevious) {
+		showHint(activity, word, definitionOf(word), notFromPrevious);
+	}
+
+	/**
+	 * A missing definition falls back to a fixed message instead of passing null to
+	 * Html.fromHtml.
+	 */
+	private static String definitionOf(String word) {
 		String hint = GameDictionary.getDefinition(word);
-		// A missing definition falls back to a fixed message instead of passing null to
-		// Html.fromHtml.
 		if (hint == null) {
 			hint = "Подсказка не найдена...";
 		}
-
-		showHint(activity, word, hint, notFromPrevious);
+		return hint;
 	}
 
 	public static void showHints(final MainActivity activity,
@@ -197,13 +202,8 @@ public abstract class HintDialogs {
 		currentLetter = word.substring(0, 1).toUpperCase();
 		((TextView) hintView.findViewById(R.id.dialog_title))
 				.setText(String.format("Слово из %d букв", word.length()));
-		// A missing definition falls back to the same message as in showHintFor.
-		String hint = GameDictionary.getDefinition(word);
-		if (hint == null) {
-			hint = "Подсказка не найдена...";
-		}
 		((TextView) hintView.findViewById(R.id.hint_definition)).setText(Html
-				.fromHtml(hint));
+				.fromHtml(definitionOf(word)));
 
 		TextView textView = hintView
 				.findViewById(R.id.hint_first_letter);

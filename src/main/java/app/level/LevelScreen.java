@@ -243,12 +243,9 @@ public class LevelScreen extends MenuScreen
 									}
 									else if (!ActivityHelper.containsWord(levelWords.getOpenedWords(), word))
 									{
-										final int maxWordsCount = LevelRules.getLevelWordsCount(levelData.getNumber());
 										// The finishing check runs before markWordFound, which
-										// increments the opened count inside revealWord. So a
-										// level that needs 50 words ends when 49 are already open
-										// and the 50th is accepted.
-										boolean levelFinished = (maxWordsCount - 1) == levelData.getOpenedWordsCount();
+										// increments the opened count inside revealWord.
+										boolean levelFinished = isLastRequiredWord();
 										
 										if (levelFinished)
 										{
@@ -1406,7 +1403,7 @@ public class LevelScreen extends MenuScreen
 				
 				// The same finishing check as the submit path, read before markWordFound counts
 				// this word.
-				if ((LevelRules.getLevelWordsCount(this.levelData.getNumber()) - 1) == this.levelData.getOpenedWordsCount())
+				if (this.isLastRequiredWord())
 				{
 					this.onLevelCompleted();
 				}
@@ -1443,12 +1440,21 @@ public class LevelScreen extends MenuScreen
 		}
 	}
 	
+	/**
+	 * True when the word being accepted is the last one the level needs. The opened count is read
+	 * before the word is counted, so a level that needs 50 words ends when 49 are already open and
+	 * the 50th is accepted.
+	 */
+	private boolean isLastRequiredWord()
+	{
+		return (LevelRules.getLevelWordsCount(this.levelData.getNumber()) - 1) == this.levelData.getOpenedWordsCount();
+	}
+	
 	public void onHintWordPicked(WordView wordView)
 	{
-		final int totalWords = LevelRules.getLevelWordsCount(this.levelData.getNumber());
 		// This uses the same rule as the submit path: the count is read before revealWord adds
-		// this word, hence totalWords - 1.
-		boolean levelFinished = (totalWords - 1) == this.levelData.getOpenedWordsCount();
+		// this word.
+		boolean levelFinished = this.isLastRequiredWord();
 		
 		if (levelFinished)
 		{
